@@ -1,0 +1,77 @@
+package com.ixrenia.notebook.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.ixrenia.notebook.R;
+
+/**
+ * ViewBinding for R.layout.view_note_pull_header.
+ */
+@SuppressWarnings("unused")
+public final class ViewNotePullHeaderBinding implements ViewBinding {
+    @NonNull
+    private final RelativeLayout rootLayout;
+
+    /**
+     * Header hint text.
+     */
+    @NonNull
+    public final TextView tipsText;
+
+    private ViewNotePullHeaderBinding(@NonNull RelativeLayout rootLayout,
+            @NonNull TextView tipsText) {
+        this.rootLayout = rootLayout;
+        this.tipsText = tipsText;
+    }
+
+    @NonNull
+    public static ViewNotePullHeaderBinding bind(@NonNull View view) {
+        int id;
+        missingId: {
+            id = R.id.tv_pull_header_tips;
+            TextView tipsText = ViewBindings.findChildViewById(view, id);
+            if (tipsText == null) {
+                break missingId;
+            }
+
+            // The root is cast rather than looked up, so a root that is not a RelativeLayout
+            // throws ClassCastException.
+            return new ViewNotePullHeaderBinding((RelativeLayout) view, tipsText);
+        }
+        // id still holds the ID that failed, so the exception text names it.
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @NonNull
+    public static ViewNotePullHeaderBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ViewNotePullHeaderBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        // Inflates unattached so layout params still come from parent, then attaches by hand.
+        View root = inflater.inflate(R.layout.view_note_pull_header, parent, false);
+        if (attachToParent) {
+            // With attachToParent true, a null parent throws NullPointerException here.
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixrenia.notebook.logic;
+
+/**
+ * Has no cache key; this is the weekly review list request.
+ */
+public class GetWeeklyReviewListParam {
+    public static final String URL = BaseParam.DOMAIN_API_PROJECT + "getListWeeklyReview.action";
+
+    /**
+     * One of the weekly review codes, which run from 10120 to 10125.
+     */
+    public static final int WHAT = ParamWhat.GETWEEKLYREVIEWLISTPARAM_WHAT;
+}

@@ -1,0 +1,7 @@
+package com.ixrenia.notebook.view;
+
+/**
+ * Empty class with no members.
+ */
+public class EmptyPlaceholder {
+}
