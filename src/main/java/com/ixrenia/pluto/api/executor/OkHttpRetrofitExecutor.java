@@ -20,23 +20,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.a0_2;
-import okhttp3.d0_2;
-import okhttp3.f0_2;
-import okhttp3.g0_2;
-import okhttp3.h0_2;
-import okhttp3.i0_2;
-import okhttp3.z_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import retrofit2.b_2;
-import retrofit2.t_2;
-
-import u2.a;
-import u2.f_2;
-import u2.l_2;
-import u2.o_2;
-import u2.q_2;
-import u2.y_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 /**
  * Runs requests on a shared OkHttp client and Retrofit. The plain image GET uses the client
@@ -44,10 +42,10 @@ import u2.y_2;
  */
 public class OkHttpRetrofitExecutor implements PlutoRequestExecutor {
 
-    private static final z_2 FORM_MEDIA_TYPE = z_2.j("application/x-www-form-urlencoded");
-    private static final z_2 FILE_MEDIA_TYPE = z_2.j("application/octet-stream");
+    private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
+    private static final MediaType FILE_MEDIA_TYPE = MediaType.parse("application/octet-stream");
 
-    private final d0_2 okHttpClient;
+    private final OkHttpClient okHttpClient;
 
     /**
      * The client comes from PlutoHttpClientFactory once per executor and is reused for every image
@@ -61,29 +59,29 @@ public class OkHttpRetrofitExecutor implements PlutoRequestExecutor {
      * Params come first, then files, and each file part uses the file's own name as the filename.
      * Params pass through ApiClient.normalizeFormValue instead of String.valueOf.
      */
-    private List<a0_2.c_2> buildMultipartParts(PlutoRequest request) {
-        List<a0_2.c_2> parts = new ArrayList<>();
+    private List<MultipartBody.Part> buildMultipartParts(PlutoRequest request) {
+        List<MultipartBody.Part> parts = new ArrayList<>();
         if (request.getParams() != null) {
             for (Map.Entry<String, Object> entry : request.getParams().entrySet()) {
-                parts.add(a0_2.c_2.f(entry.getKey(), ApiClient.normalizeFormValue(entry.getKey(), entry.getValue())));
+                parts.add(MultipartBody.Part.createFormData(entry.getKey(), ApiClient.normalizeFormValue(entry.getKey(), entry.getValue())));
             }
         }
         if (request.getFiles() != null) {
             for (Map.Entry<String, File> entry : request.getFiles().entrySet()) {
-                parts.add(a0_2.c_2.g(entry.getKey(), entry.getValue().getName(), g0_2.create(FILE_MEDIA_TYPE, entry.getValue())));
+                parts.add(MultipartBody.Part.createFormData(entry.getKey(), entry.getValue().getName(), RequestBody.create(FILE_MEDIA_TYPE, entry.getValue())));
             }
         }
         return parts;
     }
 
     /**
-     * Falls back to response.e() when response.a() is null, so the text of a body from the other
-     * accessor is still returned.
+     * Falls back to response.errorBody() when response.body() is null, so the text of a body from
+     * the other accessor is still returned.
      */
-    private String getResponseBodyString(t_2<i0_2> response, boolean keepChangeLine) throws IOException {
-        i0_2 body = response.a();
+    private String getResponseBodyString(retrofit2.Response<ResponseBody> response, boolean keepChangeLine) throws IOException {
+        ResponseBody body = response.body();
         if (body == null) {
-            body = response.e();
+            body = response.errorBody();
         }
         return PlutoTransportUtils.toResponseString(body, keepChangeLine);
     }
@@ -93,7 +91,7 @@ public class OkHttpRetrofitExecutor implements PlutoRequestExecutor {
      * parameter decide the real target.
      */
     private PlutoRawService getService() {
-        return PlutoRetrofitFactory.retrofit(ApiUrl.URL_DOMAIN).g(PlutoRawService.class);
+        return PlutoRetrofitFactory.retrofit(ApiUrl.URL_DOMAIN).create(PlutoRawService.class);
     }
 
     private boolean isAppDebuggable() {
@@ -117,17 +115,17 @@ public class OkHttpRetrofitExecutor implements PlutoRequestExecutor {
     @Override
     public Bitmap executeBitmapGet(PlutoRequest request) throws PlutoException {
         try {
-            f0_2 okRequest = new f0_2.a()
-                    .B(request.getUrl())
-                    .a("Connection", "Keep-Alive")
-                    .a("User-Agent", request.getUserAgent())
-                    .g()
-                    .b();
+            Request okRequest = new Request.Builder()
+                    .url(request.getUrl())
+                    .addHeader("Connection", "Keep-Alive")
+                    .addHeader("User-Agent", request.getUserAgent())
+                    .get()
+                    .build();
             // try-with-resources closes the response, and so frees the connection, even when
             // decoding fails or returns null.
-            try (h0_2 response = okHttpClient.b(okRequest).T()) {
-                if (PlutoTransportUtils.isAcceptedStatusCode(response.x0()) && response.t0() != null) {
-                    return BitmapFactory.decodeStream(response.t0().byteStream());
+            try (Response response = okHttpClient.newCall(okRequest).execute()) {
+                if (PlutoTransportUtils.isAcceptedStatusCode(response.code()) && response.body() != null) {
+                    return BitmapFactory.decodeStream(response.body().byteStream());
                 }
                 return null;
             }
@@ -144,8 +142,8 @@ public class OkHttpRetrofitExecutor implements PlutoRequestExecutor {
     public String executeGet(PlutoRequest request) throws PlutoException {
         LogUtils.info("Get." + request.getRequestId() + ".URL:" + request.getUrl());
         try {
-            t_2<i0_2> response = getService().get(request.getUrl()).T();
-            int statusCode = response.b();
+            retrofit2.Response<ResponseBody> response = getService().get(request.getUrl()).execute();
+            int statusCode = response.code();
             LogUtils.info("Get." + request.getRequestId() + ".StatusCode:" + statusCode);
             // A status that is not accepted gives "" instead of an error, matching the HttpClient
             // executor.
@@ -169,17 +167,17 @@ public class OkHttpRetrofitExecutor implements PlutoRequestExecutor {
         LogUtils.info("Post." + request.getRequestId() + ".URL:" + request.getUrl());
         ApiClient.showPostParams(request.getRequestId(), request.getParams());
         try {
-            t_2<i0_2> response;
+            retrofit2.Response<ResponseBody> response;
             // Only requests that actually have files become multipart. A request with an empty
             // file map is sent as a form post.
             if (request.hasFiles()) {
-                response = getService().upload(request.getUrl(), buildMultipartParts(request)).T();
+                response = getService().upload(request.getUrl(), buildMultipartParts(request)).execute();
             } else {
                 response = getService()
-                        .post(request.getUrl(), g0_2.create(FORM_MEDIA_TYPE, ApiClient.buildFormBody(request.getParams())))
-                        .T();
+                        .post(request.getUrl(), RequestBody.create(FORM_MEDIA_TYPE, ApiClient.buildFormBody(request.getParams())))
+                        .execute();
             }
-            int statusCode = response.b();
+            int statusCode = response.code();
             LogUtils.info("Post." + request.getRequestId() + ".StatusCode:" + statusCode);
             if (!PlutoTransportUtils.isAcceptedStatusCode(statusCode)) {
                 return "";
@@ -201,14 +199,14 @@ public class OkHttpRetrofitExecutor implements PlutoRequestExecutor {
      */
     private interface PlutoRawService {
 
-        @f_2
-        b_2<i0_2> get(@y_2 String url);
+        @GET
+        Call<ResponseBody> get(@Url String url);
 
-        @o_2
-        b_2<i0_2> post(@y_2 String url, @a g0_2 body);
+        @POST
+        Call<ResponseBody> post(@Url String url, @Body RequestBody body);
 
-        @l_2
-        @o_2
-        b_2<i0_2> upload(@y_2 String url, @q_2 List<a0_2.c_2> parts);
+        @Multipart
+        @POST
+        Call<ResponseBody> upload(@Url String url, @Part List<MultipartBody.Part> parts);
     }
 }
