@@ -42,10 +42,11 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$T/aar-files" -newer "$stamp" -name '*.aar
 fi
 
 args=()
+[ -d src/main/res ] && args+=(-S src/main/res)
 for d in "$T"/aar-res/*; do args+=(-S "$d"); done
 extra=$(awk '{print $2}' "$T/aar/packages" | sort -u | paste -sd: -)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${args[@]}" \
   --extra-packages "$extra" "${assets[@]}" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
