@@ -1,6 +1,8 @@
 package com.ixrenia.stubserver;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -25,9 +27,29 @@ public class UserStore {
         public int isverify;
         public int isNew;
         public int firstLogin;
+        // Server-side only (transient: not sent to the app).
+        transient boolean cancelled;
+        transient long cancelTime;
+        transient boolean emailVerified;
+        transient Set<String> devices = new HashSet<>();
+    }
+
+    /** The user's property row as the app's UserProperty reads it; hasBulter is filled on reading. */
+    public static class Property {
+        public int id;
+        public int hasBulter;
+        public int hasComment;
+        public String userId;
+        public String address;
+        public double latitude;
+        public double longitude;
+        public int imageCount;
+        public int isLandloard;
+        public int weeklyReviewEnabled = 1;
     }
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, Property> properties = new ConcurrentHashMap<>();
 
     public User get(String userId) {
         return userId == null ? null : users.get(userId);
@@ -42,7 +64,7 @@ public class UserStore {
             return null;
         }
         for (User user : users.values()) {
-            if (email.equals(user.email)) {
+            if (!user.cancelled && email.equalsIgnoreCase(user.email)) {
                 return user;
             }
         }
@@ -54,11 +76,29 @@ public class UserStore {
             return null;
         }
         for (User user : users.values()) {
-            if (openid.equals(user.openid)) {
+            if (!user.cancelled && openid.equals(user.openid)) {
                 return user;
             }
         }
         return null;
+    }
+
+    /** Paid (VIP) users: isverify above 0, which only setPaid changes. */
+    public boolean isPaid(String userId) {
+        User user = get(userId);
+        return user != null && user.isverify > 0;
+    }
+
+    /** The user's property row, made on first use; hasBulter follows the paid state. */
+    public Property property(String userId) {
+        Property property = properties.computeIfAbsent(userId, id -> {
+            Property made = new Property();
+            made.id = properties.size() + 1;
+            made.userId = id;
+            return made;
+        });
+        property.hasBulter = isPaid(userId) ? 1 : 0;
+        return property;
     }
 
     /** For tests only: marks a user as having paid (isverify 1) or not. */

@@ -131,7 +131,7 @@ public class ApprovalArticleActivity extends BaseActivity {
             if (TextUtils.isEmpty(currentArticle.pic)) {//使用默认图片
                 ivTop.setImageResource(shareTopImages[new Random().nextInt(shareTopImages.length)]);
             } else {//加载图片
-                Glide.with(this).load(currentArticle.pic).apply(new RequestOptions().D0(R.drawable.logo_gray)).into(ivTop);
+                Glide.with(this).load(currentArticle.pic).apply(new RequestOptions().placeholder(R.drawable.logo_gray)).into(ivTop);
             }
         }
     }

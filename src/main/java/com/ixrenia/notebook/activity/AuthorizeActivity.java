@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.ixrenia.notebook.R;
@@ -56,7 +56,7 @@ public class AuthorizeActivity extends BaseActivity {
             }
         });
         if (user != null && !TextUtils.isEmpty(user.avatar)) {
-            Glide.with(this).load(user.avatar).apply(RequestOptions.bitmapTransform(new n_2())).into(binding.ivAvatar);
+            Glide.with(this).load(user.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.ivAvatar);
         } else {
             binding.ivAvatar.setImageResource(R.drawable.logo_round);
         }

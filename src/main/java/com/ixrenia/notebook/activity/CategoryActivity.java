@@ -119,8 +119,8 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
             if (intent.getAction().equals("com.ixrenia.notebook.category_data_change")) {
                 // 收到广播后刷新分类列表
                 refreshCategoryList();
-                if (binding.foldInListView.getVisibility() == View.VISIBLE) {
-                    binding.foldInListView.reloadCategory();
+                if (binding.loFoldIn.getVisibility() == View.VISIBLE) {
+                    binding.loFoldIn.reloadCategory();
                 }
             }
         }
@@ -163,11 +163,11 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
     private void refreshCategoryList() {
         List<Category> cachedList = CategoryHistoryStore.getInstance().getCategories();
         if (cachedList != null && !cachedList.isEmpty()) {
-            binding.swipeRefreshLayout.setRefreshing(false);
+            binding.loSr.setRefreshing(false);
             categories.clear();
             categories.addAll(cachedList);
-            binding.historyRecycler.setVisibility(View.VISIBLE);
-            binding.emptyLayout.setVisibility(View.GONE);
+            binding.rcyHistory.setVisibility(View.VISIBLE);
+            binding.loEmpty.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
         }
         loadCategoryList();
@@ -181,8 +181,8 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
         if (!initialLoadPending) {
             LogUtils.info("首页 onResume requestLocalWritingData");
 
-            if (binding.foldInListView.getVisibility() == View.VISIBLE) {
-                binding.foldInListView.reloadCategory();
+            if (binding.loFoldIn.getVisibility() == View.VISIBLE) {
+                binding.loFoldIn.reloadCategory();
             }
             // 刷新分类列表
             loadCategoryList();
@@ -191,8 +191,8 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
 
 
     private void initViews() {
-        binding.swipeRefreshLayout.setOnRefreshListener(this);
-        binding.swipeRefreshLayout.setRefreshing(true);
+        binding.loSr.setOnRefreshListener(this);
+        binding.loSr.setRefreshing(true);
 
         // 初始化分类列表
         categories = Collections.synchronizedList(new ArrayList<>());
@@ -200,31 +200,31 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
         adapter = new CategoryAdapter(this, categories);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
-        binding.historyRecycler.addItemDecoration(new IndexSpaceItemDecoration(DisplayUtil.dip2px(this, 12)));
-        binding.historyRecycler.setPadding(DisplayUtil.dip2px(this, 12), 0, 0, 0);
-        binding.historyRecycler.setLayoutManager(layoutManager);
-        binding.historyRecycler.setAdapter(adapter);
+        binding.rcyHistory.addItemDecoration(new IndexSpaceItemDecoration(DisplayUtil.dip2px(this, 12)));
+        binding.rcyHistory.setPadding(DisplayUtil.dip2px(this, 12), 0, 0, 0);
+        binding.rcyHistory.setLayoutManager(layoutManager);
+        binding.rcyHistory.setAdapter(adapter);
         binding.addRecordImage.setOnClickListener(this::onCreateCategoryClick);
-        binding.emptyCreateButton.setOnClickListener(this::onAddCategoryClick);
+        binding.btEmptyCreate.setOnClickListener(this::onAddCategoryClick);
         // Returning false leaves the long press unconsumed on the title.
-        binding.titleLayout.setOnLongClickListener(v -> false);
-        binding.addNoteInFoldText.setOnClickListener(this::onOpenNoteClick);
-        binding.foldExpandImage.setOnClickListener(this::onTogglePanelClick);
-        binding.returnImage.setOnClickListener(this::onBackClick);
-        binding.transparentTopView.setOnClickListener(this::onCloseClick);
+        binding.relaTitle.setOnLongClickListener(v -> false);
+        binding.tvAddNoteInFold.setOnClickListener(this::onOpenNoteClick);
+        binding.ivFoldExpand.setOnClickListener(this::onTogglePanelClick);
+        binding.ivReturn.setOnClickListener(this::onBackClick);
+        binding.viewTransparentTop.setOnClickListener(this::onCloseClick);
     }
 
     @Override
     public void onRefresh() {
         refreshCategoryList();
-        if (binding.foldInListView.getVisibility() == View.VISIBLE) {
-            binding.foldInListView.reloadCategory();
+        if (binding.loFoldIn.getVisibility() == View.VISIBLE) {
+            binding.loFoldIn.reloadCategory();
         }
     }
 
     private void loadCategoryList() {
         // 加载分类列表（先返回缓存，再请求网络）
-        binding.swipeRefreshLayout.setRefreshing(true);
+        binding.loSr.setRefreshing(true);
         // This load type may deliver a cached result and then a network result, so 10098 can be
         // handled twice per load. The cache key includes the user id, so accounts do not share a
         // cached list.
@@ -538,17 +538,17 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
     @Override
     public void onItemLongClick(ViewHolder holder, Category category, int position) {
         // 执行折叠动画（当前View淡出消失，FoldInListView淡入显示）
-        binding.returnImage.setRotation(180.0f);
+        binding.ivReturn.setRotation(180.0f);
         currentCategory = category;
-        binding.addNoteInFoldText.setVisibility(View.GONE);
+        binding.tvAddNoteInFold.setVisibility(View.GONE);
         binding.addRecordImage.setVisibility(View.GONE);
         // 显示FoldInListView，传入分类
-        binding.foldInListView.setVisibility(View.VISIBLE);
-        binding.foldInListView.setCategory(category);
+        binding.loFoldIn.setVisibility(View.VISIBLE);
+        binding.loFoldIn.setCategory(category);
         // The fold view calls restoreListView when it closes itself, and onBackPressed asks it to
         // collapse.
-        binding.foldInListView.setOutListener(this::restoreListView);
-        binding.foldInListView.setDeleteWritingListener(new FoldInListView.DeleteWritingListener() {
+        binding.loFoldIn.setOutListener(this::restoreListView);
+        binding.loFoldIn.setDeleteWritingListener(new FoldInListView.DeleteWritingListener() {
             @Override
             public void onDeleteStarted(History writing) {
                 showLoading();
@@ -580,21 +580,21 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        binding.foldInListView.startAnimation(animation);
-        binding.historyRecycler.setAnimation(AnimationUtils.loadAnimation(this, R.anim.index_list_out));
-        binding.historyRecycler.setVisibility(View.GONE);
+        binding.loFoldIn.startAnimation(animation);
+        binding.rcyHistory.setAnimation(AnimationUtils.loadAnimation(this, R.anim.index_list_out));
+        binding.rcyHistory.setVisibility(View.GONE);
     }
 
     private void restoreListView() {
         // 执行恢复动画（当前View淡入显示，FoldInListView淡出消失）
-        binding.historyRecycler.setAnimation(AnimationUtils.loadAnimation(this, R.anim.index_list_in));
-        binding.historyRecycler.setVisibility(View.VISIBLE);
+        binding.rcyHistory.setAnimation(AnimationUtils.loadAnimation(this, R.anim.index_list_in));
+        binding.rcyHistory.setVisibility(View.VISIBLE);
         binding.addRecordImage.setVisibility(View.VISIBLE);
         hideFoldView();
         // 隐藏FoldInListView
-        binding.foldInListView.setVisibility(View.GONE);
-        binding.returnImage.setVisibility(View.VISIBLE);
-        binding.returnImage.setRotation(90.0f);
+        binding.loFoldIn.setVisibility(View.GONE);
+        binding.ivReturn.setVisibility(View.VISIBLE);
+        binding.ivReturn.setRotation(90.0f);
         // Clearing these makes a move result that arrives after closing skip its second local
         // write and its reload in 10102.
         currentCategory = null;
@@ -602,7 +602,7 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
     }
 
     private void showFoldViewAnimated() {
-        final View view = binding.addNoteInFoldText;
+        final View view = binding.tvAddNoteInFold;
         // Cancelling first stops a running hide from firing its end action, which would set the
         // view GONE after it has been shown.
         view.animate().cancel();
@@ -624,7 +624,7 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
     }
 
     private void hideFoldView() {
-        final View view = binding.addNoteInFoldText;
+        final View view = binding.tvAddNoteInFold;
         view.animate().cancel();
         // There is nothing to animate when the view is already hidden. The earlier cancel still
         // stops a show that was running.
@@ -705,19 +705,19 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
         // animation carries on from where the panel is.
         animateWeight(currentWeightRatio(), targetWeight);
         panelExpanded = !panelExpanded;
-        binding.foldExpandImage.setRotation(panelExpanded ? 180f : 0f);
+        binding.ivFoldExpand.setRotation(panelExpanded ? 180f : 0f);
     }
 
     private void setListWeight(float ratio) {
         // The left side is kept between 0.05 and 0.95, and the two weights always add up to 1. For
         // example, 0.8 gives the transparent side 0.2, and 1.2 is clamped to 0.95 and 0.05.
         float clamped = Math.max(0.05f, Math.min(maxLeftWeight, ratio));
-        LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) binding.categoryMainLayout.getLayoutParams();
-        LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) binding.transparentTopView.getLayoutParams();
+        LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) binding.vCategoryMain.getLayoutParams();
+        LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) binding.viewTransparentTop.getLayoutParams();
         leftParams.weight = clamped;
         rightParams.weight = 1f - clamped;
-        binding.categoryMainLayout.setLayoutParams(leftParams);
-        binding.transparentTopView.setLayoutParams(rightParams);
+        binding.vCategoryMain.setLayoutParams(leftParams);
+        binding.viewTransparentTop.setLayoutParams(rightParams);
     }
 
     /**
@@ -725,8 +725,8 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
      * When both weights are 0 it falls back to 0.8.
      */
     private float currentWeightRatio() {
-        LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) binding.categoryMainLayout.getLayoutParams();
-        LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) binding.transparentTopView.getLayoutParams();
+        LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) binding.vCategoryMain.getLayoutParams();
+        LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) binding.viewTransparentTop.getLayoutParams();
         float total = leftParams.weight + rightParams.weight;
         if (total <= 0f) {
             return 0.8f;
@@ -752,8 +752,8 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
     public void onBackPressed() {
         // Back closes an open category view first, and only leaves the screen when the grid is
         // showing.
-        if (binding.foldInListView.getVisibility() == View.VISIBLE) {
-            binding.foldInListView.collapse();
+        if (binding.loFoldIn.getVisibility() == View.VISIBLE) {
+            binding.loFoldIn.collapse();
         } else {
             super.onBackPressed();
         }
@@ -766,7 +766,7 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
             // List result. It runs for both the cached and the network delivery. It clears
             // initialLoadPending so later onResume calls reload.
             case 10098: {
-                binding.swipeRefreshLayout.setRefreshing(false);
+                binding.loSr.setRefreshing(false);
                 initialLoadPending = false;
                 try {
                     Result result = (Result) msg.obj;
@@ -781,14 +781,14 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
                         if (newCategories != null && !newCategories.isEmpty()) {
                             categories.clear();
                             categories.addAll(newCategories);
-                            binding.historyRecycler.setVisibility(View.VISIBLE);
-                            binding.emptyLayout.setVisibility(View.GONE);
+                            binding.rcyHistory.setVisibility(View.VISIBLE);
+                            binding.loEmpty.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
                             CategoryHistoryStore.getInstance().saveCategories(categories);
                         } else {
                             categories.clear();
                             adapter.notifyDataSetChanged();
-                            binding.emptyLayout.setVisibility(View.VISIBLE);
+                            binding.loEmpty.setVisibility(View.VISIBLE);
                             CategoryHistoryStore.getInstance().clearCategoryList();
                         }
 
@@ -809,8 +809,8 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
                     if (newCategory != null) {
                         categories.add(newCategory);
                         CategoryHistoryStore.getInstance().saveCategories(categories);
-                        binding.historyRecycler.setVisibility(View.VISIBLE);
-                        binding.emptyLayout.setVisibility(View.GONE);
+                        binding.rcyHistory.setVisibility(View.VISIBLE);
+                        binding.loEmpty.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastHelper.showLongToast(this, "创建分类失败，请稍后重试");
@@ -845,7 +845,7 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
                         categories.remove(pendingCategory);
                         // 保存顺序
                         if (categories.isEmpty()) {
-                            binding.emptyLayout.setVisibility(View.VISIBLE);
+                            binding.loEmpty.setVisibility(View.VISIBLE);
                             CategoryHistoryStore.getInstance().clearCategoryList();
                         } else {
                             CategoryHistoryStore.getInstance().saveCategories(categories);
@@ -866,15 +866,15 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
             // Move-into-category result. The note was already written locally before the request
             // was sent. On success it is written again and the fold view scrolls to it.
             case 10102: {
-                binding.swipeRefreshLayout.setRefreshing(false);
+                binding.loSr.setRefreshing(false);
                 try {
                     Result result = (Result) msg.obj;
                     if (result != null && result.success) {
                         if (currentCategory != null && pendingHistory != null) {
                             // 服务端成功后再写入本地缓存
                             CategoryHistoryStore.getInstance().addHistory(currentCategory.categoryId, pendingHistory);
-                            if (binding.foldInListView.getVisibility() == View.VISIBLE) {
-                                binding.foldInListView.reloadAndScrollTo(pendingHistoryDate);
+                            if (binding.loFoldIn.getVisibility() == View.VISIBLE) {
+                                binding.loFoldIn.reloadAndScrollTo(pendingHistoryDate);
                             }
                             pendingHistory = null;
                             pendingHistoryDate = null;
@@ -1021,11 +1021,11 @@ public class CategoryActivity extends BaseActivity implements ItemLongClickListe
         // The note is written locally before the request so the open fold view shows it at once.
         // 10102 only confirms it or reports the failure.
         CategoryHistoryStore.getInstance().addHistory(targetCategoryId, history);
-        if (binding.foldInListView.getVisibility() == View.VISIBLE) {
-            binding.foldInListView.loadHistoriesFromCache();
+        if (binding.loFoldIn.getVisibility() == View.VISIBLE) {
+            binding.loFoldIn.loadHistoriesFromCache();
         }
         // 调用服务端移动分类接口
-        binding.swipeRefreshLayout.setRefreshing(true);
+        binding.loSr.setRefreshing(true);
         new LogicManager(mUiHandler, Result.class, LogicManager.LogicManagerType.GET__MODEL__ONLY_NETWORK)
                 .setParamClass(MoveInCategoryParam.class)
                 .setParam("userId", HistoryStore.getInstance().getUser().userId)

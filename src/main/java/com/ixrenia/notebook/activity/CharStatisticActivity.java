@@ -80,7 +80,7 @@ public class CharStatisticActivity
         User user = HistoryStore.getInstance().getUser();
         if (user.isverify == 0) {
             // 试用期
-            binding.trialCountdownText.setVisibility(View.VISIBLE);
+            binding.tvTrialCountdown.setVisibility(View.VISIBLE);
             //    使用MMKV存储试用期开始时间
             long startTime = MMKV.defaultMMKV().decodeLong("trial_start_time", 0);
             // A stored value of 0 means no trial has started yet, so this first visit starts the
@@ -97,7 +97,7 @@ public class CharStatisticActivity
                 // Once the trial has run out, chartsEnabled goes false so the load callbacks skip
                 // chart setup, and the trial-end dialog is shown.
                 if (remainingTime <= 0) {
-                    binding.trialCountdownText.setText("试用结束");
+                    binding.tvTrialCountdown.setText("试用结束");
                     // 试用期结束，弹出对话框
                     chartsEnabled = false;
                     showTrialEndDialog();
@@ -105,7 +105,7 @@ public class CharStatisticActivity
             }
         } else {
             chartsEnabled = true;
-            binding.trialCountdownText.setVisibility(View.GONE);
+            binding.tvTrialCountdown.setVisibility(View.GONE);
         }
     }
 
@@ -116,30 +116,30 @@ public class CharStatisticActivity
      */
     private void setupLineChart() {
         // 基本设置
-        binding.allChart.setBackgroundColor(Color.WHITE);
+        binding.chart1All.setBackgroundColor(Color.WHITE);
 
-        binding.allChart.getDescription().g(false);
+        binding.chart1All.getDescription().setEnabled(false);
 
         // 启用触摸
-        binding.allChart.setTouchEnabled(true);
+        binding.chart1All.setTouchEnabled(true);
 
         // 设置值选择监听器
-        binding.allChart.setOnChartValueSelectedListener(this);
+        binding.chart1All.setOnChartValueSelectedListener(this);
 
         // （可选）- 设置绘制网格背景
-        binding.allChart.setDrawGridBackground(false);
+        binding.chart1All.setDrawGridBackground(false);
 
         // 创建并设置自定义的标记视图
         MarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view);
-        mv.setChartView(binding.allChart);
-        binding.allChart.setMarker(mv);
+        mv.setChartView(binding.chart1All);
+        binding.chart1All.setMarker(mv);
 
         // 设置不可缩放和拖动（可选）
-        binding.allChart.setDragEnabled(false);
-        binding.allChart.setScaleEnabled(false);
+        binding.chart1All.setDragEnabled(false);
+        binding.chart1All.setScaleEnabled(false);
 
         // 设置背景色
-        binding.allChart.setBackgroundColor(getResources().getColor(R.color.white));
+        binding.chart1All.setBackgroundColor(getResources().getColor(R.color.white));
 
         // 计算Y轴值范围保证美观
         float min = Float.MAX_VALUE;
@@ -155,12 +155,12 @@ public class CharStatisticActivity
         if (min < 0) min = 0;
 
         // X轴（水平）
-        XAxis xAxis = binding.allChart.getXAxis();
-        xAxis.h0(false);
+        XAxis xAxis = binding.chart1All.getXAxis();
+        xAxis.setDrawGridLines(false);
 
-        xAxis.h(-7829368);
+        xAxis.setTextColor(-7829368);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.r(10, 0, 0);
+        xAxis.enableGridDashedLine(10, 0, 0);
 
         // 设置X轴标签格式化器
         xAxis.setValueFormatter(new ValueFormatter() {
@@ -173,16 +173,16 @@ public class CharStatisticActivity
         });
 
         // Y轴（垂直）
-        YAxis leftAxis = binding.allChart.getAxisLeft();
-        YAxis rightAxis = binding.allChart.getAxisRight();
-        rightAxis.g(false);
+        YAxis leftAxis = binding.chart1All.getAxisLeft();
+        YAxis rightAxis = binding.chart1All.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        leftAxis.g0(false);
-        leftAxis.h(-7829368);
-        leftAxis.q0(5);
-        leftAxis.r(10, 10, 0);
-        leftAxis.c0(max); // 设置最大值
-        leftAxis.e0(min); // 设置最小值
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setTextColor(-7829368);
+        leftAxis.setLabelCount(5);
+        leftAxis.enableGridDashedLine(10, 10, 0);
+        leftAxis.setAxisMaximum(max); // 设置最大值
+        leftAxis.setAxisMinimum(min); // 设置最小值
 
         // 设置左侧Y轴标签格式化器
         leftAxis.setValueFormatter(new ValueFormatter() {
@@ -204,12 +204,12 @@ public class CharStatisticActivity
         setLineData(7, max);
 
         // 执行动画
-        binding.allChart.h(400);
+        binding.chart1All.animateX(400);
 
         // 图例
-        Legend legend = binding.allChart.getLegend();
+        Legend legend = binding.chart1All.getLegend();
         legend.setForm(Legend.LegendForm.LINE);
-        legend.g(false);
+        legend.setEnabled(false);
     }
 
     /**
@@ -218,35 +218,35 @@ public class CharStatisticActivity
      */
     private void setupBarChart() {
 
-        binding.todayChart.setOnChartValueSelectedListener(this);
+        binding.chartToday.setOnChartValueSelectedListener(this);
 
-        binding.todayChart.setDrawBarShadow(false);
-        binding.todayChart.setDrawValueAboveBar(true);
+        binding.chartToday.setDrawBarShadow(false);
+        binding.chartToday.setDrawValueAboveBar(true);
 
-        binding.todayChart.getDescription().g(false);
+        binding.chartToday.getDescription().setEnabled(false);
 
-        binding.todayChart.setMaxVisibleValueCount(60);
+        binding.chartToday.setMaxVisibleValueCount(60);
 
         // 不启用拖动和缩放
-        binding.todayChart.setDragEnabled(false);
-        binding.todayChart.setScaleEnabled(false);
+        binding.chartToday.setDragEnabled(false);
+        binding.chartToday.setScaleEnabled(false);
 
         // 双指缩放（可选）
-        binding.todayChart.setPinchZoom(false);
+        binding.chartToday.setPinchZoom(false);
 
-        binding.todayChart.setDrawGridBackground(false);
+        binding.chartToday.setDrawGridBackground(false);
 
-        binding.todayChart.getAxisRight().g(false);
+        binding.chartToday.getAxisRight().setEnabled(false);
 
         // 设置底部横轴（x轴）
-        XAxis xAxis = binding.todayChart.getXAxis();
+        XAxis xAxis = binding.chartToday.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h0(false);
-        xAxis.l0(1f);
-        xAxis.q0(7);  // 设置X轴一周显示的数量
-        xAxis.e0(0f);  // 设置最小值为0
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);  // 设置X轴一周显示的数量
+        xAxis.setAxisMinimum(0f);  // 设置最小值为0
 
-        xAxis.h(-7829368);
+        xAxis.setTextColor(-7829368);
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
@@ -275,18 +275,18 @@ public class CharStatisticActivity
         max += space * 2 + 20;  // 增加图表上方的空间，留出足够的空间显示最大值和标签
 
         // 设置左侧纵轴（y轴）
-        YAxis leftAxis = binding.todayChart.getAxisLeft();
-        leftAxis.r0(5, false);
+        YAxis leftAxis = binding.chartToday.getAxisLeft();
+        leftAxis.setLabelCount(5, false);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.T0(15f);  // 增加顶部空间，防止数据标签与Y轴最大值重叠（防止“1万”覆盖）
-        leftAxis.c0(max);  // 设置最大值
-        leftAxis.e0(min);  // 设置最小值
+        leftAxis.setSpaceTop(15f);  // 增加顶部空间，防止数据标签与Y轴最大值重叠（防止“1万”覆盖）
+        leftAxis.setAxisMaximum(max);  // 设置最大值
+        leftAxis.setAxisMinimum(min);  // 设置最小值
 
 
-        leftAxis.g0(false);
-        leftAxis.h0(true);
-        leftAxis.h(-7829368);
-        leftAxis.r(10, 10, 0);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setTextColor(-7829368);
+        leftAxis.enableGridDashedLine(10, 10, 0);
         // 设置左侧Y轴标签格式化器
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -303,32 +303,32 @@ public class CharStatisticActivity
         });
 
         // 图例
-        Legend l = binding.todayChart.getLegend();
+        Legend l = binding.chartToday.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.O(false);
+        l.setDrawInside(false);
         l.setForm(Legend.LegendForm.SQUARE);
-        l.W(9f);
-        l.i(11f);
-        l.e0(4f);
-        l.g(false);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
+        l.setEnabled(false);
 
         // 创建并设置自定义的标记视图
         MarkerView mv2 = new MyMarkerView(this, R.layout.custom_marker_view);
-        mv2.setChartView(binding.todayChart); // 让标记视图在图表边界内绘制
-        binding.todayChart.setMarker(mv2);
+        mv2.setChartView(binding.chartToday); // 让标记视图在图表边界内绘制
+        binding.chartToday.setMarker(mv2);
 
         setBarData(7, max);
 
 
-        binding.todayChart.invalidate();
+        binding.chartToday.invalidate();
     }
 
     private void bindListeners() {
-        binding.trialCountdownText.setOnClickListener(this::onTrialBannerClick);
-        binding.backImage.setOnClickListener(this::onBackClick);
-        binding.titleText.setOnClickListener(this::onClearClick);
+        binding.tvTrialCountdown.setOnClickListener(this::onTrialBannerClick);
+        binding.ivBack.setOnClickListener(this::onBackClick);
+        binding.tvTitle.setOnClickListener(this::onClearClick);
 
         // The statistic callbacks fill the cached lists and draw the charts only while
         // chartsEnabled is true. refreshCharts can draw them later from these caches.
@@ -351,7 +351,7 @@ public class CharStatisticActivity
                     public void run() {
                         // The last element of the full list is read as the cumulative total. This
                         // assumes the list is non-empty.
-                        binding.tips1Text.setText("累计总字数：" +
+                        binding.tvTips1.setText("累计总字数：" +
                                 NumberFormatter.formatCount(all.get(all.size() - 1).wordCount) + "字");
                         allStatistics = all;
                         // subList is a view over the full list and needs at least 7 entries,
@@ -377,8 +377,8 @@ public class CharStatisticActivity
             }
         });
 
-        binding.allWordScareImage.setOnClickListener(this::onLineChartClick);
-        binding.todayWordScareImage.setOnClickListener(this::onBarChartClick);
+        binding.ivAllWordScare.setOnClickListener(this::onLineChartClick);
+        binding.ivTodayWordScare.setOnClickListener(this::onBarChartClick);
         // Set only after the listeners and the load request are in place.
         initialized = false;
     }
@@ -501,60 +501,60 @@ public class CharStatisticActivity
 
         LineDataSet set1;
 
-        if (binding.allChart.getData() != null &&
-                ((LineData) binding.allChart.getData()).m() > 0) {
-            set1 = (LineDataSet) ((LineData) binding.allChart.getData()).k(0);
-            set1.P1(values);
-            set1.v1();
-            ((LineData) binding.allChart.getData()).E();
-            binding.allChart.O();
+        if (binding.chart1All.getData() != null &&
+                ((LineData) binding.chart1All.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) binding.chart1All.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            set1.notifyDataSetChanged();
+            ((LineData) binding.chart1All.getData()).notifyDataChanged();
+            binding.chart1All.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, null);
 
-            set1.j0(false);
-            set1.w2(false);
+            set1.setDrawIcons(false);
+            set1.setDrawCircles(false);
 
-            set1.i2(10, 0, 0);
+            set1.enableDashedLine(10, 0, 0);
             // 线条和点的颜色
-            set1.x1(Color.BLACK);
+            set1.setColor(Color.BLACK);
 
-            set1.m2(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
 
             // 线宽
-            set1.f2(1f);
+            set1.setLineWidth(1f);
             // 点大小
-            set1.s2(1f);
+            set1.setCircleRadius(1f);
             // 不显示点中心
-            set1.v2(false);
-            set1.F1(1f);
+            set1.setDrawCircleHole(false);
+            set1.setFormLineWidth(1f);
             // 虚线样式
-            set1.E1(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.G1(15f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
-            set1.A0(9f);
-            set1.V1(10, 0, 0);
+            set1.setValueTextSize(9f);
+            set1.enableDashedHighlightLine(10, 0, 0);
 
-            set1.r0(true);
+            set1.setDrawFilled(true);
             set1.setFillFormatter(new IFillFormatter() {
                 @Override
                 public float getFillLinePosition(
                         ILineDataSet dataSet,
                         LineDataProvider dataProvider) {
-                    return binding.allChart.getAxisLeft().w();
+                    return binding.chart1All.getAxisLeft().getAxisMinimum();
                 }
             });
 
             // 填充着色
-            if (Utils.C() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // 填充drawable仅支持api level 18以上
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_black);
                 set1.setFillDrawable(drawable);
             } else {
-                set1.d2(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
             // 是否显示数据点以上的文字
-            set1.c1(false);
+            set1.setDrawValues(false);
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // 添加数据集
@@ -562,7 +562,7 @@ public class CharStatisticActivity
             // 创建LineData对象并设置到chart
             LineData data = new LineData(dataSets);
 
-            binding.allChart.setData(data);
+            binding.chart1All.setData(data);
         }
     }
 
@@ -578,29 +578,29 @@ public class CharStatisticActivity
             values.add(new BarEntry(i, val));
         }
 
-        if (binding.todayChart.getData() != null &&
-                ((BarData) binding.todayChart.getData()).m() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) binding.todayChart.getData()).k(0);
-            set1.P1(values);
-            ((BarData) binding.todayChart.getData()).E();
-            binding.todayChart.O();
+        if (binding.chartToday.getData() != null &&
+                ((BarData) binding.chartToday.getData()).getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) ((BarData) binding.chartToday.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((BarData) binding.chartToday.getData()).notifyDataChanged();
+            binding.chartToday.notifyDataSetChanged();
         } else {
-            com.github.mikephil.charting.data.e_2<BarEntry> set1 = new BarDataSet(values, "");
+            com.github.mikephil.charting.data.DataSet<BarEntry> set1 = new BarDataSet(values, "");
 
-            set1.j0(false);
-            set1.x1(Color.GRAY);
+            set1.setDrawIcons(false);
+            set1.setColor(Color.GRAY);
             // 是否显示数据点以上的文字
-            set1.c1(false);
+            set1.setDrawValues(false);
 
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(set1);
 
             BarData data = new BarData(dataSets);
-            data.O(10f);
+            data.setValueTextSize(10f);
 
-            data.T(0.6f);
+            data.setBarWidth(0.6f);
 
-            binding.todayChart.setData(data);
+            binding.chartToday.setData(data);
         }
     }
 
@@ -744,7 +744,7 @@ public class CharStatisticActivity
     // 启用图表并按已有数据重新绘制
     public void refreshCharts() {
         chartsEnabled = true;
-        binding.trialCountdownText.setVisibility(View.GONE);
+        binding.tvTrialCountdown.setVisibility(View.GONE);
 
         // 重新加载图表数据
         if (allStatistics != null && !allStatistics.isEmpty()) {

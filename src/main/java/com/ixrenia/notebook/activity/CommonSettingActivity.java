@@ -448,12 +448,12 @@ public class CommonSettingActivity extends BaseActivity {
                         "有下载失败无法显示，需要重新下载这种情况下使用。确定需要使用该功能吗？",
                         "取消", "确定", new ConfirmDialog2.OnConfirmButtonListener() {
                     @Override
-                    public void onCancel() {
+                    public void onLeftClick() {
                         picSyncDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onRightClick() {
                         picSyncDialog.dismiss();
                         clearCacheAndSync();
                     }
@@ -873,14 +873,14 @@ public class CommonSettingActivity extends BaseActivity {
         cancelAccountDialog = new ConfirmDialog(this, "注销警告",
                 "注销账号将永久删除账号和账号名下所有相关信息，并无法重新注册登录，您确定要注销账号吗？",
                 "取消",
-                "确定", new ConfirmDialog.ConfirmDialogListener() {
+                "确定", new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 cancelAccountDialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 cancelAccountDialog.dismiss();
                 requestAccountCancel();
             }
@@ -899,12 +899,12 @@ public class CommonSettingActivity extends BaseActivity {
                     "确定登出（简记事号:" + HistoryStore.getInstance().getUser().userId + "）？", "取消",
                     "确定", new ConfirmDialog2.OnConfirmButtonListener() {
                 @Override
-                public void onCancel() {
+                public void onLeftClick() {
                     logoutDialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onRightClick() {
                     logoutDialog.dismiss();
                     clearLocalAccountData();
                 }
@@ -985,7 +985,7 @@ public class CommonSettingActivity extends BaseActivity {
             exportProgressDialog = new LoadingDialog(this, "导出中,请勿退出!");
         }
         exportProgressDialog.setCancelable(false);
-        exportProgressDialog.setShowProgress(true);
+        exportProgressDialog.setProgressVisible(true);
         exportProgressDialog.show();
 
         // 清除之前的导出结果
@@ -1109,7 +1109,7 @@ public class CommonSettingActivity extends BaseActivity {
                                         versionController.versionContent, "浏览器更新", confirmButton
                                         , new BannerLoader.UpdateDialogListener() {
                                     @Override
-                                    public void onBrowserUpdate() {
+                                    public void onLeftClick() {
                                         updateDialog.dismiss();
                                         Uri content_url = Uri.parse("https://app.example/apps.html");
                                         Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
@@ -1117,7 +1117,7 @@ public class CommonSettingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onMarketUpdate() {
+                                    public void onRightClick() {
                                         updateDialog.dismiss();
                                         try {
                                             Uri content_url = Uri.parse("market://details?id=" + getPackageName());

@@ -207,13 +207,13 @@ public class ContributeArticleActivity extends BaseActivity {
             // Both buttons save the draft, so a later visit restores the text even after choosing
             // to discard; only the right button leaves the screen.
             @Override
-            public void onLeftButtonClick() {
+            public void onLeftClick() {
                 saveDraft();
                 discardDialog.dismiss();
             }
 
             @Override
-            public void onRightButtonClick() {
+            public void onRightClick() {
                 saveDraft();
                 discardDialog.dismiss();
                 finish();
@@ -338,7 +338,7 @@ public class ContributeArticleActivity extends BaseActivity {
                 recommendDialog = new ConfirmDialog2(ContributeArticleActivity.this, "重要", "添加配图需要到存储、拍照权限，请授权相关权限。",
                     "拒绝", "去授权", new ConfirmDialog2.OnConfirmButtonListener() {
                     @Override
-                    public void onLeftButtonClick() {
+                    public void onLeftClick() {
                         // Guards avoid dismissing a dialog whose window belongs to a finishing or
                         // destroyed activity.
                         if (!isFinishing() && recommendDialog.isShowing() && !isDestroyed()) {
@@ -347,7 +347,7 @@ public class ContributeArticleActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRightButtonClick() {
+                    public void onRightClick() {
                         if (!isFinishing() && recommendDialog.isShowing() && !isDestroyed()) {
                             recommendDialog.dismiss();
                         }
@@ -393,7 +393,7 @@ public class ContributeArticleActivity extends BaseActivity {
                         // success, so a fast publish may miss it.
                         uploadImage(imagePath);
                         Glide.with(ContributeArticleActivity.this).load(imagePath)
-                                .apply(new RequestOptions().D0(R.drawable.logo_gray))
+                                .apply(new RequestOptions().placeholder(R.drawable.logo_gray))
                                 .into(ivSelected);
                         tvImgTips.setVisibility(View.GONE);
                         ivDelete.setVisibility(View.VISIBLE);
@@ -463,12 +463,12 @@ public class ContributeArticleActivity extends BaseActivity {
             publishSuccessDialog = new ConfirmDialog2(ContributeArticleActivity.this, "提交成功", message,
                 "知道了", "前往简阅读", new ConfirmDialog2.OnConfirmButtonListener() {
                 @Override
-                public void onLeftButtonClick() {
+                public void onLeftClick() {
                     publishSuccessDialog.dismiss();
                 }
 
                 @Override
-                public void onRightButtonClick() {
+                public void onRightClick() {
                     AuthorizeJumpReader jumpReader = new AuthorizeJumpReader();
                     jumpReader.from = "notebook";
                     jumpReader.turnType = "publish_short_sentence";

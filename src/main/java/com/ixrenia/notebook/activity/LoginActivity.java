@@ -501,7 +501,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        mEmailSignInButton.setOnClickListener(new OnClickListener() {
+        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSoftInput(LoginActivity.this);
@@ -657,7 +657,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         };
         closeView.setOnClickListener(dismissListener);
         cancelView.setOnClickListener(dismissListener);
-        contentView.setOnClickListener(new OnClickListener() {
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, ApplicationStatementWebActivity.class));
@@ -1155,7 +1155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         UserCache.saveDefaultUser(this, lastUser);
     }
 
-    private void showLoading() {
+    protected void showLoading() {
         if (!isActivityAlive()) {
             return;
         }

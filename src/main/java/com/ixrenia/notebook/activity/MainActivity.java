@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private final Runnable deferredTask = new Runnable() {
         @Override
         public void run() {
-            loadWeeklyReview();
+            loadWeeklyReviewCard();
         }
     };
 
@@ -401,7 +401,6 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private boolean isVipPopupShowing;
 
-    private MainMenuDialog mainMenuDialog;
     /**
      * An almost fully transparent white (alpha 0x04).
      */
@@ -445,7 +444,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 // If the deleted note is not in the loaded list, nothing is changed.
                 if (position != -1) {
-                    removeHistoryAt(position);
+                    deleteHistory(position);
                     historyAdapter.notifyDataSetChanged();
                 }
             }
@@ -472,32 +471,23 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private int dimColor = Color.parseColor("#04FFFFFF");
     private boolean resumed;
-    private boolean tulkunPreviewReady;
     private boolean tulkunPreviewTriggered;
 
-    private TopBannerManager topBannerManager;
     private MainMenuDialog cardAnimatorHelper;
-    private BannerLoader guideDialogHelper;
-    private LoadingDialog loadingDialog;
-    private FunctionDialog unlockSummaryDialog;
 
     public PayCheck payCheck1;
     private PayCheck payCheck2;
     private int payCheckType;
 
     private boolean hasRequestedNotice;
-    private boolean isRemindDialogShow;
     private boolean jellyFishCheckPending;
     private boolean isReminderPending;
     private boolean isAnimalComplete;
-    private boolean tulkunPreviewActive;
     private boolean isInTransition;
     private boolean vipPetRemindConsumed;
-    private boolean canCheckedRemind;
     private boolean jellyFishFinished;
     private boolean animatorEnder = true;
     private boolean canGuide = true;
-    private MainMenuDialog cardAnimator;
     private ConfirmDialog2 quickTipDialog;
     private HistorySyncManager.SyncListener historyChangeListener2;
     private boolean syncInProgress;
@@ -733,7 +723,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         String userId = user.userId;
         // The note is looked up again in the store, because the list copy may be stale; deleted or
         // empty notes are rejected with the same "no longer exists" toast.
-        History metaData = HistoryStore.getInstance().findHistory(selectedHistory.date, null);
+        History metaData = HistoryStore.getInstance().findMetaData(selectedHistory.date, null);
         if (metaData == null || metaData.deleted != 0 || !HistoryStore.getInstance().hasContent(metaData)) {
             ToastHelper.showShortToast(this, "这篇笔记已不存在");
             return;
@@ -759,7 +749,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     // An existing entry keeps its token (created if absent), and only its date is
                     // swapped to point at the chosen note.
                     e = NoteWidgetStore.ensureInstanceToken(e);
-                    e.date = date;
+                    e.content = date;
                 }
                 // The config is saved before the async refresh so the widget redraw reads the new
                 // date.
@@ -886,7 +876,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         guideCardActed = true;
         markUserLogin();
         cancelPendingGuide();
-        hideNewNoteGuide(true, false);
+        animateGuideCardOut(true, false);
     }
 
     private void showCloudCheckDialog() {
@@ -1019,7 +1009,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 currentPage = 0;
                 pageOffset++;
                 isLoadingHistory = true;
-                fetchWeeklyReviewCard();
+                loadWeeklyReviewCard();
                 updateCardVisibility();
             }
         }
@@ -1088,18 +1078,18 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (hasHomeOverlay()) {
             return;
         }
-        SimiverseCommonDialog.showDialog(getSupportFragmentManager(), 1,
+        SimiverseCommonDialog.showInternal(getSupportFragmentManager(), 1,
                 "小简轻告", "写一封给未来的自己的信，埋下一颗希望的种子！", "去写信", "稍后",
                 false, new SimiverseCommonDialog.ButtonListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onFirstButtonClick() {
                         // Both buttons record the future-email prompt as handled.
                         MMKV.defaultMMKV().encode("note_send_future_email", true);
                         startActivity(new Intent(MainActivity.this, FutureEmailActivity.class));
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSecondButtonClick() {
                         MMKV.defaultMMKV().encode("note_send_future_email", true);
                     }
                 });
@@ -1138,7 +1128,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         guideCardActed = true;
         markUserLogin();
         cancelPendingGuide();
-        hideNewNoteGuide(false, true);
+        animateGuideCardOut(false, true);
     }
 
     /**
@@ -1220,7 +1210,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void showTulkunPreview() {
-        if (!tulkunPreviewReady) {
+        if (!guideBlocking) {
             return;
         }
         // The listener is wired only once per instance.
@@ -1306,9 +1296,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void handleWeeklyReviewCard(WeeklyReviewCard card) {
-        // Skips the result when isWeeklyReviewOwner fails, so a response that no longer belongs to
+        // Skips the result when checkIsOwner fails, so a response that no longer belongs to
         // the current owner cannot touch the card state.
-        if (!isWeeklyReviewOwner()) {
+        if (!checkIsOwner()) {
             return;
         }
         // Removes any pending poll before handling the result, so that a late response and an
@@ -1459,15 +1449,15 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             jellyFishShowing = false;
         }
         // 被弹窗遮挡
-        boolean dialogShowing = !canCheckedRemind
-                || isRemindDialogShow
+        boolean dialogShowing = !closeReminderPending
+                || isReminderDialogShowing()
                 || (illegalDialog != null && illegalDialog.isShowing())
                 || (loadingDialog != null && loadingDialog.isShowing())
-                || (guideDialogHelper != null && guideDialogHelper.isShowing())
-                || (unlockSummaryDialog != null && unlockSummaryDialog.isShowing());
+                || (guideDialog != null && guideDialog.isShowing())
+                || (jellyFishDialog != null && jellyFishDialog.isShowing());
 
         return newNoteGuideCard != null
-                && !tulkunPreviewActive
+                && !guideBlocking
                 && !isInTransition
                 && !isFinishing()
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())
@@ -1519,12 +1509,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             closeReminderDialog = new ConfirmDialog2(this, "小简温示", "你可以在设置中重新开启小简报时哦～", "", "知道了",
                     new ConfirmDialog2.OnConfirmButtonListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onRightClick() {
                             dismissDialog();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onLeftClick() {
                         }
                     });
             closeReminderDialog.setCancelable(false);
@@ -1622,7 +1612,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (user.isverify < 1) {
             MMKV.defaultMMKV().encode(key, bannerShowCount + 1);
         }
-        topBannerManager.loadBanner();
+        avatarResetHandler.openPictureSelector();
     }
 
     private void hideNewNoteGuide() {
@@ -1658,11 +1648,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void showLongClickTips() {
         // Shows only when the jellyfish is GONE, the tips are due, and there are more than four
         // records.
-        if (jellyFishView.getVisibility() != View.GONE || !shouldShowLongClickTips() || historyList == null || historyList.size() <= 4)
+        if (jellyFishView.getVisibility() != View.GONE || GuideStateStore.shouldSkipLongClickGuide() || historyList == null || historyList.size() <= 4)
             return;
         isLongClickTipsPending = true;
         // Marks the tips as shown before they appear, so they are not offered again.
-        GuideStateStore.markLongClickTipsShown();
+        GuideStateStore.markLongClickGuideShown();
         bindUserAnalytics();
         longClickTipsView.animate().cancel();
         longClickTipsView.setAlpha(0f);
@@ -1739,12 +1729,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private void dismissTulkunPreview() {
         // Does nothing unless a preview or a transition is active.
-        if (!tulkunPreviewActive && !isInTransition) return;
+        if (!guideBlocking && !isInTransition) return;
         if (tulkunPreviewView != null) {
             tulkunPreviewView.applyAction(NewNoteGuideView.GuideAction.BLOCKED, null);
             tulkunPreviewView.reset();
         }
-        tulkunPreviewActive = false;
+        guideBlocking = false;
         isInTransition = false;
         showHomeVipPet();
         // Re-enables the add button only when guiding is allowed and the fish animation is
@@ -1789,7 +1779,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 History temp = historyList.get(position);
                 // Setting setTop to 0 makes the record sort as unpinned.
                 temp.setTop = 0;
-                HistoryStore.getInstance().cancelTop(temp);
+                HistoryStore.getInstance().clearHistoryTop(temp);
                 loadLocalHistory(false);
                 setTopHistory(temp);
             }
@@ -1810,11 +1800,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onSetTop() {
                 History history = historyList.get(position);
                 // HistoryStore limits the number of pins, and the toast states the limit as 3.
-                if (HistoryStore.getInstance().canSetTop()) {
+                if (HistoryStore.getInstance().canAddTopHistory()) {
                     // The pin value is the current wall-clock time, so HISTORY_TOP_COMPARATOR puts
                     // the most recently pinned record at the top.
                     history.setTop = System.currentTimeMillis();
-                    HistoryStore.getInstance().setTop(history);
+                    HistoryStore.getInstance().setHistoryTop(history);
                     lastUpdatedDate = history.date;
                     loadLocalHistory(false);
                     setTopHistory(history);
@@ -1825,7 +1815,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onMoveCategory() {
-                if (CategoryHistoryStore.getInstance().hasCategory()) {
+                if (CategoryHistoryStore.getInstance().hasCategories()) {
                     History history = historyList.get(position);
                     Intent intent = new Intent(MainActivity.this, MoveLocationActivity.class);
                     intent.putExtra("historyId", history.date);
@@ -1841,12 +1831,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         categoryHintDialog = new ConfirmDialog2(MainActivity.this, "小简提醒", "您还没有创建过分类,请先创建分类", "取消", "前往创建",
                                 new ConfirmDialog2.OnConfirmButtonListener() {
                                     @Override
-                                    public void onCancel() {
+                                    public void onLeftClick() {
                                         categoryHintDialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onConfirm() {
+                                    public void onRightClick() {
                                         categoryHintDialog.dismiss();
                                         Intent intent = new Intent(MainActivity.this, CategoryActivity.class);
                                         startActivity(intent);
@@ -1882,12 +1872,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             freeLimitDialog = new ConfirmDialog2(this, "小简提示", "修改日期功能是VIP功能，请先升级VIP会员！", "下次", "立即升级",
                     new ConfirmDialog2.OnConfirmButtonListener() {
                         @Override
-                        public void onCancel() {
+                        public void onLeftClick() {
                             freeLimitDialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onRightClick() {
                             freeLimitDialog.dismiss();
                             requestPayModifyTime();
                         }
@@ -1911,7 +1901,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void updateCalendarSearch(List<History> histories) {
         if (calendarSearchView == null) return;
         // Uses the given list first, then the store, then the global list.
-        List<History> source = histories != null ? histories : HistoryStore.getInstance().getAllHistory();
+        List<History> source = histories != null ? histories : HistoryStore.getInstance().getHistoryList();
         if (source == null) source = GlobalState.historyList;
         calendarSearchView.setAllHistory(source);
         // Refreshes only while the calendar is visible; otherwise the new source is just stored.
@@ -1930,13 +1920,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void initBackgroundMusic() {
         // Music is initialised and told about the home screen only when the background music
         // setting is on.
-        if (CommonSettingManager.getInstance().isBackgroundMusicEnabled()) {
+        if (CommonSettingManager.getInstance().isBackgroundMusicOpen()) {
             BackgroundMusicManager.getInstance().init(this);
             BackgroundMusicManager.getInstance().notifyHomeEntered();
         }
         // The hourly chime is scheduled independently of the music setting.
         if (CommonSettingManager.getInstance().isHourlyChimeEnabled()) {
-            HourlyChimeManager.schedule(this);
+            HourlyChimeManager.scheduleNextChime(this);
         }
     }
 
@@ -2009,9 +1999,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             return;
         }
         // If the guide state changes on refresh, this method re-runs once against the new state.
-        // The recursion stops as soon as refreshGuideState() returns false.
+        // The recursion stops as soon as tryRefreshData() returns false.
         if (hasBlockingPopup()) {
-            if (refreshGuideState()) {
+            if (tryRefreshData()) {
                 updateCardVisibility();
             } else {
                 scheduleRefresh();
@@ -2234,15 +2224,15 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void reportAddResult(String localDate, String status) {
-        WidgetUsageReporter.reportEvent(this,
+        WidgetUsageReporter.report(this,
                 WidgetUsageReporter.newEvent("add_result")
-                        .withStableId(WidgetUsageReporter.buildStableId(
+                        .setEventId(WidgetUsageReporter.buildStableId(
                                 lastCategory, "add_result", localDate))
-                        .withUserId(cachedUserId)
-                        .withCategory(lastCategory)
-                        .withSource("note_menu")
-                        .withResult(localDate)
-                        .withDetail(status));
+                        .setFlowId(cachedUserId)
+                        .setWidgetInstanceId(lastCategory)
+                        .setSource("note_menu")
+                        .setResult(localDate)
+                        .setReason(status));
     }
 
     /**
@@ -2293,11 +2283,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void registerHistoryChangeListener() {
         historyChangeListener2 = new HistorySyncManager.SyncListener() {
             @Override
-            public void onSyncStart() {
+            public void onSyncFinished() {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
-                // Sync start marks history as loaded and then starts word counting, but only when
+                // Sync finish marks history as loaded and then starts word counting, but only when
                 // there are rows to count.
                 if (!hasLoadedHistory) {
                     hasLoadedHistory = true;
@@ -2432,8 +2422,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             itemAnimator.setMoveDuration(360);
             itemAnimator.setAddDuration(ANIMATION_DURATION_MS);
         }
-        initHomeCards();
-        cardAnimator = new MainMenuDialog(this);
+        updateCardVisibility();
+        cardAnimatorHelper = new MainMenuDialog(this);
         calendar = Calendar.getInstance();
     }
 
@@ -2453,12 +2443,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void showPayFragment(PayCheck payCheck) {
         if (payCheck != null) {
-            PayFragment.show(getSupportFragmentManager(), payCheck);
+            PayFragment.showPayDialog(getSupportFragmentManager(), payCheck);
         }
     }
 
     /**
-     * Removing the deferred task and bumping pageOffset stops a queued loadWeeklyReview2 from
+     * Removing the deferred task and bumping pageOffset stops a queued poll from
      * running against reset state; pageOffset changes each reset, so a later response can be
      * compared against it.
      */
@@ -2573,12 +2563,21 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             cancelPendingGuide();
             guideBlocking = true;
             pauseHomeAnimations();
-            hideFloatingViews();
+            hideVipPet();
             weeklyReviewView.setVisibility(View.GONE);
             cdNotice.setVisibility(View.GONE);
-            setGuideMode(true);
+            setAddRecordEnabled(true);
             tulkunPreviewView.setVisible(true);
         }
+    }
+
+    /**
+     * Stops the guide card and recommend-icon animations while the preview covers the home screen.
+     */
+    private void pauseHomeAnimations() {
+        newNoteGuideCard.animate().cancel();
+        newNoteGuideActionView.animate().cancel();
+        ivRecommend.clearAnimation();
     }
 
     private void markUserLogin() {
@@ -2785,7 +2784,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private History mergeWithLocal(History raw) {
-        History localData = HistoryStore.getInstance().getContent(raw.date);
+        String localData = HistoryStore.getInstance().getContent(raw.date);
         return com.ixrenia.notebook.util.HistoryConverter.merge(raw, localData);
     }
 
@@ -2952,13 +2951,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (TextUtils.isEmpty(lastCategory)) {
             lastCategory = com.ixrenia.notebook.widget.NoteWidgetStore.randomToken();
         }
-        com.ixrenia.notebook.widget.WidgetUsageReporter.reportEvent(this,
+        com.ixrenia.notebook.widget.WidgetUsageReporter.report(this,
                 com.ixrenia.notebook.widget.WidgetUsageReporter.newEvent("add_request")
-                        .withStableId(com.ixrenia.notebook.widget.WidgetUsageReporter.buildStableId(
+                        .setEventId(com.ixrenia.notebook.widget.WidgetUsageReporter.buildStableId(
                                 lastCategory, "add_request", "request"))
-                        .withFlowId(cachedUserId)
-                        .withInstanceId(lastCategory)
-                        .withSource("note_menu"));
+                        .setFlowId(cachedUserId)
+                        .setWidgetInstanceId(lastCategory)
+                        .setSource("note_menu"));
         // requestPinAppWidget exists only from O, so older systems are reported as unsupported and
         // shown the manual tip before AppWidgetManager is touched.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -3035,7 +3034,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (b) {
             // Home-animation-done stays false for the whole intro. Anything that checks it waits
             // until onAnimationEnd sets it back to true.
-            CommonSettingManager.getInstance().setHomeAnimationDone(false);
+            CommonSettingManager.getInstance().setHourlyChimeHomeReady(false);
             MMKV.defaultMMKV().encode("jelly_fish_show", false);
             jumpingFishView.setVisibility(8);
             seaFishView.setVisibility(8);
@@ -3057,7 +3056,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     fishAnimationPaused = false;
                     isJellyFishAnimating = false;
                     jellyFishView.setVisibility(8);
-                    if (CommonSettingManager.getInstance().isSeaFishEnabled()) {
+                    if (CommonSettingManager.getInstance().isHomeFishShown()) {
                         jumpingFishView.setVisibility(View.VISIBLE);
                         seaFishView.setVisibility(View.VISIBLE);
                         seaFishView.start();
@@ -3065,8 +3064,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     updateAddRecordVisibility(true);
                     showJellyfishTip(true);
                     showCloudCheckDialog();
-                    CommonSettingManager.getInstance().setHomeAnimationDone(true);
-                    HourlyChimeManager.onHomeAnimationEnd(MainActivity.this);
+                    CommonSettingManager.getInstance().setHourlyChimeHomeReady(true);
+                    HourlyChimeManager.onFirstAnimationFinished(MainActivity.this);
                     updateCardVisibility();
                 }
 
@@ -3081,13 +3080,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             jellyFishView.play();
         } else {
             // This is the no-intro path. It mirrors the end state of the intro, but uses
-            // onHomeShown instead of onHomeAnimationEnd and passes false so the add button is not
+            // onHomeUsable instead of onFirstAnimationFinished and passes false so the add button is not
             // shown the way it is after the intro.
             fishAnimationPaused = false;
-            CommonSettingManager.getInstance().setHomeAnimationDone(true);
-            HourlyChimeManager.onHomeShown(this);
+            CommonSettingManager.getInstance().setHourlyChimeHomeReady(true);
+            HourlyChimeManager.onHomeUsable(this);
             jellyFishView.setVisibility(8);
-            if (CommonSettingManager.getInstance().isSeaFishEnabled()) {
+            if (CommonSettingManager.getInstance().isHomeFishShown()) {
                 seaFishView.setVisibility(View.VISIBLE);
                 jumpingFishView.setVisibility(View.VISIBLE);
                 seaFishView.start();
@@ -3139,13 +3138,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void onDesktopShortcutAdded(WidgetEntry entry, User user) {
         WidgetUsageReporter.report(this,
-                WidgetUsageReporter.event("content_change")
-                        .widgetType(entry.widgetType)
-                        .source("note_menu")
-                        .result("success"));
-        WidgetUsageReporter.reportUserEvent(this,
+                WidgetUsageReporter.newEvent("content_change")
+                        .setWidgetInstanceId(entry.noteTag)
+                        .setSource("note_menu")
+                        .setResult("success"));
+        WidgetUsageReporter.reportStateSyncPlain(this,
                 "content_changed", user.userId);
-        ToastHelper.show(this, "已添加到桌面小简");
+        ToastHelper.showShortToast(this, "已添加到桌面小简");
     }
 
     private void checkPaySyncDevice() {
@@ -3178,7 +3177,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 HistoryStore.getInstance().splitLongHistories(histories);
                                 HistoryCache.getInstance().putAll(histories);
                                 WordCountScheduler.getInstance().startCount(histories);
-                                ImageCountCache.getInstance().addHistories(histories, null);
+                                ImageCountCache.getInstance().recountAsync(histories, null);
                                 CacheCleaner.getInstance().cleanHistoryImages(histories, getApplicationContext());
 
                                 // Any history with no local content is handed to the sync manager
@@ -3365,10 +3364,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             delLength = HistoryStore.getInstance().getContentLength(historyList.get(position).date);
 
             // ---- 更新数据 ----
-            WordCountManager.getInstance().addTotalCount(-delLength);
-            WordCountManager.getInstance().addTodayCount(-delLength);
+            WordCountManager.getInstance().addWordCount(-delLength);
+            WordCountManager.getInstance().addTodayWordCount(-delLength);
             HistoryCache.getInstance().remove(history);
-            CategoryHistoryStore.getInstance().remove(history);
+            CategoryHistoryStore.getInstance().removeHistoryFromAllCategories(history);
             // The note is removed by object, not by index. The list is saved only after the
             // removal.
             historyList.remove(history);
@@ -3382,7 +3381,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             // The image count is reduced only when the deleted note counted any.
             if (freeDelCount > 0) {
-                ImageCountCache.getInstance().addCount(-freeDelCount);
+                ImageCountCache.getInstance().adjustCount(-freeDelCount);
             }
         } else {
             showToast("删除内容失败");
@@ -3393,7 +3392,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * 复位主页状态
      */
     private void resetHomeState() {
-        hideNewNoteGuide(true,false);
+        animateGuideCardOut(true,false);
     }
 
     /**
@@ -4681,7 +4680,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // Long-click tips animate only for flagged users with more than four entries, e.g.
                 // five entries qualifies and four does not.
                 boolean shouldAnimate = isUserFlagged() && historyList.size() > 4;
-                scheduleLongClickTips(shouldAnimate);
+                checkJellyFishShow(shouldAnimate);
                 maybeShowComment();
                 if (!hasShownVerifyTip && isOverLimit(GlobalState.historyList) && getVerifyEmailId() != null && !TextUtils.isEmpty(getVerifyEmailId())) {
                     getVerifyEmailId().equals(HistoryStore.getInstance().getUser().userId);
@@ -4774,7 +4773,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             scrollToPendingDate();
             updateCalendarSearch(historyList);
 
-            PreviewHistorySaver.getInstance().flush();
+            PreviewHistorySaver.getInstance().scheduleRestore();
             // Refreshing is cleared 500 ms later rather than at once, so the pull-to-refresh
             // spinner does not vanish mid-gesture.
             loSr.postDelayed(new Runnable() {
@@ -4806,7 +4805,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             }
                         }
                     } else {
-                        OnboardingTracker.logEvent(this, "note_sync_failure", "", "SERVER_REJECTED");
+                        OnboardingTracker.trackEventDetails(this, "note_sync_failure", "", "SERVER_REJECTED");
                     }
                     LogUtils.info("synchronize history result :" + success);
                 } catch (Exception e) {
@@ -4814,7 +4813,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
                 showJellyfishTip(false);
             } else {
-                OnboardingTracker.logEvent(this, "note_sync_failure", "", "NETWORK_ERROR");
+                OnboardingTracker.trackEventDetails(this, "note_sync_failure", "", "NETWORK_ERROR");
             }
         } else if (msg.what == 10002) {
             decrementBusyCount();
@@ -4876,21 +4875,21 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     payCheck = (PayCheck) msg.obj;
                     if (payCheck.showRedNote == 1) {
                         ivWarn.setVisibility(View.VISIBLE);
-                        startWarnAnimation();
+                        shakeWarnIcon();
                     } else {
                         ivWarn.setVisibility(View.GONE);
                     }
-                    handlePayCheck(payCheck);
+                    handleVipPopup(payCheck);
                 } catch (Exception e) {
                     payCheck = null;
                     ivWarn.setVisibility(View.GONE);
-                    hidePayEntrance();
+                    resetVipPet();
                     e.printStackTrace();
                 }
             } else {
                 payCheck = null;
                 ivWarn.setVisibility(View.GONE);
-                hidePayEntrance();
+                resetVipPet();
             }
         } else if (msg.what == 10037) {
             if (null != msg.obj) {
@@ -4914,7 +4913,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             } else {
                 isLoadingHistory = false;
                 updateCardVisibility();
-                onUserInfoEmpty();
+                // No fresh user info: the weekly review is loaded for the stored user.
+                loadWeeklyReview();
             }
         } else if (msg.what == 10107) {
             if (null != msg.obj) {
@@ -5025,7 +5025,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     e.printStackTrace();
                 }
             } else {
-                ToastHelper.show(this, "请求失败，请稍后再试！");
+                ToastHelper.showShortToast(this, "请求失败，请稍后再试！");
             }
         } else if (msg.what == 10059) {
             // Dismissing the bubble and refreshing cards happens whether or not a pay check
@@ -5082,7 +5082,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 guideDialog = new BannerLoader(this, "重要版本", versionController.versionContent, "浏览器更新", downloadStr,
                                         new BannerLoader.UpdateDialogListener() {
                                             @Override
-                                            public void onBrowserUpdate() {
+                                            public void onLeftClick() {
                                                 guideDialog.dismiss();
                                                 StatService.onEvent(MainActivity.this, "browser_download", "1");
                                                 Uri uri = Uri.parse("https://downloads.example/apps.html");
@@ -5091,7 +5091,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                             }
 
                                             @Override
-                                            public void onMarketUpdate() {
+                                            public void onRightClick() {
                                                 guideDialog.dismiss();
                                                 try {
                                                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -5496,6 +5496,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     protected void onPause() {
         lastBackPressTime = 0;
+        resumed = false;
         guideEnabled = false;
         // The deferred task is cancelled so it cannot run while the activity is in the background.
         mUiHandler.removeCallbacks(deferredTask);
@@ -5540,6 +5541,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         guideEnabled = true;
         closeReminderPending = true;
         HourlyChimeManager.onAppForeground(this);

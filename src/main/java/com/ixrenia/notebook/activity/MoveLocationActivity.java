@@ -129,7 +129,7 @@ public class MoveLocationActivity extends BaseActivity
         String historyId = getIntent().getStringExtra(EXTRA_HISTORY_ID);
         if (historyId == null || historyId.isEmpty()) {
             History oldHistory = getIntent().getParcelableExtra("history");
-            return oldHistory == null ? null : HistoryConverter.convert(oldHistory);
+            return oldHistory == null ? null : HistoryConverter.copy(oldHistory);
         }
 
         History storedHistory = HistoryStore.getInstance().findMetaData(historyId, null);

@@ -276,7 +276,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener, I
     private void fetchHistories() {
         AsyncTaskManager.getInstance().execute(new AsyncTaskManager.Task() {
             @Override
-            public void run2() {
+            public void run() {
                 List<History> list = null;
                 boolean error = false;
                 try {

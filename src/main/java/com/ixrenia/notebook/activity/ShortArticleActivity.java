@@ -55,7 +55,7 @@ import com.ixrenia.notebook.util.AppInfoUtils;
 import com.ixrenia.notebook.util.CommonSettingManager;
 import com.ixrenia.notebook.util.ContinueReadReporter;
 import com.ixrenia.notebook.util.HistoryStore;
-import com.ixrenia.notebook.util.NumberFormatUtils;
+import com.ixrenia.notebook.simiverse.util.CountFormatter;
 import com.ixrenia.notebook.util.PrivilegedUserChecker;
 import com.ixrenia.notebook.view.ConfirmDialog2;
 import com.ixrenia.pluto.Pluto;
@@ -176,7 +176,7 @@ public class ShortArticleActivity extends BaseActivity implements SwipeRefreshLa
                     ShareUtil.shareTextToWechat(ShortArticleActivity.this, shareMsg);
                     break;
                 case R.id.lo_share_wechat_pyq:
-                    ShareUtil.shareToWechatMoments(ShortArticleActivity.this, shareMsg, new File(imagePath));
+                    ShareUtil.shareImageToWechatMoments(ShortArticleActivity.this, shareMsg, new File(imagePath));
                     break;
                 case R.id.lo_share_qq:
                     ShareUtil.shareTextToQQ(ShortArticleActivity.this, shareMsg);
@@ -382,8 +382,8 @@ public class ShortArticleActivity extends BaseActivity implements SwipeRefreshLa
         if (article == null) {
             return;
         }
-        tvApprove.setText(NumberFormatUtils.formatCount(article.approveCount));
-        tvCollect.setText(NumberFormatUtils.formatCountCompact(article.collectionCount));
+        tvApprove.setText(CountFormatter.formatCount(article.approveCount));
+        tvCollect.setText(CountFormatter.formatFavoriteCount(article.collectionCount));
         // The locally stored id lists, not the server flags, decide the approved and collected
         // state shown on screen.
         if (isApprovedLocally()) {

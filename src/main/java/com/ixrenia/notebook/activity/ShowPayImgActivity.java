@@ -101,7 +101,7 @@ public class ShowPayImgActivity extends BaseActivity {
             cmb.setPrimaryClip(clipData);
             showToast("简记事号:" + user.userId + "已复制！");
 
-            ServiceContactHelper.openService(this);
+            ServiceContactHelper.openCustomerService(this);
         }
     }
 }

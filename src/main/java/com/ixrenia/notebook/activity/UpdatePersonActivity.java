@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -77,7 +77,7 @@ public class UpdatePersonActivity extends BaseActivity {
         if (user != null) {
             if (!TextUtils.isEmpty(user.avatar)) {
                 Glide.with(this).load(user.avatar)
-                        .apply(RequestOptions.bitmapTransform(new n_2()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(ivUser);
             } else {
                 ivUser.setImageResource(R.drawable.logo_round);

@@ -35,7 +35,7 @@ import butterknife.Unbinder;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixrenia.notebook.R;
@@ -173,7 +173,7 @@ public class UserActivity extends BaseActivity {
                 .setParam("userId", user.userId)
                 .setParam("deviceId", DeviceUtils.getDeviceId(this))
                 .setParam("inviteCode", inviteCode)
-                .setParam("channel", AppInfoUtils.getChannel(this))
+                .setParam("channel", AppInfoUtils.getChannelName(this))
                 .execute();
     }
 
@@ -232,8 +232,8 @@ public class UserActivity extends BaseActivity {
         } else {
             AsyncTaskManager.getInstance().execute(new AsyncTaskManager.Task() {
                 @Override
-                public void run2() {
-                    final List<History> list = HistoryStore.getInstance().getHistories();
+                public void run() {
+                    final List<History> list = HistoryStore.getInstance().getHistoryList();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -279,7 +279,7 @@ public class UserActivity extends BaseActivity {
         btSetting.setVisibility(user.isNew==1? View.VISIBLE:View.GONE);
 
         if (!TextUtils.isEmpty(user.avatar)) {
-            Glide.with(this).load(user.avatar).apply(RequestOptions.bitmapTransform(new n_2()))
+            Glide.with(this).load(user.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(ivUser);
         } else {
             ivUser.setImageResource(R.drawable.logo_round);
@@ -451,7 +451,7 @@ public class UserActivity extends BaseActivity {
         lm.setParamClass(GetEligibilitySyncInviteParam.class)
                 .setParam("userId", user.userId)
                 .setParam("deviceId", DeviceUtils.getDeviceId(this))
-                .setParam("channel", AppInfoUtils.getChannel(this))
+                .setParam("channel", AppInfoUtils.getChannelName(this))
                 .execute();
     }
 
@@ -461,7 +461,7 @@ public class UserActivity extends BaseActivity {
                 LogicManager.LogicManagerType.GET__MODEL__ONLY_NETWORK);
         lm.setParamClass(GetUserInfoParam.class)
                 .setParam("userId", user.userId)
-                .setParam("chanel", AppInfoUtils.getChannel(this))
+                .setParam("chanel", AppInfoUtils.getChannelName(this))
                 .execute();
     }
 
@@ -577,8 +577,8 @@ public class UserActivity extends BaseActivity {
      * shows the error and refocuses the field, and nothing is sent.
      */
     private void onActivateClick(EditText inviteCodeInput, TextView inviteCodeError, View view) {
-        String inviteCode = CodeValidator.normalize(inviteCodeInput.getText().toString());
-        if (!CodeValidator.isValid(inviteCode)) {
+        String inviteCode = CodeValidator.normalizeCode(inviteCodeInput.getText().toString());
+        if (!CodeValidator.isValidCode(inviteCode)) {
             inviteCodeError.setText("请输入完整的6位数字或字母");
             inviteCodeError.setVisibility(View.VISIBLE);
             inviteCodeInput.requestFocus();
@@ -699,7 +699,7 @@ public class UserActivity extends BaseActivity {
                     return;
                 }
 
-                String inviteCode = CodeValidator.normalize(s.toString());
+                String inviteCode = CodeValidator.normalizeCode(s.toString());
                 // Rewrite the field only when normalizing changed the text. Otherwise every
                 // keystroke would loop through replace.
                 if (!inviteCode.contentEquals(s)) {
@@ -717,7 +717,7 @@ public class UserActivity extends BaseActivity {
 
                 // A complete code submits on its own, without the button. The submit is posted
                 // rather than run here, so the edit finishes first.
-                if (CodeValidator.isValid(inviteCode) && !activating) {
+                if (CodeValidator.isValidCode(inviteCode) && !activating) {
                     inviteCodeInput.post(() -> activateIfComplete(inviteCodeInput, inviteCode));
                 }
             }
@@ -726,7 +726,7 @@ public class UserActivity extends BaseActivity {
             // dialog may have closed, or a request may already be in flight. Only submit if the
             // text still equals the code that triggered this.
             private void activateIfComplete(EditText inviteCodeInput, String expectedInviteCode) {
-                String currentInviteCode = CodeValidator.normalize(inviteCodeInput.getText().toString());
+                String currentInviteCode = CodeValidator.normalizeCode(inviteCodeInput.getText().toString());
                 if (!activating
                         && inviteDialog != null
                         && inviteDialog.isShowing()
@@ -832,11 +832,11 @@ public class UserActivity extends BaseActivity {
         }
         vipInfoDialog = new ConfirmDialog2(this, "VIP等级说明", msg, null, "知道了", new ConfirmDialog2.OnConfirmButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 vipInfoDialog.dismiss();
             }
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
 
             }
         });

@@ -195,7 +195,7 @@ public class WasteBasketActivity extends BaseActivity {
         // While waiting for membership to refresh after payment, the list is not rebuilt; only the
         // spinner is stopped.
         if (restoreWaiting) {
-            binding.tempRefreshLayout.setRefreshing(false);
+            binding.loTempSr.setRefreshing(false);
             return;
         }
         User me = HistoryStore.getInstance().getUser();
@@ -231,7 +231,7 @@ public class WasteBasketActivity extends BaseActivity {
         }
         tempAdapter.notifyDataSetChanged();
         updateTempEmptyState();
-        binding.tempRefreshLayout.setRefreshing(false);
+        binding.loTempSr.setRefreshing(false);
         restartAutoRefresh();
     }
 
@@ -441,7 +441,7 @@ public class WasteBasketActivity extends BaseActivity {
      * 处理获取回收站列表结果
      */
     private void handleGetWasteList(Message msg) {
-        binding.refreshLayout.setRefreshing(false);
+        binding.loSr.setRefreshing(false);
         wasteList.clear();
         Object obj = msg.obj;
         if (obj != null) {
@@ -545,7 +545,7 @@ public class WasteBasketActivity extends BaseActivity {
         );
         // Hidden until a list reports items, since updateEmptyState and updateTempEmptyState
         // decide its visibility.
-        binding.deleteBottomLayout.setVisibility(View.GONE);
+        binding.loDeleteBottom.setVisibility(View.GONE);
 
         binding.tabLayout.addTab(
                 binding.tabLayout.newTab().setText("已删除"),
@@ -574,12 +574,12 @@ public class WasteBasketActivity extends BaseActivity {
             }
         });
 
-        binding.topTipsLayout.setOnClickListener(this::onVipClick);
-        binding.refreshLayout.setOnRefreshListener(this::onSwipeRefresh);
-        binding.tempRefreshLayout.setOnRefreshListener(this::refreshAllData);
-        binding.refreshLayout.setRefreshing(true);
-        binding.backIcon.setOnClickListener(this::onBackClick);
-        binding.deleteBottomLayout.setOnClickListener(this::onBottomButtonClick);
+        binding.loTopTips.setOnClickListener(this::onVipClick);
+        binding.loSr.setOnRefreshListener(this::onSwipeRefresh);
+        binding.loTempSr.setOnRefreshListener(this::refreshAllData);
+        binding.loSr.setRefreshing(true);
+        binding.ivBack.setOnClickListener(this::onBackClick);
+        binding.loDeleteBottom.setOnClickListener(this::onBottomButtonClick);
 
         // 回收站适配器
         wasteAdapter = new WasterBasketAdapter(this, wasteList);
@@ -591,8 +591,8 @@ public class WasteBasketActivity extends BaseActivity {
                 showPermanentDeleteDialog(item);
             }
         });
-        binding.wasteBasketList.setLayoutManager(new LinearLayoutManager(this));
-        binding.wasteBasketList.setAdapter(wasteAdapter);
+        binding.rcyWasteBasket.setLayoutManager(new LinearLayoutManager(this));
+        binding.rcyWasteBasket.setAdapter(wasteAdapter);
 
         // 临时历史适配器
         tempAdapter = new TempHistoryAdapter(this, tempSnapshots);
@@ -604,8 +604,8 @@ public class WasteBasketActivity extends BaseActivity {
                 showDeleteTempDialog(item);
             }
         });
-        binding.tempHistoryList.setLayoutManager(new LinearLayoutManager(this));
-        binding.tempHistoryList.setAdapter(tempAdapter);
+        binding.rcyTempHistory.setLayoutManager(new LinearLayoutManager(this));
+        binding.rcyTempHistory.setAdapter(tempAdapter);
         // Sets visibility and labels for the deleted tab; addTab with selection does not call the
         // listener added afterwards.
         switchTab(TAB_DELETED);
@@ -622,7 +622,7 @@ public class WasteBasketActivity extends BaseActivity {
         // The first load runs from onCreate; later resumes refresh the tab that is showing.
         if (!firstLoad) {
             if (currentTab == TAB_DELETED) {
-                binding.refreshLayout.setRefreshing(true);
+                binding.loSr.setRefreshing(true);
                 refreshAll();
                 loadUserInfo();
             } else {
@@ -749,7 +749,7 @@ public class WasteBasketActivity extends BaseActivity {
         // Without a user id no request is sent, so the spinner is stopped here or it would keep
         // spinning.
         if (user == null || TextUtils.isEmpty(user.userId)) {
-            binding.refreshLayout.setRefreshing(false);
+            binding.loSr.setRefreshing(false);
             updateEmptyState();
             return;
         }
@@ -761,7 +761,7 @@ public class WasteBasketActivity extends BaseActivity {
             loadWasteBasketPay();
             return;
         }
-        binding.topTipsLayout.setVisibility(View.GONE);
+        binding.loTopTips.setVisibility(View.GONE);
     }
 
     /**
@@ -867,7 +867,7 @@ public class WasteBasketActivity extends BaseActivity {
         // controller hides it.
         boolean showWasteVip = GlobalState.innerController != null
                 && GlobalState.innerController.showWasteVIP == 1;
-        binding.topTipsLayout.setVisibility(user != null && user.isverify <= 0 && showWasteVip
+        binding.loTopTips.setVisibility(user != null && user.isverify <= 0 && showWasteVip
                 ? View.VISIBLE : View.GONE);
     }
 
@@ -1134,15 +1134,15 @@ public class WasteBasketActivity extends BaseActivity {
     private void switchTab(int position) {
         currentTab = position;
         boolean isDeleted = position == TAB_DELETED;
-        binding.refreshLayout.setVisibility(isDeleted ? View.VISIBLE : View.GONE);
-        binding.tempRefreshLayout.setVisibility(isDeleted ? View.GONE : View.VISIBLE);
+        binding.loSr.setVisibility(isDeleted ? View.VISIBLE : View.GONE);
+        binding.loTempSr.setVisibility(isDeleted ? View.GONE : View.VISIBLE);
         if (isDeleted) {
             cancelAutoRefresh();
-            binding.clearText.setText("清空已删除");
+            binding.tvClear.setText("清空已删除");
             updateEmptyState();
             return;
         }
-        binding.clearText.setText("清空临时历史");
+        binding.tvClear.setText("清空临时历史");
         // Entering the temp tab always reloads snapshots, user info and pay info.
         refreshAllData();
     }
@@ -1154,9 +1154,9 @@ public class WasteBasketActivity extends BaseActivity {
         // The bottom clear button is only toggled here on the deleted tab, so this list does not
         // hide it while the temp tab is showing.
         boolean empty = wasteList.isEmpty();
-        binding.emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+        binding.loWasteBasketEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
         if (currentTab == TAB_DELETED) {
-            binding.deleteBottomLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
+            binding.loDeleteBottom.setVisibility(empty ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -1165,13 +1165,13 @@ public class WasteBasketActivity extends BaseActivity {
      */
     private void updateTempEmptyState() {
         boolean empty = tempSnapshots.isEmpty();
-        binding.tempHistoryEmptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+        binding.loTempHistoryEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
         if (currentTab == TAB_TEMP) {
             User user = HistoryStore.getInstance().getUser();
             // On the temp tab the clear button appears only for verified users with at least one
             // snapshot.
             boolean showClear = !empty && user != null && user.isverify > 0;
-            binding.deleteBottomLayout.setVisibility(showClear ? View.VISIBLE : View.GONE);
+            binding.loDeleteBottom.setVisibility(showClear ? View.VISIBLE : View.GONE);
         }
     }
 

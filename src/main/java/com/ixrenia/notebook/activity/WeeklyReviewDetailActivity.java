@@ -70,7 +70,7 @@ public class WeeklyReviewDetailActivity extends BaseActivity {
         stateText.setClickable(true);
     }
 
-    private void showLoading() {
+    protected void showLoading() {
         contentScroll.setVisibility(View.GONE);
         stateLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);

@@ -55,8 +55,8 @@ public class WelcomeActivity extends BaseActivity {
    */
   private void navigateToNextScreen() {
     // Must run before getCurrentUser so the user is read from an initialised store.
-    HistoryStore.getInstance().init(getApplicationContext());
-    final User user = HistoryStore.getInstance().getCurrentUser();
+    HistoryStore.getInstance().migrateData(getApplicationContext());
+    final User user = HistoryStore.getInstance().getUser();
     // The user is captured before the 300 ms delay; a change to the stored user during the delay
     // is not seen.
     new Handler().postDelayed(new Runnable() {
@@ -140,14 +140,14 @@ public class WelcomeActivity extends BaseActivity {
     if (privacyDialog == null) {
       privacyDialog = new PrivacyDialog(this, new PrivacyDialog.PrivacyDialogListener() {
         @Override
-        public void onDisagree() {
+        public void onLeftClick() {
           // Rejecting finishes the activity without initialising services or navigating.
-          OnboardingTracker.onPrivacyRejected(WelcomeActivity.this);
+          OnboardingTracker.trackPrivacyReject(WelcomeActivity.this);
           finish();
         }
 
         @Override
-        public void onAgree() {
+        public void onRightClick() {
           // Dismissing on a finishing or destroyed activity can throw, hence the checks; the
           // reference is cleared only when dismissed here.
           if (!WelcomeActivity.this.isFinishing() && !WelcomeActivity.this.isDestroyed()
@@ -155,12 +155,12 @@ public class WelcomeActivity extends BaseActivity {
             privacyDialog.dismiss();
             privacyDialog = null;
           }
-          OnboardingTracker.onPrivacyAccepted(WelcomeActivity.this);
+          OnboardingTracker.ensureInstallationId(WelcomeActivity.this);
           initServicesAndProceed();
         }
 
         @Override
-        public void onPrivacyPolicyClick() {
+        public void onPrivacyClick() {
           Intent intent = new Intent(WelcomeActivity.this, ApplicationStatementWebActivity.class);
           intent.putExtra("initial_tab", "privacy");
           startActivity(intent);
@@ -168,7 +168,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onServiceAgreementClick() {
+        public void onUserAgreementClick() {
           Intent intent = new Intent(WelcomeActivity.this, ApplicationStatementWebActivity.class);
           intent.putExtra("initial_tab", "service");
           startActivity(intent);
@@ -180,7 +180,7 @@ public class WelcomeActivity extends BaseActivity {
     // The isShowing check keeps onResume and the animation callback from showing it twice.
     if (!isFinishing() && !isDestroyed() && !privacyDialog.isShowing()) {
       privacyDialog.show();
-      OnboardingTracker.onPrivacyDialogShown(this);
+      OnboardingTracker.reportPrivacyShow(this);
     }
   }
 
@@ -250,7 +250,7 @@ public class WelcomeActivity extends BaseActivity {
       ivLogo.postDelayed(new Runnable() {
         @Override
         public void run() {
-          final User user = HistoryStore.getInstance().getCurrentUser();
+          final User user = HistoryStore.getInstance().getUser();
           if (user == null) {
             showPrivacyDialog();
           } else {
@@ -259,19 +259,19 @@ public class WelcomeActivity extends BaseActivity {
         }
       }, 300);
     } else {
-      pathView.getPathAnimator().c(10).d(1200).f(new PathView.b_2.a() {
+      pathView.getPathAnimator().delay(10).duration(1200).listenerEnd(new PathView.AnimatorBuilder.ListenerEnd() {
         @Override
         public void onAnimationEnd() {
           // The listener is cleared first so a repeated end callback cannot navigate twice.
-          pathView.getPathAnimator().f(null);
-          final User user = HistoryStore.getInstance().getCurrentUser();
+          pathView.getPathAnimator().listenerEnd(null);
+          final User user = HistoryStore.getInstance().getUser();
           if (user == null) {
             showPrivacyDialog();
           } else {
             initServicesAndProceed();
           }
         }
-      }).e(new AccelerateDecelerateInterpolator()).h();
+      }).interpolator(new AccelerateDecelerateInterpolator()).start();
     }
 
     animateAppName();
@@ -295,7 +295,7 @@ public class WelcomeActivity extends BaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    if (firstResume && HistoryStore.getInstance().getCurrentUser() == null) {
+    if (firstResume && HistoryStore.getInstance().getUser() == null) {
       showPrivacyDialog();
     }
   }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.model.Message;
@@ -67,7 +67,7 @@ public class AIChatAdapter extends RecyclerView.Adapter {
             // row.
             if (user != null) {
                 Glide.with(context).load(user.avatar)
-                        .apply(RequestOptions.Z0(new n_2()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(((UserMessageViewHolder) holder).avatarView);
             }
         }

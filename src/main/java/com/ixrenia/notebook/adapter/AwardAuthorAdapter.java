@@ -34,7 +34,7 @@ public class AwardAuthorAdapter extends RecyclerView.Adapter<AwardAuthorAdapter.
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates against the parent without attaching; RecyclerView adds the view itself.
-        LayoutAwardAuthorItemBinding binding = LayoutAwardAuthorItemBinding.inflateWithParent(LayoutInflater.from(parent.getContext()), parent, false);
+        LayoutAwardAuthorItemBinding binding = LayoutAwardAuthorItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new ViewHolder(binding);
     }
 
@@ -49,7 +49,7 @@ public class AwardAuthorAdapter extends RecyclerView.Adapter<AwardAuthorAdapter.
         holder.binding.quoteAuthorText.setText(bean.getName());
 
         Glide.with(context).load(bean.getImageUrl())
-                .apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img))
+                .apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img))
                 .into(holder.binding.articleImage);
     }
 

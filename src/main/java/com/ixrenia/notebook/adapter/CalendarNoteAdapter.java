@@ -129,7 +129,7 @@ public class CalendarNoteAdapter extends BaseAdapter<History> {
             // Single quotes are removed from the first URL before loading it.
             String imgUrl = imageList.get(0).replace("'", "");
             Glide.with(context).load(imgUrl)
-                    .apply(new RequestOptions().D0(R.drawable.logo_gray))
+                    .apply(new RequestOptions().placeholder(R.drawable.logo_gray))
                     .into(((ImageView) holder.findView(R.id.iv_img)));
 
             List<String> finalImageList = imageList;

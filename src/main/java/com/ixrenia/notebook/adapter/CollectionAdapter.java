@@ -68,7 +68,7 @@ public class CollectionAdapter extends BaseAdapter<Article> {
             holder.findView(R.id.iv_article_top).setVisibility(View.VISIBLE);
             // The gray logo is shown as the placeholder while the picture loads.
             Glide.with(context).load(item.pic)
-                    .apply(new RequestOptions().D0(R.drawable.logo_gray))
+                    .apply(new RequestOptions().placeholder(R.drawable.logo_gray))
                     .into((ImageView) holder.findView(R.id.iv_article_top));
         }
     }

@@ -270,7 +270,7 @@ public class HistoryAdapter extends BaseAdapter<History> {
             String url = imageList.get(0).replace("'", "");
             Glide.with(context)
                     .load(url)
-                    .apply(new RequestOptions().D0(R.drawable.logo_gray))
+                    .apply(new RequestOptions().placeholder(R.drawable.logo_gray))
                     .into(((ImageView) holder.findView(R.id.iv_img)));
             final List<String> urls = imageList;
             holder.findView(R.id.iv_img).setOnClickListener(new View.OnClickListener() {

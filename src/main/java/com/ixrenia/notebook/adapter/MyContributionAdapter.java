@@ -11,7 +11,7 @@ import com.ixrenia.notebook.adapter.baseadapter.ViewHolder;
 import com.ixrenia.notebook.common.GlobalState;
 import com.ixrenia.notebook.model.Article;
 import com.ixrenia.notebook.model.InnerController;
-import com.ixrenia.notebook.util.NumberFormatUtils;
+import com.ixrenia.notebook.simiverse.util.CountFormatter;
 
 import java.util.List;
 
@@ -73,8 +73,8 @@ public class MyContributionAdapter extends BaseAdapter<Article> {
             ((TextView)holder.findView(R.id.tv_pass)).setText("未通过");
         }
 
-        ((TextView) holder.findView(R.id.tv_collect)).setText(NumberFormatUtils.formatCountCompact(article.collectionCount));
-        ((TextView)holder.findView(R.id.tv_like)).setText(NumberFormatUtils.formatCount(article.approveCount));
+        ((TextView) holder.findView(R.id.tv_collect)).setText(CountFormatter.formatFavoriteCount(article.collectionCount));
+        ((TextView)holder.findView(R.id.tv_like)).setText(CountFormatter.formatCount(article.approveCount));
 
         // The reader link shows only for approved articles while innerController.isPublishing is
         // 0; otherwise it is INVISIBLE so the row keeps its height.

@@ -39,7 +39,7 @@ public class PreviewImageAdapter extends PagerAdapter {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_image_preview,container,false);
         Glide.with(context).load(images.get(position))
                 .apply(new RequestOptions()
-                        .D0(R.drawable.shape_recommend_hold_img))
+                        .placeholder(R.drawable.shape_recommend_hold_img))
                 .into((ImageView)view.findViewById(R.id.iv_preview));
         view.findViewById(R.id.iv_preview).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.adapter.baseadapter.BaseAdapter;
 import com.ixrenia.notebook.adapter.baseadapter.ViewHolder;
 import com.ixrenia.notebook.model.Article;
-import com.ixrenia.notebook.util.NumberFormatUtils;
+import com.ixrenia.notebook.simiverse.util.CountFormatter;
 import com.ixrenia.notebook.util.PrivilegedUserChecker;
 
 import java.util.List;
@@ -86,8 +86,8 @@ public class RecommendAdapter extends BaseAdapter<Article> {
             helper.findView(R.id.lo_copy).setVisibility(View.GONE);
         }
 
-        ((TextView) helper.findView(R.id.tv_collect)).setText(NumberFormatUtils.formatCountCompact(article.collectionCount));
-        ((TextView) helper.findView(R.id.tv_like)).setText(NumberFormatUtils.formatCount(article.approveCount));
+        ((TextView) helper.findView(R.id.tv_collect)).setText(CountFormatter.formatFavoriteCount(article.collectionCount));
+        ((TextView) helper.findView(R.id.tv_like)).setText(CountFormatter.formatCount(article.approveCount));
 
         // Listeners are re-created on every bind so that they capture this row's article rather
         // than one from an earlier recycle.

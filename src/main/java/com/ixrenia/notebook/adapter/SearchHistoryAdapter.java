@@ -45,7 +45,7 @@ public class SearchHistoryAdapter extends BaseAdapter<History> {
     protected void bindItem(ViewHolder helper, History item) {
         // Content is looked up in HistoryStore by the note's date, which serves as its key; the
         // same lookup is run twice, once for images and once for text.
-        List<String> imgs = ImageUrlParser.extractImageUrls(HistoryStore.getInstance().getContent(item.date));
+        List<String> imgs = ImageUrlParser.parseImageUrls(HistoryStore.getInstance().getContent(item.date));
         String histroy = HtmlUtils.stripHtmlKeepLines(HistoryStore.getInstance().getContent(item.date));
         if (histories != null && histories.size() > 0) {
             // Only one leading newline is dropped, so the preview does not start with a blank

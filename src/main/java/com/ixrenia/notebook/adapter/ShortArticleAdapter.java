@@ -12,7 +12,7 @@ import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.adapter.baseadapter.BaseAdapter;
 import com.ixrenia.notebook.adapter.baseadapter.ViewHolder;
 import com.ixrenia.notebook.model.Article;
-import com.ixrenia.notebook.util.NumberFormatUtils;
+import com.ixrenia.notebook.simiverse.util.CountFormatter;
 import com.ixrenia.notebook.util.PrivilegedUserChecker;
 import com.ixrenia.notebook.util.RelativeDateUtils;
 
@@ -50,7 +50,7 @@ public class ShortArticleAdapter extends BaseAdapter<Article> {
             ((TextView) helper.findView(R.id.tv_title)).setText(article.title);
         }
         // Glide shows the logo_gray drawable through RequestOptions until article.pic has loaded.
-        Glide.with(context).load(article.pic).apply(new RequestOptions().D0(R.drawable.logo_gray)).into((ImageView) helper.findView(R.id.iv_top));
+        Glide.with(context).load(article.pic).apply(new RequestOptions().placeholder(R.drawable.logo_gray)).into((ImageView) helper.findView(R.id.iv_top));
         if (TextUtils.isEmpty(article.author)) {
             helper.findView(R.id.tv_author).setVisibility(View.INVISIBLE);
         } else {
@@ -91,7 +91,7 @@ public class ShortArticleAdapter extends BaseAdapter<Article> {
             helper.findView(R.id.tv_pass).setVisibility(View.GONE);
         }
 
-        ((TextView) helper.findView(R.id.tv_read_count)).setText(NumberFormatUtils.formatReadCount(article.readCount));
+        ((TextView) helper.findView(R.id.tv_read_count)).setText(CountFormatter.formatReadCount(article.readCount));
 
         ((TextView) helper.findView(R.id.tv_time)).setText(RelativeDateUtils.getRelativeDate(Long.parseLong(article.createTime)));
     }

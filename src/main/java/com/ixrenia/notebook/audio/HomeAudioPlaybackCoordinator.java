@@ -54,7 +54,7 @@ public final class HomeAudioPlaybackCoordinator implements DefaultLifecycleObser
     private String currentDate;
     private PlaybackSource playbackSource = PlaybackSource.NONE;
     @Nullable
-    private NoteAudioRecords.AudioItem noteAudio;
+    private NoteAudioSpans.AudioRecord2 noteAudio;
     @Nullable
     private VoiceAttachmentHtml.VoiceAttachment voiceAttachment;
     private boolean playing;
@@ -291,7 +291,7 @@ public final class HomeAudioPlaybackCoordinator implements DefaultLifecycleObser
         }
 
         stopPlayback();
-        List<NoteAudioRecords.AudioItem> records = NoteAudioEditor.listRecords(history.date);
+        List<NoteAudioSpans.AudioRecord2> records = NoteAudioEditor.listRecords(history.date);
         VoiceAttachmentHtml.VoiceAttachment voice =
                 VoiceAttachmentHtml.parseAttachment(HistoryStore.getInstance().getContent(history.date));
         // The note's records plus at most one voice attachment; for example, two records and one
@@ -303,7 +303,7 @@ public final class HomeAudioPlaybackCoordinator implements DefaultLifecycleObser
         }
 
         if (records != null && records.size() == 1 && voice == null) {
-            NoteAudioRecords.AudioItem item = records.get(0);
+            NoteAudioSpans.AudioRecord2 item = records.get(0);
             // A pending record can still be played if a valid m4a copy is already cached locally.
             if (item.pending && !isAudioCached(item)) {
                 ToastHelper.showShortToast(activity, "录音正在等待上传");
@@ -326,12 +326,12 @@ public final class HomeAudioPlaybackCoordinator implements DefaultLifecycleObser
         showPlaybackChoices(history.date, records, voice);
     }
 
-    private boolean isAudioCached(@Nullable NoteAudioRecords.AudioItem item) {
+    private boolean isAudioCached(@Nullable NoteAudioSpans.AudioRecord2 item) {
         return item != null && AudioFileCache.isValidM4a(AudioFileCache.cacheFile(activity, item.recordId));
     }
 
     private void showPlaybackChoices(String date,
-                                     List<NoteAudioRecords.AudioItem> records,
+                                     List<NoteAudioSpans.AudioRecord2> records,
                                      @Nullable VoiceAttachmentHtml.VoiceAttachment voice) {
         // The boolean says whether a voice attachment entry is listed; the delete callbacks are
         // left empty, so deletion does nothing here.
@@ -346,17 +346,17 @@ public final class HomeAudioPlaybackCoordinator implements DefaultLifecycleObser
                     }
 
                     @Override
-                    public void onRecordPlay(NoteAudioRecords.AudioItem item) {
+                    public void onRecordPlay(NoteAudioSpans.AudioRecord2 item) {
                         startNoteAudio(date, item, true);
                     }
 
                     @Override
-                    public void onPendingRecordPlay(NoteAudioRecords.AudioItem item) {
+                    public void onPendingRecordPlay(NoteAudioSpans.AudioRecord2 item) {
                         ToastHelper.showShortToast(activity, "录音正在等待上传");
                     }
 
                     @Override
-                    public void onRecordDelete(NoteAudioRecords.AudioItem item) {
+                    public void onRecordDelete(NoteAudioSpans.AudioRecord2 item) {
                     }
 
                     @Override
@@ -365,11 +365,11 @@ public final class HomeAudioPlaybackCoordinator implements DefaultLifecycleObser
                 });
     }
 
-    private void playNoteAudio(String date, NoteAudioRecords.AudioItem item) {
+    private void playNoteAudio(String date, NoteAudioSpans.AudioRecord2 item) {
         startNoteAudio(date, item, false);
     }
 
-    private void startNoteAudio(String date, NoteAudioRecords.AudioItem item, boolean fromChoice) {
+    private void startNoteAudio(String date, NoteAudioSpans.AudioRecord2 item, boolean fromChoice) {
         if (item == null) {
             return;
         }
@@ -416,7 +416,7 @@ public final class HomeAudioPlaybackCoordinator implements DefaultLifecycleObser
             return;
         }
         choicePending = false;
-        List<NoteAudioRecords.AudioItem> records = NoteAudioEditor.listRecords(date);
+        List<NoteAudioSpans.AudioRecord2> records = NoteAudioEditor.listRecords(date);
         VoiceAttachmentHtml.VoiceAttachment voice =
                 VoiceAttachmentHtml.parseAttachment(HistoryStore.getInstance().getContent(date));
         int total = (records == null ? 0 : records.size()) + (voice == null ? 0 : 1);

@@ -159,7 +159,7 @@ public final class NoteAudioEditor {
         }
         // The shared list and listeners are updated only after both writes succeed.
         GlobalState.historyList = new ArrayList<>(histories);
-        store.markChanged(history.date);
+        store.addUpdateStatus(history.date);
         AudioChangeNotifier.notifyChanged(history.date);
         return true;
     }

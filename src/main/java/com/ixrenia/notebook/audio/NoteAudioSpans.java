@@ -22,7 +22,7 @@ public final class NoteAudioSpans {
     private static Document parseDocument(String html) {
         // A null note is parsed as an empty document, so every caller here gets an empty record
         // list instead of a failure.
-        return Jsoup.n(html == null ? "" : html);
+        return Jsoup.parseBodyFragment(html == null ? "" : html);
     }
 
     public static List<AudioRecord2> parseRecords(String html) {
@@ -92,17 +92,17 @@ public final class NoteAudioSpans {
         for (Element span : document.select("span." + SPAN_CLASS)) {
             if (recordId.equals(span.attr("data-record-id"))) {
                 // Every span with this id is removed, so duplicates of the same id go too.
-                span.Y();
+                span.remove();
             }
         }
-        return document.e2().s1();
+        return document.body().html();
     }
 
     public static String stripRecords(String html) {
         Document document = parseDocument(html);
         // Removes every record span, leaving only the note body.
-        document.select("span." + SPAN_CLASS).I();
-        return document.e2().s1();
+        document.select("span." + SPAN_CLASS).remove();
+        return document.body().html();
     }
 
     // Hidden record spans are placed in front of the note body.

@@ -97,8 +97,14 @@ public class AsyncTaskManager {
         }
     }
 
+    /**
+     * Callers implement the work as run(), run2() or doInBackground(); each default hands on to the
+     * next, so whichever one is overridden is what runs.
+     */
     public interface Task {
-        void run();
+        default void run() { run2(); }
+        default void run2() { doInBackground(); }
+        default void doInBackground() { }
     }
 
     /**

@@ -59,14 +59,14 @@ public class Award2023Fragment extends BaseFragment {
         if (getContext() != null ) {
             // D0 is applied with the placeholder drawable to each request; the same options are
             // rebuilt per image.
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049866826.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem1.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049867535.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem2.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049866826.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem1.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049867535.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem2.image);
             // Items 3 and 4 load the same image.
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049866664.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem3.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049866664.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem4.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678053857037.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem5.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049866575.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem6.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049867376.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem7.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049866664.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem3.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049866664.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem4.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678053857037.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem5.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049866575.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem6.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/b3dc8a1b_1678049867376.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem7.image);
         }
     }
 }

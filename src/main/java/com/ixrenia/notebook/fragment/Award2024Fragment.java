@@ -59,14 +59,14 @@ public class Award2024Fragment extends BaseFragment {
         if (getContext() != null ) {
             // Each item gets its own URL; file types differ per item, and decoding is left to
             // Glide.
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_1.jpeg").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem1.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_2.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem2.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_3.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem3.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_4.jpeg").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem4.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_5.jpg").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem5.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_6.jpg").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem6.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_7.png").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem7.image);
-            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_8.jpeg").apply(new RequestOptions().D0(R.drawable.shape_recommend_hold_img)).into(binding.awardItem8.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_1.jpeg").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem1.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_2.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem2.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_3.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem3.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_4.jpeg").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem4.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_5.jpg").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem5.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_6.jpg").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem6.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_7.png").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem7.image);
+            Glide.with(getContext()).load("https://cdn.example/sceneimg/award_204_8.jpeg").apply(new RequestOptions().placeholder(R.drawable.shape_recommend_hold_img)).into(binding.awardItem8.image);
         }
     }
 }

@@ -160,22 +160,22 @@ public class DetailFragment extends BaseFragment {
             return;
         }
         boolean showSource = DateDisplayUtils.shouldShowSource(requireContext(), history);
-        binding.xiaojianSourceText.setVisibility(showSource ? View.VISIBLE : View.GONE);
-        binding.timeText.setVisibility(showSource ? View.GONE : View.VISIBLE);
+        binding.tvXiaojianSource.setVisibility(showSource ? View.VISIBLE : View.GONE);
+        binding.tvTime.setVisibility(showSource ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(history.title)) {
-            binding.titleText.setText(history.title);
+            binding.tvTitle.setText(history.title);
         } else {
             try {
-                binding.titleText.setText(DateUtils2.formatTitleDate(Long.parseLong(history.date)));
+                binding.tvTitle.setText(DateUtils2.formatTitleDate(Long.parseLong(history.date)));
             } catch (Exception e) {
-                binding.titleText.setText("");
+                binding.tvTitle.setText("");
             }
         }
         if (!showSource) {
             try {
-                binding.timeText.setText(DateUtils2.formatDateTime(Long.parseLong(history.date)));
+                binding.tvTime.setText(DateUtils2.formatDateTime(Long.parseLong(history.date)));
             } catch (Exception e) {
-                binding.timeText.setText("");
+                binding.tvTime.setText("");
             }
         }
     }
@@ -196,7 +196,7 @@ public class DetailFragment extends BaseFragment {
                         voiceController.bindListeners();
                         voiceController.refresh();
                         voiceController.setAttachment(voiceInfo, currentUserId());
-                        binding.attachmentPlayButton.performClick();
+                        binding.voiceAttachmentPlay.performClick();
                     }
 
                     @Override
@@ -224,9 +224,9 @@ public class DetailFragment extends BaseFragment {
             if (permissionDialog == null) {
                 permissionDialog = new ConfirmDialog2(getActivity(), "重要",
                         "保存图片需要相册存储权限，请授权相关权限。",
-                        "拒绝", "去授权", new ConfirmDialog2.OnButtonClickListener() {
+                        "拒绝", "去授权", new ConfirmDialog2.OnConfirmButtonListener() {
                     @Override
-                    public void onCancel() {
+                    public void onLeftClick() {
                         // Checks the activity state before dismissing, so no dialog is dismissed
                         // on a finishing or destroyed activity.
                         if (!getActivity().isFinishing() && permissionDialog.isShowing()
@@ -236,7 +236,7 @@ public class DetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onRightClick() {
                         if (!getActivity().isFinishing() && permissionDialog.isShowing()
                                 && !getActivity().isDestroyed()) {
                             permissionDialog.dismiss();
@@ -289,11 +289,11 @@ public class DetailFragment extends BaseFragment {
             voiceController.setAttachment(voiceInfo, currentUserId());
             updateVoiceMargins(voiceInfo != null);
         } else {
-            binding.attachmentPlayButton.setVisibility(View.VISIBLE);
-            binding.attachmentPlayButton.setEnabled(true);
-            binding.attachmentPlayButton.setAlpha(0.55f);
-            binding.attachmentPlayButton.setImageResource(R.drawable.ic_voice_play);
-            binding.attachmentPlayButton.setOnClickListener(this::onVoicePlayClicked);
+            binding.voiceAttachmentPlay.setVisibility(View.VISIBLE);
+            binding.voiceAttachmentPlay.setEnabled(true);
+            binding.voiceAttachmentPlay.setAlpha(0.55f);
+            binding.voiceAttachmentPlay.setImageResource(R.drawable.ic_voice_play);
+            binding.voiceAttachmentPlay.setOnClickListener(this::onVoicePlayClicked);
             updateVoiceMargins(true);
         }
     }
@@ -305,12 +305,12 @@ public class DetailFragment extends BaseFragment {
         // Leaves room for the play button at the end of the header: 56dp when there is voice,
         // otherwise 20dp.
         int titleMarginEnd = dpToPx(hasVoice ? 56 : 20);
-        ViewGroup.MarginLayoutParams titleLp = (ViewGroup.MarginLayoutParams) binding.titleText.getLayoutParams();
-        ViewGroup.MarginLayoutParams timeLp = (ViewGroup.MarginLayoutParams) binding.timeText.getLayoutParams();
+        ViewGroup.MarginLayoutParams titleLp = (ViewGroup.MarginLayoutParams) binding.tvTitle.getLayoutParams();
+        ViewGroup.MarginLayoutParams timeLp = (ViewGroup.MarginLayoutParams) binding.tvTime.getLayoutParams();
         titleLp.setMarginEnd(titleMarginEnd);
         timeLp.setMarginEnd(titleMarginEnd);
-        binding.titleText.setLayoutParams(titleLp);
-        binding.timeText.setLayoutParams(timeLp);
+        binding.tvTitle.setLayoutParams(titleLp);
+        binding.tvTime.setLayoutParams(timeLp);
     }
 
     private void applyContentFont() {
@@ -319,18 +319,18 @@ public class DetailFragment extends BaseFragment {
                 .isFontDownloaded(FontManager.getInstance().getSavedFont());
         if (downloaded) {
             if (savedFontKey.equals("small")) {
-                binding.previewEditor.setFont("small");
+                binding.edPreviewContent.setFont("small");
             } else if (savedFontKey.equals("girl")) {
-                binding.previewEditor.setFont("girl");
+                binding.edPreviewContent.setFont("girl");
             } else if (savedFontKey.equals("boy")) {
-                binding.previewEditor.setFont("boy");
+                binding.edPreviewContent.setFont("boy");
             } else if (savedFontKey.equals("women")) {
-                binding.previewEditor.setFont("women");
+                binding.edPreviewContent.setFont("women");
             } else if (savedFontKey.equals("man")) {
-                binding.previewEditor.setFont("man");
+                binding.edPreviewContent.setFont("man");
             }
         } else {
-            binding.previewEditor.setFont("small");
+            binding.edPreviewContent.setFont("small");
         }
     }
 
@@ -413,7 +413,7 @@ public class DetailFragment extends BaseFragment {
         }
         // 每次内容变化都立即保存一次
         PreviewHistorySaver.getInstance().saveWithFlag(
-                HistoryConverter.copyHistory(history), viewerHtml, categoryId, false);
+                HistoryConverter.copy(history), viewerHtml, categoryId, false);
 
         // 标记预览中修改过的笔记
         if (getActivity() instanceof PreviewActivity) {
@@ -431,26 +431,26 @@ public class DetailFragment extends BaseFragment {
         // Set after stripping so the first text-change callback, which returns the stripped HTML,
         // compares equal and does not trigger a save.
         lastContent = content;
-        binding.wordCountText.setText(wordCount + "个字");
-        binding.previewEditor.setInputEnabled(false);
+        binding.tvWordCount.setText(wordCount + "个字");
+        binding.edPreviewContent.setInputEnabled(false);
         applyContentFont();
-        binding.previewEditor.setPadding(0, 0, 0, 0);
+        binding.edPreviewContent.setPadding(0, 0, 0, 0);
         // Night colors are applied only to the rendered copy; content itself keeps the stored
         // colors.
-        binding.previewEditor.setHtmlWithRenderCallback(applyDarkColors(content));
+        binding.edPreviewContent.setHtmlWithRenderCallback(applyDarkColors(content));
         voiceController.setAttachment(voiceInfo, currentUserId());
         refreshVoiceList(audioList);
         updateVoiceMargins(voiceInfo != null || !audioList.isEmpty());
         applyEditorTheme();
-        binding.previewEditor.setBackgroundColor(getResources().getColor(R.color.transparent));
+        binding.edPreviewContent.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-        binding.previewEditor.setOnOpenPreviewImageListener(new RichEditor.h_2() {
+        binding.edPreviewContent.setOnOpenPreviewImageListener(new RichEditor.OnOpenPreviewImageListener() {
             @Override
-            public void a(String url) {
+            public void onOpenPreviewImage(String url) {
                 previewImage(url);
             }
         });
-        binding.previewEditor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
+        binding.edPreviewContent.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             @Override
             public void onTextChange(String text) {
                 onContentChanged(text);
@@ -461,13 +461,13 @@ public class DetailFragment extends BaseFragment {
 
     private void applyEditorTheme() {
         boolean nightOn = CommonSettingManager.getInstance().isNightOpen();
-        binding.previewEditor.setEditorFontColor(nightOn ? Color.WHITE : Color.parseColor("#555555"));
+        binding.edPreviewContent.setEditorFontColor(nightOn ? Color.WHITE : Color.parseColor("#555555"));
         if (nightOn) {
-            binding.previewEditor.setCheckboxStyle("#555555");
+            binding.edPreviewContent.setCheckboxStyle("#555555");
         } else {
-            binding.previewEditor.setCheckboxStyle("#2c2c2c");
+            binding.edPreviewContent.setCheckboxStyle("#2c2c2c");
         }
-        binding.previewEditor.setEditorWebBackgroundColor(getResources().getColor(R.color.recommend_card_bg));
+        binding.edPreviewContent.setEditorWebBackgroundColor(getResources().getColor(R.color.recommend_card_bg));
     }
 
     private void onVoiceAttachmentChanged(String historyId) {
@@ -484,9 +484,9 @@ public class DetailFragment extends BaseFragment {
 
     private WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
         Insets navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.playbackBar.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.voicePlaybackBar.getLayoutParams();
         layoutParams.bottomMargin = navInsets.bottom + dpToPx(12);
-        binding.playbackBar.setLayoutParams(layoutParams);
+        binding.voicePlaybackBar.setLayoutParams(layoutParams);
         return insets;
     }
 
@@ -494,18 +494,18 @@ public class DetailFragment extends BaseFragment {
         // Runs from a delayed post; a newer render bumps renderToken, so a stale task whose token
         // no longer matches does nothing. Alpha at 1 means the body already faded in, so the
         // loading layout stays hidden.
-        if (binding == null || token != renderToken || binding.previewEditor.getAlpha() >= 1f) {
+        if (binding == null || token != renderToken || binding.edPreviewContent.getAlpha() >= 1f) {
             return;
         }
-        binding.loadingContentLayout.setVisibility(View.VISIBLE);
+        binding.loLoadingContent.setVisibility(View.VISIBLE);
     }
 
     private void hideFadeTarget() {
         if (binding == null) {
             return;
         }
-        binding.loadingContentLayout.setVisibility(View.GONE);
-        binding.loadingContentLayout.setAlpha(1f);
+        binding.loLoadingContent.setVisibility(View.GONE);
+        binding.loLoadingContent.setAlpha(1f);
     }
 
     private void onVoicePlayClicked(View view) {
@@ -535,7 +535,7 @@ public class DetailFragment extends BaseFragment {
             resumeAfterPlayback = false;
             voicePlaying = false;
             voicePlayer.stop();
-            binding.playbackBar.showIdle();
+            binding.voicePlaybackBar.showIdle();
             refreshVoiceList(audioList);
             return;
         }
@@ -560,30 +560,30 @@ public class DetailFragment extends BaseFragment {
             return;
         }
         if (!audioList.isEmpty()) {
-            binding.attachmentPlayButton.setVisibility(View.VISIBLE);
-            binding.attachmentPlayButton.setEnabled(true);
+            binding.voiceAttachmentPlay.setVisibility(View.VISIBLE);
+            binding.voiceAttachmentPlay.setEnabled(true);
         }
         switch (state) {
             case PREPARING:
                 voicePlaying = true;
-                binding.attachmentPlayButton.setImageResource(R.drawable.ic_voice_pause);
-                binding.playbackBar.pause();
+                binding.voiceAttachmentPlay.setImageResource(R.drawable.ic_voice_pause);
+                binding.voicePlaybackBar.pause();
                 break;
             case PLAYING:
                 voicePlaying = true;
-                binding.attachmentPlayButton.setImageResource(R.drawable.ic_voice_pause);
-                binding.playbackBar.play(first, second);
+                binding.voiceAttachmentPlay.setImageResource(R.drawable.ic_voice_pause);
+                binding.voicePlaybackBar.play(first, second);
                 break;
             case PAUSED:
                 voicePlaying = false;
-                binding.attachmentPlayButton.setImageResource(R.drawable.ic_voice_play);
-                binding.playbackBar.showIdle();
+                binding.voiceAttachmentPlay.setImageResource(R.drawable.ic_voice_play);
+                binding.voicePlaybackBar.showIdle();
                 resumePlaybackIfNeeded();
                 break;
             case COMPLETED:
                 voicePlaying = false;
-                binding.attachmentPlayButton.setImageResource(R.drawable.ic_voice_play);
-                binding.playbackBar.showIdle();
+                binding.voiceAttachmentPlay.setImageResource(R.drawable.ic_voice_play);
+                binding.voicePlaybackBar.showIdle();
                 resumePlaybackIfNeeded();
                 break;
             // Errors also clear the reopen flag, so the list does not pop up again after a
@@ -591,14 +591,14 @@ public class DetailFragment extends BaseFragment {
             case ERROR:
                 voicePlaying = false;
                 resumeAfterPlayback = false;
-                binding.attachmentPlayButton.setImageResource(R.drawable.ic_voice_play);
-                binding.playbackBar.dismiss();
+                binding.voiceAttachmentPlay.setImageResource(R.drawable.ic_voice_play);
+                binding.voicePlaybackBar.dismiss();
                 ToastHelper.showShortToast(requireContext(), TextUtils.isEmpty(message) ? "播放失败，请重试" : message);
                 break;
             default:
                 voicePlaying = false;
                 resumeAfterPlayback = false;
-                binding.playbackBar.dismiss();
+                binding.voicePlaybackBar.dismiss();
                 break;
         }
     }
@@ -618,7 +618,7 @@ public class DetailFragment extends BaseFragment {
         // Stops attachment playback first so two sources never play at the same time.
         voiceController.stop();
         refreshVoiceList(audioList);
-        binding.playbackBar.setListener(new VoicePlaybackBar.PlaybackListener() {
+        binding.voicePlaybackBar.setListener(new VoicePlaybackBar.PlaybackListener() {
             @Override
             public void onPlayClick() {
                 voicePlayer.togglePlayback(currentAudio);
@@ -672,7 +672,7 @@ public class DetailFragment extends BaseFragment {
         // tasks.
         AsyncTaskManager.getInstance().enqueue("read_preview_note_audio_" + historyId + "_" + System.currentTimeMillis(), new AsyncTaskManager.Task() {
             @Override
-            public void doInBackground() {
+            public void run() {
                 List<NoteAudioSpans.AudioRecord2> records = NoteAudioEditor.listRecords(historyId);
                 if (getActivity() == null) {
                     return;
@@ -697,7 +697,7 @@ public class DetailFragment extends BaseFragment {
         }
         AsyncTaskManager.getInstance().enqueue("read_voice_attachment_" + historyId + "_" + System.currentTimeMillis(), new AsyncTaskManager.Task() {
             @Override
-            public void doInBackground() {
+            public void run() {
                 String html = HistoryStore.getInstance().getContent(historyId);
                 VoiceAttachmentHtml.VoiceAttachment attachment = VoiceAttachmentHtml.parseAttachment(html);
                 if (getActivity() == null) {
@@ -765,7 +765,7 @@ public class DetailFragment extends BaseFragment {
 
     private void loadContent() {
         if (history == null || TextUtils.isEmpty(history.date)) {
-            binding.loadingContentLayout.setVisibility(View.GONE);
+            binding.loLoadingContent.setVisibility(View.GONE);
             showToast("数据不存在或已被删除");
             return;
         }
@@ -855,13 +855,13 @@ public class DetailFragment extends BaseFragment {
         if (hideRunnable != null) {
             binding.getRoot().removeCallbacks(hideRunnable);
         }
-        binding.loadingContentLayout.animate().cancel();
-        binding.previewEditor.animate().cancel();
-        binding.loadingContentLayout.setAlpha(1f);
-        binding.loadingContentLayout.setVisibility(View.GONE);
+        binding.loLoadingContent.animate().cancel();
+        binding.edPreviewContent.animate().cancel();
+        binding.loLoadingContent.setAlpha(1f);
+        binding.loLoadingContent.setVisibility(View.GONE);
         // The editor stays invisible until the render callback fades it in; the loading layout
         // only appears if rendering takes longer than FADE_DELAY_MS (200 ms).
-        binding.previewEditor.setAlpha(0f);
+        binding.edPreviewContent.setAlpha(0f);
         final int token = renderToken;
         hideRunnable = () -> {
             showContentIfCurrent(token);
@@ -874,7 +874,7 @@ public class DetailFragment extends BaseFragment {
      * 复制文本
      */
     public void copyText() {
-        String html = binding.previewEditor.getHtml();
+        String html = binding.edPreviewContent.getHtml();
         if (TextUtils.isEmpty(html) || TextUtils.isEmpty(HtmlUtils.stripHtml(html))) {
             return;
         }
@@ -906,7 +906,7 @@ public class DetailFragment extends BaseFragment {
     protected void onStoragePermissionResult(boolean isSucced) {
         super.onStoragePermissionResult(isSucced);
         if (isSucced) {
-            ShareUtil.saveToGallery(getActivity(), imagePath);
+            ShareUtil.saveImageToGallery(getActivity(), imagePath);
         } else {
             showToast("请开启相册权限");
         }
@@ -920,19 +920,19 @@ public class DetailFragment extends BaseFragment {
             // and on failure alike.
             case RESULT_LOADING: { //分享图片生成完成
                 try {
-                    binding.wordCountText.setVisibility(View.VISIBLE);
+                    binding.tvWordCount.setVisibility(View.VISIBLE);
                     if (voiceController != null) {
                         voiceController.setAttachment(voiceInfo, currentUserId());
                     }
                     int margin = (int) (14 * getContext().getResources().getDisplayMetrics().density + 0.5f);
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.contentCard.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.cvContent.getLayoutParams();
                     params.setMargins(margin, params.topMargin, margin, params.topMargin);
-                    binding.contentCard.setLayoutParams(params);
+                    binding.cvContent.setLayoutParams(params);
 
-                    FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) binding.cardContentLayout.getLayoutParams();
+                    FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) binding.loCardContent.getLayoutParams();
                     contentParams.setMargins(0, 0, 0, 0);
-                    binding.cardContentLayout.setLayoutParams(contentParams);
-                    binding.cardContentLayout.setBackgroundResource(R.color.white);
+                    binding.loCardContent.setLayoutParams(contentParams);
+                    binding.loCardContent.setBackgroundResource(R.color.white);
 
                     imagePath = (String) msg.obj;
                     if (!TextUtils.isEmpty(imagePath)) {
@@ -1053,7 +1053,7 @@ public class DetailFragment extends BaseFragment {
                 categoryId = getArguments().getString("param2");
                 if (argHistory != null) {
                     historyId = argHistory.date;
-                    history = HistoryConverter.copyHistory(argHistory);
+                    history = HistoryConverter.copy(argHistory);
                 }
                 getArguments().remove("param1");
                 getArguments().remove("param2");
@@ -1080,10 +1080,10 @@ public class DetailFragment extends BaseFragment {
         binding = FragmentDetailBinding.inflate(inflater, container, false);
         // The editor's content comes from the store on every load, so its saved view state is not
         // restored.
-        binding.previewEditor.setSaveEnabled(false);
-        binding.previewEditor.setSaveFromParentEnabled(false);
-        binding.previewEditor.setAlpha(0f);
-        binding.previewEditor.setOnHtmlRenderedListener(() -> showContentFadeIn());
+        binding.edPreviewContent.setSaveEnabled(false);
+        binding.edPreviewContent.setSaveFromParentEnabled(false);
+        binding.edPreviewContent.setAlpha(0f);
+        binding.edPreviewContent.setOnHtmlRenderedListener(() -> showContentFadeIn());
         return binding.getRoot();
     }
 
@@ -1098,16 +1098,16 @@ public class DetailFragment extends BaseFragment {
             binding.getRoot().removeCallbacks(hideRunnable);
             hideRunnable = null;
         }
-        binding.previewEditor.animate().cancel();
-        binding.loadingContentLayout.animate().cancel();
+        binding.edPreviewContent.animate().cancel();
+        binding.loLoadingContent.animate().cancel();
         // 加载布局已显示时做渐变过渡，否则直接显示正文
-        boolean loadingVisible = binding.loadingContentLayout.getVisibility() == View.VISIBLE;
-        binding.previewEditor.animate()
+        boolean loadingVisible = binding.loLoadingContent.getVisibility() == View.VISIBLE;
+        binding.edPreviewContent.animate()
                 .alpha(1f)
                 .setDuration(loadingVisible ? FADE_DURATION_MS : FADE_NONE_MS)
                 .start();
         if (loadingVisible) {
-            binding.loadingContentLayout.animate()
+            binding.loLoadingContent.animate()
                     .alpha(0f)
                     .setDuration(FADE_DURATION_MS)
                     .withEndAction(this::hideFadeTarget)
@@ -1135,9 +1135,9 @@ public class DetailFragment extends BaseFragment {
                 binding.getRoot().removeCallbacks(hideRunnable);
                 hideRunnable = null;
             }
-            binding.previewEditor.setOnHtmlRenderedListener(null);
-            binding.previewEditor.animate().cancel();
-            binding.loadingContentLayout.animate().cancel();
+            binding.edPreviewContent.setOnHtmlRenderedListener(null);
+            binding.edPreviewContent.animate().cancel();
+            binding.loLoadingContent.animate().cancel();
         }
         // Futures are cancelled with interrupt so background loads stop posting to a fragment that
         // is gone.
@@ -1165,7 +1165,7 @@ public class DetailFragment extends BaseFragment {
         VoiceEventDispatcher.removeListener(voiceListener);
         AudioChangeNotifier.removeListener(audioEventListener);
         if (binding != null) {
-            binding.previewEditor.u();
+            binding.edPreviewContent.clearFocusEditor();
             if (voiceController != null) {
                 voiceController.stop();
             }
@@ -1189,7 +1189,7 @@ public class DetailFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        voiceController = new VoiceAttachmentPresenter(requireContext(), binding.attachmentPlayButton, binding.playbackBar);
+        voiceController = new VoiceAttachmentPresenter(requireContext(), binding.voiceAttachmentPlay, binding.voicePlaybackBar);
         voiceController.setCompletionCallback(this::resumePlaybackIfNeeded);
         voicePlayer = new VoicePlayer(requireContext());
         voicePlayer.setListener(this::onPlayerStateChanged);
@@ -1204,16 +1204,16 @@ public class DetailFragment extends BaseFragment {
             shareDialog.dismiss();
             switch (v.getId()) {
                 case R.id.lo_share_qq:
-                    ShareUtil.shareToQQ(getActivity(), new File(imagePath));
+                    ShareUtil.shareImageToQQ(getActivity(), new File(imagePath));
                     break;
                 case R.id.lo_share_sina:
-                    ShareUtil.shareToSina(getActivity(), new File(imagePath));
+                    ShareUtil.shareImageToWeibo(getActivity(), new File(imagePath));
                     break;
                 case R.id.lo_share_wechat:
-                    ShareUtil.shareToWechat(getActivity(), "长按识别二维码", new File(imagePath));
+                    ShareUtil.shareImageToWechat(getActivity(), "长按识别二维码", new File(imagePath));
                     break;
                 case R.id.lo_share_wechat_pyq:
-                    ShareUtil.shareToWechatMoments(getActivity(), "长按识别二维码", new File(imagePath));
+                    ShareUtil.shareImageToWechatMoments(getActivity(), "长按识别二维码", new File(imagePath));
                     break;
                 case R.id.lo_save_callery:
                     // Only on Huawei devices is the permission explained before it is requested.
@@ -1234,18 +1234,18 @@ public class DetailFragment extends BaseFragment {
      */
     public void generateShareImage() {
         //调整布局用于截图
-        binding.wordCountText.setVisibility(View.GONE);
-        binding.attachmentPlayButton.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.contentCard.getLayoutParams();
+        binding.tvWordCount.setVisibility(View.GONE);
+        binding.voiceAttachmentPlay.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.cvContent.getLayoutParams();
         params.setMargins(0, params.topMargin, 0, params.topMargin);
-        binding.contentCard.setLayoutParams(params);
+        binding.cvContent.setLayoutParams(params);
 
-        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) binding.cardContentLayout.getLayoutParams();
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) binding.loCardContent.getLayoutParams();
         int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density + 0.5f);
         // With 16dp padding at density 3 this is 48px on each side and 96px at top and bottom.
         contentParams.setMargins(padding, padding * 2, padding, padding * 2);
-        binding.cardContentLayout.setLayoutParams(contentParams);
-        binding.cardContentLayout.setBackgroundResource(R.drawable.shape_content_bg);
+        binding.loCardContent.setLayoutParams(contentParams);
+        binding.loCardContent.setBackgroundResource(R.drawable.shape_content_bg);
         //保存图片到本地，准备开始分享
         try {
             if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -1263,7 +1263,7 @@ public class DetailFragment extends BaseFragment {
                     @Override
                     public void run() {
                         try {
-                            ViewSnapshotter snapshotter = new ViewSnapshotter(binding.contentCard);
+                            ViewSnapshotter snapshotter = new ViewSnapshotter(binding.cvContent);
                             String shareFilePath = snapshotter.saveBitmapTo(getActivity().getExternalFilesDir(Pluto.APP_CACHE_FILE) + "/shareImage");
                             // An empty path on failure makes the RESULT_LOADING branch show the
                             // failure toast and skip the share sheet.

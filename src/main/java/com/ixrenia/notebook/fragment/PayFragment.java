@@ -35,7 +35,7 @@ import butterknife.OnClick;
 import com.alipay.sdk.app.EnvUtils;
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.activity.CharStatisticActivity;
@@ -344,7 +344,7 @@ public class PayFragment extends BaseDialogFragment {
                             resultActivity.handlePendingPayAction();
                         } else if (activity instanceof WasteBasketActivity) {
                             WasteBasketActivity basketActivity = (WasteBasketActivity) activity;
-                            basketActivity.onPayResult(payLocation);
+                            basketActivity.onPaySuccess(payLocation);
                         }
                         successDialog.dismiss();
                         dismiss();
@@ -364,7 +364,7 @@ public class PayFragment extends BaseDialogFragment {
                             statisticActivity.refreshCharts();
                         } else if (activity instanceof WasteBasketActivity) {
                             WasteBasketActivity basketActivity = (WasteBasketActivity) activity;
-                            basketActivity.onPayResult(payLocation);
+                            basketActivity.onPaySuccess(payLocation);
                         }
                         successDialog.dismiss();
                         dismiss();
@@ -527,7 +527,7 @@ public class PayFragment extends BaseDialogFragment {
 
     private void fetchUserInfo() {
         User user = HistoryStore.getInstance().getUser();
-        String channel = AppInfoUtils.getChannel(getActivity());
+        String channel = AppInfoUtils.getChannelName(getActivity());
         if (user != null) {
             new LogicManager(uiHandler, User.class, LogicManager.LogicManagerType.GET__MODEL__ONLY_NETWORK)
                     .setParamClass(GetUserInfoParam.class)
@@ -553,7 +553,7 @@ public class PayFragment extends BaseDialogFragment {
                 .setParam("type_pay", sandboxMode ? 0 : 1)
                 .setParam("subject_type", selectedPayItem.type)
                 .setParam("userId", user.userId)
-                .setParam("channel", AppInfoUtils.getChannel(getContext()))
+                .setParam("channel", AppInfoUtils.getChannelName(getContext()))
                 .setParam("payLocation", payLocation)
                 .execute();
     }
@@ -591,7 +591,7 @@ public class PayFragment extends BaseDialogFragment {
         if (user != null && !TextUtils.isEmpty(user.avatar)) {
             Glide.with(this)
                     .load(user.avatar)
-                    .apply(RequestOptions.bitmapTransform(new n_2()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(userIv);
         } else {
             userIv.setImageResource(R.drawable.logo_round);
@@ -677,7 +677,7 @@ public class PayFragment extends BaseDialogFragment {
         exposureReported = true;
         Context context = getContext();
         // Without a context, the report sends an empty channel and version 0 instead of skipping.
-        String channel = context == null ? "" : AppInfoUtils.getChannel(context);
+        String channel = context == null ? "" : AppInfoUtils.getChannelName(context);
         int versionCode = context == null ? 0 : AppInfoUtils.getVersionCode(context);
         new LogicManager(uiHandler, Result.class, LogicManager.LogicManagerType.GET__MODEL__ONLY_NETWORK)
                 .setParamClass(VipPopupExposureParam.class)

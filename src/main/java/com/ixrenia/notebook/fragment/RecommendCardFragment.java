@@ -44,7 +44,7 @@ import com.ixrenia.notebook.logic.GetRandomRecommendParam;
 import com.ixrenia.notebook.model.Article;
 import com.ixrenia.notebook.util.AppInfoUtils;
 import com.ixrenia.notebook.util.HistoryStore;
-import com.ixrenia.notebook.util.NumberFormatUtils;
+import com.ixrenia.notebook.simiverse.util.CountFormatter;
 import com.ixrenia.notebook.util.PrivilegedUserChecker;
 import com.ixrenia.pluto.logic.LogicManager;
 import com.ixrenia.pluto.model.Result;
@@ -436,8 +436,8 @@ public class RecommendCardFragment extends Fragment
             } else {
                 tvTheme.setVisibility(View.GONE);
             }
-            tvApprove.setText(NumberFormatUtils.formatCount(article.approveCount));
-            tvCollect.setText(NumberFormatUtils.formatCountCompact(article.collectionCount));
+            tvApprove.setText(CountFormatter.formatCount(article.approveCount));
+            tvCollect.setText(CountFormatter.formatFavoriteCount(article.collectionCount));
             // hasApproved and hasCollected are overwritten from the locally saved id lists, so
             // local storage wins over whatever the server sent.
             if (isApproved()) {
@@ -462,11 +462,11 @@ public class RecommendCardFragment extends Fragment
                     ivTop.setImageResource(this.shareTopResIds[this.picIndex]);
                 } else {
                     if (getContext() != null) {
-                        Glide.E(getContext())
-                                .q(article.pic)
-                                .b(new RequestOptions()
-                                        .D0(R.drawable.shape_recommend_hold_img))
-                                .r1(ivTop);
+                        Glide.with(getContext())
+                                .load(article.pic)
+                                .apply(new RequestOptions()
+                                        .placeholder(R.drawable.shape_recommend_hold_img))
+                                .into(ivTop);
                     }
                 }
             }

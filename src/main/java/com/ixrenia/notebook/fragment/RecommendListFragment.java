@@ -1,7 +1,7 @@
 package com.ixrenia.notebook.fragment;
 
-import a2.e_2;
-import a2.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -55,7 +55,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Feed of recommended articles with approve, collect, copy and share actions; approve and collect
@@ -130,11 +130,11 @@ public class RecommendListFragment extends androidx.fragment.app.Fragment implem
     emptyView = new TextView(getContext());
     // Called before the adapter or the listeners exist; B() at the end starts the first refresh,
     // so the listeners must be set first.
-    refreshLayout.d0(true);
-    refreshLayout.G(new NotePullHeader(getContext()));
-    refreshLayout.r(new NotePullFooter(getContext()));
-    refreshLayout.j(false);
-    refreshLayout.e0(false);
+    refreshLayout.setEnableRefresh(true);
+    refreshLayout.setRefreshHeader(new NotePullHeader(getContext()));
+    refreshLayout.setRefreshFooter(new NotePullFooter(getContext()));
+    refreshLayout.setEnableAutoLoadMore(false);
+    refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
     articles = new ArrayList<>();
     layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     adapter = new RecommendAdapter(getContext(), articles, this);
@@ -143,25 +143,25 @@ public class RecommendListFragment extends androidx.fragment.app.Fragment implem
     rcRecommed.setLayoutManager(layoutManager);
     rcRecommed.setAdapter(adapter);
 
-    refreshLayout.Z(new g_2() {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void g(f_2 refreshLayout) {
+      public void onRefresh(RefreshLayout refreshLayout) {
         // A refresh always reloads from the first page, and showArticles then replaces the list
         // instead of appending to it.
         pageNumber = 1;
         requestArticles();
       }
     });
-    refreshLayout.Q(new e_2() {
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void m(f_2 refreshLayout) {
+      public void onLoadMore(RefreshLayout refreshLayout) {
         pageNumber++;
         requestArticles();
       }
     });
     // Triggers the first load through the refresh listener above, so pageNumber is 1 at that
     // point.
-    refreshLayout.B();
+    refreshLayout.autoRefresh();
   }
 
   /**
@@ -213,9 +213,9 @@ public class RecommendListFragment extends androidx.fragment.app.Fragment implem
     // already on screen are kept.
     if (pageNumber == 1) {
       adapter.setLoadEndView(emptyView);
-      refreshLayout.M();
-      refreshLayout.H();
-      refreshLayout.r0(true);
+      refreshLayout.finishRefresh();
+      refreshLayout.resetNoMoreData();
+      refreshLayout.setEnableLoadMore(true);
       if (articles == null || articles.isEmpty()) {
         if (getContext() != null) {
           Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
@@ -232,15 +232,15 @@ public class RecommendListFragment extends androidx.fragment.app.Fragment implem
       if (articles != null && !articles.isEmpty()) {
         this.articles.addAll(articles);
         markApprovedAndCollected();
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
         adapter.notifyDataSetChanged();
       } else {
         // An empty later page means the end has been reached: the counter is stepped back so the
         // next pull asks for the same page again, and load-more is switched off.
         adapter.setLoadEndLayout(R.layout.item_recommed_foot);
         pageNumber--;
-        refreshLayout.y();
-        refreshLayout.r0(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setEnableLoadMore(false);
       }
     }
   }

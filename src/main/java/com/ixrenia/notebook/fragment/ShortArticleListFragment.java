@@ -1,7 +1,7 @@
 package com.ixrenia.notebook.fragment;
 
-import a2.e_2;
-import a2.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * List of short articles, paged with pull-to-refresh and load-more; a long press opens the
@@ -146,11 +146,11 @@ public class ShortArticleListFragment extends androidx.fragment.app.Fragment imp
 
   private void initViews() {
     emptyView = new TextView(getContext());
-    refreshLayout.d0(true);
-    refreshLayout.G(new NotePullHeader(getContext()));
-    refreshLayout.r(new NotePullFooter(getContext()));
-    refreshLayout.j(false);
-    refreshLayout.e0(false);
+    refreshLayout.setEnableRefresh(true);
+    refreshLayout.setRefreshHeader(new NotePullHeader(getContext()));
+    refreshLayout.setRefreshFooter(new NotePullFooter(getContext()));
+    refreshLayout.setEnableAutoLoadMore(false);
+    refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
     articles = new ArrayList<>();
     layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     adapter = new ShortArticleAdapter(getContext(), articles);
@@ -159,29 +159,29 @@ public class ShortArticleListFragment extends androidx.fragment.app.Fragment imp
     rcRecommed.setLayoutManager(layoutManager);
     rcRecommed.setAdapter(adapter);
 
-    refreshLayout.Z(new g_2() {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void g(f_2 refreshLayout) {
+      public void onRefresh(RefreshLayout refreshLayout) {
         pageNumber = 1;
         requestArticles();
       }
     });
-    refreshLayout.Q(new e_2() {
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void m(f_2 refreshLayout) {
+      public void onLoadMore(RefreshLayout refreshLayout) {
         pageNumber++;
         requestArticles();
       }
     });
-    refreshLayout.B();
+    refreshLayout.autoRefresh();
   }
 
   private void showArticles(List<Article> articles) {
     if (pageNumber == 1) {
       adapter.setLoadEndView(emptyView);
-      refreshLayout.M();
-      refreshLayout.H();
-      refreshLayout.r0(true);
+      refreshLayout.finishRefresh();
+      refreshLayout.resetNoMoreData();
+      refreshLayout.setEnableLoadMore(true);
       if (articles == null || articles.isEmpty()) {
         if (getContext() != null) {
           Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
@@ -195,10 +195,10 @@ public class ShortArticleListFragment extends androidx.fragment.app.Fragment imp
       // is switched off.
       if (this.articles.size() < pageSize) {
         adapter.setLoadEndLayout(R.layout.item_recommed_short_articke_foot);
-        refreshLayout.y();
-        refreshLayout.r0(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setEnableLoadMore(false);
       } else {
-        refreshLayout.r0(true);
+        refreshLayout.setEnableLoadMore(true);
       }
       adapter.notifyDataSetChanged();
     } else {
@@ -210,16 +210,16 @@ public class ShortArticleListFragment extends androidx.fragment.app.Fragment imp
         // items load-more stays on.
         if (this.articles.size() < pageSize) {
           adapter.setLoadEndLayout(R.layout.item_recommed_short_articke_foot);
-          refreshLayout.y();
-          refreshLayout.r0(false);
+          refreshLayout.finishLoadMoreWithNoMoreData();
+          refreshLayout.setEnableLoadMore(false);
         } else {
-          refreshLayout.g();
-          refreshLayout.r0(true);
+          refreshLayout.finishLoadMore();
+          refreshLayout.setEnableLoadMore(true);
         }
       } else {
         adapter.setLoadEndLayout(R.layout.item_recommed_short_articke_foot);
-        refreshLayout.y();
-        refreshLayout.r0(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setEnableLoadMore(false);
       }
     }
   }

@@ -73,7 +73,7 @@ public class TempHistoryPreviewDialogFragment extends BaseDialogFragment {
      * readable. Other colours and empty HTML pass through unchanged.
      */
     private String adjustHtmlColors(String html) {
-        if (!CommonSettingManager.getInstance().isNightMode()) {
+        if (!CommonSettingManager.getInstance().isNightOpen()) {
             return html;
         }
         if (TextUtils.isEmpty(html)) {
@@ -208,7 +208,7 @@ public class TempHistoryPreviewDialogFragment extends BaseDialogFragment {
     private void startLoading() {
         requestId++;
         int currentRequestId = requestId;
-        User user = HistoryStore.getInstance().getCurrentUser();
+        User user = HistoryStore.getInstance().getUser();
         if (user == null || TextUtils.isEmpty(user.userId) || TextUtils.isEmpty(snapshotId)) {
             showEmptyState(currentRequestId);
             return;
@@ -238,12 +238,12 @@ public class TempHistoryPreviewDialogFragment extends BaseDialogFragment {
             String html = manager.readContent(loadedSnapshot);
             // Null at any stage becomes an empty string, so parsing and counting never see null.
             html = html == null ? "" : html;
-            html = ImageHtmlProcessor.process(html);
+            html = ImageHtmlProcessor.addImageClickHandlers(html);
             html = html == null ? "" : html;
-            List<String> parsedImages = ImageUrlParser.parse(html);
+            List<String> parsedImages = ImageUrlParser.parseImageUrls(html);
             parsedImages = parsedImages == null ? Collections.emptyList() : parsedImages;
             int charCount = countCharacters(html);
-            boolean canRestore = manager.historyExists(loadedSnapshot.historyId);
+            boolean canRestore = manager.hasHistory(loadedSnapshot.historyId);
 
             // When cancelled mid-work, nothing is posted at all.
             if (Thread.currentThread().isInterrupted()) {
@@ -266,7 +266,7 @@ public class TempHistoryPreviewDialogFragment extends BaseDialogFragment {
      * loading. The parent receives only the snapshot id through the fragment result.
      */
     private void restoreSnapshot() {
-        User user = HistoryStore.getInstance().getCurrentUser();
+        User user = HistoryStore.getInstance().getUser();
         if (snapshot == null || user == null || !TextUtils.equals(user.userId, userId)) {
             showEmptyState(requestId);
             return;
@@ -280,7 +280,7 @@ public class TempHistoryPreviewDialogFragment extends BaseDialogFragment {
         }
         // The original note was deleted after the preview loaded. Restoring is blocked and the
         // button disabled.
-        if (!manager.historyExists(currentSnapshot.historyId)) {
+        if (!manager.hasHistory(currentSnapshot.historyId)) {
             setRestoreEnabled(false);
             showToast("原笔记已删除，无法恢复");
             return;
@@ -324,15 +324,15 @@ public class TempHistoryPreviewDialogFragment extends BaseDialogFragment {
         applyEditorFont(binding.edPreviewContent);
         binding.edPreviewContent.setPadding(0, 0, 0, 0);
         binding.edPreviewContent.setHtml(adjustHtmlColors(html));
-        binding.edPreviewContent.setCheckboxStyle(CommonSettingManager.getInstance().isNightMode() ? "#555555" : "#2c2c2c");
+        binding.edPreviewContent.setCheckboxStyle(CommonSettingManager.getInstance().isNightOpen() ? "#555555" : "#2c2c2c");
         binding.edPreviewContent.setBackgroundColor(getResources().getColor(R.color.transparent));
         binding.edPreviewContent.setOnOpenPreviewImageListener(this::openImagePreview);
     }
 
     private void applyEditorFont(RichEditor editor) {
-        String fontFileName = FontManager.getInstance().getCurrentFont();
+        String fontFileName = FontManager.getInstance().getSavedFont();
         // An unavailable font falls back to "small".
-        if (!FontManager.getInstance().isFontAvailable(fontFileName)) {
+        if (!FontManager.getInstance().isFontDownloaded(fontFileName)) {
             fontFileName = "small";
         }
         editor.setFont(fontFileName);
@@ -386,7 +386,7 @@ public class TempHistoryPreviewDialogFragment extends BaseDialogFragment {
     }
 
     private boolean isCurrentUser(String userId) {
-        User user = HistoryStore.getInstance().getCurrentUser();
+        User user = HistoryStore.getInstance().getUser();
         return user != null && TextUtils.equals(user.userId, userId);
     }
 
@@ -414,7 +414,7 @@ public class TempHistoryPreviewDialogFragment extends BaseDialogFragment {
             if (!localPath.contains("http")) {
                 File localImage = new File(localPath);
                 if (!localImage.exists()) {
-                    localPath = ImageDownloadManager.getInstance().getLocalImagePath(localPath);
+                    localPath = ImageDownloadManager.getInstance().buildServerUrl(localPath);
                 }
             }
             imageUrlsPass.add(localPath);

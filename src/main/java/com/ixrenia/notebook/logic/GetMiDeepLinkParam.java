@@ -1,5 +1,7 @@
 package com.ixrenia.notebook.logic;
 
+import com.ixrenia.pluto.Pluto;
+
 /**
  * Holds the cache key, endpoint and request code for the deep-link request.
  */
@@ -7,9 +9,9 @@ public class GetMiDeepLinkParam {
     public static final String CACHEKEY="getMiDeepLinkController";
 
     /**
-     * This URL is a full address, so it does not follow BaseParam.DOMAIN_API_PROJECT.
+     * This endpoint lives under "reader/", not under BaseParam.DOMAIN_API_PROJECT.
      */
-    public static final String URL= "https://api.example/reader/getMiDeepLinkController";
+    public static final String URL= Pluto.URL_DOMAIN + "reader/getMiDeepLinkController";
 
     public static final int WHAT = ParamWhat.GETMIDEEPLINKPARAM_WHAT;
 }

@@ -55,11 +55,11 @@ public class HourlyChimeAlarmReceiver extends BroadcastReceiver {
                 };
         // 启动超时定时器
         handler.postDelayed(timeoutRunnable, TIMEOUT_MS);
-        // Whatever happens in handleChime, the PendingResult from goAsync is finished by one of
+        // Whatever happens in handleAlarm, the PendingResult from goAsync is finished by one of
         // three paths, at the latest after TIMEOUT_MS (8000 ms).
         try {
             // 把真正的播放异步交给管理器处理
-            HourlyChimeManager.handleChime(
+            HourlyChimeManager.handleAlarm(
                     context,
                     intent,
                     new HourlyChimeManager.CompletionCallback() {

@@ -108,42 +108,42 @@ public final class ColorNormalizer {
             return html == null ? "" : html;
         }
 
-        Document doc = Jsoup.j(html);
-        doc.outputSettings(new Document.OutputSettings().n(false));
+        Document doc = Jsoup.parse(html);
+        doc.outputSettings(new Document.OutputSettings().prettyPrint(false));
 
         // First pass rewrites the legacy color attribute and each inline style attribute.
-        for (Element el : doc.U0()) {
-            if (el.A("color")) {
-                el.i("color", normalizeColorValue(el.h("color"), ColorTarget.TEXT));
+        for (Element el : doc.getAllElements()) {
+            if (el.hasAttr("color")) {
+                el.attr("color", normalizeColorValue(el.attr("color"), ColorTarget.TEXT));
             }
-            if (el.A("style")) {
-                el.i("style", normalizeStyle(el.h("style")));
+            if (el.hasAttr("style")) {
+                el.attr("style", normalizeStyle(el.attr("style")));
             }
         }
 
         // Second pass rewrites embedded style blocks, which may hold several rules and selectors.
-        for (Element style : doc.P1("style")) {
-            style.t1(normalizeStyleAttr(style.s1()));
+        for (Element style : doc.select("style")) {
+            style.html(normalizeStyleAttr(style.html()));
         }
 
-        Element body = doc.e2();
+        Element body = doc.body();
         if (body == null) {
-            return doc.s1();
+            return doc.html();
         }
 
         // Carry the head's style blocks over into the body, keeping their order
-        if (doc.m2() != null) {
-            ArrayList<Element> headStyles = doc.m2().P1("style");
+        if (doc.head() != null) {
+            ArrayList<Element> headStyles = doc.head().select("style");
             // Walks the list backwards while prepending, so the blocks end up in the body in their
             // source order.
             for (int i = headStyles.size() - 1; i >= 0; i--) {
                 Element style = headStyles.get(i);
-                body.I1(style.J());
+                body.prependChild(style.clone());
             }
         }
         // Only the body's inner HTML is returned, which is why head styles are moved into it
         // first.
-        return body.s1();
+        return body.html();
     }
 
     private static boolean isLightGray(int color) {

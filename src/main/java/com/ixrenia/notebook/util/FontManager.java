@@ -133,7 +133,7 @@ public class FontManager {
 		if (TextUtils.isEmpty(url))
 			return;
 		Request request = new Request.Builder()
-				.B(url)
+				.url(url)
 				.build();
 
 		client.newCall(request).enqueue(new Callback() {
@@ -147,8 +147,8 @@ public class FontManager {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (response.x0() == 200) {
-					new StringBuilder().append("字体下载完成-->").append(url).append(",code-->").append(response.x0());
+				if (response.code() == 200) {
+					new StringBuilder().append("字体下载完成-->").append(url).append(",code-->").append(response.code());
 					String tempPage=fontFile+".tmp";
 					File authFile = new File(tempPage);
 					//响应内容写入临时文件
@@ -165,12 +165,12 @@ public class FontManager {
 							callback.onFontResult(url, false);
 						}
 					}
-				} else if(response.x0()==404) {
-					new StringBuilder().append("字体下载成功-->").append(url).append(",code-->").append(response.x0());
+				} else if(response.code()==404) {
+					new StringBuilder().append("字体下载成功-->").append(url).append(",code-->").append(response.code());
 					if (callback != null)
 						callback.onFontResult(url, false);
 				}else{
-					new StringBuilder().append("字体下载失败-->").append(url).append(",code-->").append(response.x0());
+					new StringBuilder().append("字体下载失败-->").append(url).append(",code-->").append(response.code());
 					if (callback != null)
 						callback.onFontResult(url, false);
 				}
@@ -190,7 +190,7 @@ public class FontManager {
 				e.printStackTrace();
 			}
 		}
-		InputStream is = response.t0().byteStream();
+		InputStream is = response.body().byteStream();
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(saveFile);
@@ -220,7 +220,7 @@ public class FontManager {
 
 	public void cancelAll(){
 		if (client != null)
-			client.P().b();
+			client.dispatcher().cancelAll();
 	}
 	public boolean isFontDownloaded(String fontKey) {
 		if (fontKey.equals(FontManager.GIRL_KEY)) {

@@ -65,7 +65,7 @@ public final class HistoryExporter {
 			categoryDirNames.put(category.categoryId, dirName);
 		}
 		for (Map.Entry<String, String> entry : categoryDirNames.entrySet()) {
-			List<History> categoryHistories = CategoryHistoryStore.getInstance().getHistoriesByCategory(entry.getKey());
+			List<History> categoryHistories = CategoryHistoryStore.getInstance().getHistoryList(entry.getKey());
 			if (categoryHistories == null || categoryHistories.isEmpty()) continue;
 			for (History history : categoryHistories) {
 				if (history == null || TextUtils.isEmpty(history.date)) continue;
@@ -86,7 +86,7 @@ public final class HistoryExporter {
 		if (TextUtils.isEmpty(rawContent)) {
 			rawContent = history.word;
 		}
-		return title + "\n\n" + formatTimestamp(history.date) + "\n\n" + HtmlUtils.toPlainText(rawContent) + "\n";
+		return title + "\n\n" + formatTimestamp(history.date) + "\n\n" + HtmlUtils.htmlToPlainText(rawContent) + "\n";
 	}
 
 	private static File uniqueFile(File parent, String fileName) {

@@ -168,7 +168,7 @@ public class ImageDownloadManager {
             }
 
             @Override
-            public void onResponse(@annotations.NotNull Call call, @annotations.NotNull Response response) throws IOException {
+            public void onResponse(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull Response response) throws IOException {
                 // Only 200 counts as success. Other codes, including other 2xx codes, are reported
                 // as failure.
                 if (response.code() == 200) {

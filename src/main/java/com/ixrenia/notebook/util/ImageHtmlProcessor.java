@@ -18,22 +18,22 @@ public class ImageHtmlProcessor {
     public static String addImageClickHandlers(String html) {
         // Parses the HTML with Jsoup; only img elements that have no id are changed, any with an
         // existing id are left as they are.
-        Element doc = Jsoup.j(html);
+        Element doc = Jsoup.parse(html);
 
-        for (Element img : doc.P1("img")) {
+        for (Element img : doc.select("img")) {
             // 获取图片URL和ID
-            String src = img.h("src");
-            String currentId = img.h("id");
+            String src = img.attr("src");
+            String currentId = img.attr("id");
 
             // 如果没有id，使用src作为id
             if (currentId == null || currentId.equals("")) {
                 // The src becomes the id, so two images with the same src end up with the same id,
                 // and an img with no src gets an empty id.
-                img.i("id", src);
-                img.i("onclick", "openImage(this)");
+                img.attr("id", src);
+                img.attr("onclick", "openImage(this)");
             }
         }
 
-        return doc.s1();
+        return doc.html();
     }
 }

@@ -29,9 +29,9 @@ public class MyMarkerView extends MarkerView {
 	public void refreshContent(Entry entry, Highlight h) {
 		if (entry instanceof CandleEntry) {
 			CandleEntry ce = (CandleEntry) entry;
-			contentView.setText(Utils.formatNumber(ce.K(), 0, true)+"字");
+			contentView.setText(Utils.formatNumber(ce.getHigh(), 0, true)+"字");
 		} else {
-			contentView.setText(Utils.formatNumber(entry.f(), 0, true)+"字");
+			contentView.setText(Utils.formatNumber(entry.getY(), 0, true)+"字");
 		}
 		super.refreshContent(entry, h);
 	}

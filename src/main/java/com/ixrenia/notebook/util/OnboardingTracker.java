@@ -29,7 +29,7 @@ public final class OnboardingTracker {
     private OnboardingTracker() {
     }
 
-    private static final String BASE_URL = "https://api.example/notebook/";
+    private static final String BASE_URL = com.ixrenia.notebook.logic.BaseParam.DOMAIN_API_PROJECT;
     private static final String EVENT_QUEUE_KEY = "onboarding_event_queue_v1";
     private static final String INSTALLATION_ID_KEY = "onboarding_installation_id_v1";
     private static final String COHORT_KEY = "onboarding_cohort_v1";
@@ -114,10 +114,10 @@ public final class OnboardingTracker {
      * changes all of them.
      */
     private static final OkHttpClient httpClient = new OkHttpClient.Builder()
-            .o(okhttp3.p_2.a)
-            .t(false)
-            .u(false)
-            .l0(false)
+            .cookieJar(okhttp3.CookieJar.NO_COOKIES)
+            .followRedirects(false)
+            .followSslRedirects(false)
+            .retryOnConnectionFailure(false)
             .build();
 
     private enum SendResult {
@@ -149,7 +149,7 @@ public final class OnboardingTracker {
         );
     }
 
-    static okhttp3.u_2 buildEventPayload(String eventId,
+    static okhttp3.FormBody buildEventPayload(String eventId,
                                          String installationId,
                                          String eventType,
                                          long eventTimeMs,
@@ -160,31 +160,31 @@ public final class OnboardingTracker {
                                          int versionCode) {
         // versionCode and eventTimeMs are clamped to at least 0 and null strings are sent as
         // empty, so every field is always present.
-        okhttp3.u_2.a builder = new okhttp3.u_2.a()
-                .a("eventType", nullToEmpty(eventType))
-                .a("privacyVersion", nullToEmpty(privacyVersion))
-                .a("channel", nullToEmpty(channel))
-                .a("versionCode", String.valueOf(Math.max(0, versionCode)));
-        builder.a("eventId", nullToEmpty(eventId))
-                .a("installationId", nullToEmpty(installationId))
-                .a("eventTimeMs", String.valueOf(Math.max(0L, eventTimeMs)))
-                .a("loginType", nullToEmpty(loginType))
-                .a("resultCode", nullToEmpty(resultCode));
-        return builder.c();
+        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder()
+                .add("eventType", nullToEmpty(eventType))
+                .add("privacyVersion", nullToEmpty(privacyVersion))
+                .add("channel", nullToEmpty(channel))
+                .add("versionCode", String.valueOf(Math.max(0, versionCode)));
+        builder.add("eventId", nullToEmpty(eventId))
+                .add("installationId", nullToEmpty(installationId))
+                .add("eventTimeMs", String.valueOf(Math.max(0L, eventTimeMs)))
+                .add("loginType", nullToEmpty(loginType))
+                .add("resultCode", nullToEmpty(resultCode));
+        return builder.build();
     }
 
-    static okhttp3.u_2 buildAnonymousPayload(String eventNonce,
+    static okhttp3.FormBody buildAnonymousPayload(String eventNonce,
                                              String eventType,
                                              String privacyVersion,
                                              String channel,
                                              int versionCode) {
-        return new okhttp3.u_2.a()
-                .a("eventType", nullToEmpty(eventType))
-                .a("privacyVersion", nullToEmpty(privacyVersion))
-                .a("channel", nullToEmpty(channel))
-                .a("versionCode", String.valueOf(Math.max(0, versionCode)))
-                .a("eventNonce", nullToEmpty(eventNonce))
-                .c();
+        return new okhttp3.FormBody.Builder()
+                .add("eventType", nullToEmpty(eventType))
+                .add("privacyVersion", nullToEmpty(privacyVersion))
+                .add("channel", nullToEmpty(channel))
+                .add("versionCode", String.valueOf(Math.max(0, versionCode)))
+                .add("eventNonce", nullToEmpty(eventNonce))
+                .build();
     }
 
     /**
@@ -692,7 +692,7 @@ public final class OnboardingTracker {
         }
     }
 
-    static okhttp3.u_2 buildRequestBody(JSONObject event) {
+    static okhttp3.FormBody buildRequestBody(JSONObject event) {
         if ("anonymous".equals(event.optString("kind"))) {
             return buildAnonymousPayload(
                     event.optString("eventNonce"),
@@ -718,13 +718,13 @@ public final class OnboardingTracker {
 
     private static SendResult sendQueuedEvent(JSONObject event) {
         boolean anonymous = "anonymous".equals(event.optString("kind"));
-        okhttp3.u_2 body = buildRequestBody(event);
+        okhttp3.FormBody body = buildRequestBody(event);
 
         String path = anonymous ? "reportAnonymousOnboarding.action" : "reportOnboardingEvent.action";
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .B(BASE_URL + path)
-                .n("User-Agent", "Notebook-Privacy-Metric/1")
-                .r(body)
+                .url(BASE_URL + path)
+                .header("User-Agent", "Notebook-Privacy-Metric/1")
+                .post(body)
                 .build();
 
         try (okhttp3.Response response = httpClient.newCall(request).execute()) {

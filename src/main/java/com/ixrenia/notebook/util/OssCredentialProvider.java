@@ -425,7 +425,7 @@ public final class OssCredentialProvider {
             try {
                 Map<String, Object> params = PlutoApiEngine.addRequiredParam();
                 params.put("userId", userId);
-                AliyunOSS oss = PlutoApiEngine.getModelByNoCache("https://api.example/notebook/getAliyunOSSUser.action", params, AliyunOSS.class);
+                AliyunOSS oss = PlutoApiEngine.getModelByNoCache(com.ixrenia.notebook.logic.GetAliyunOSSParam.URL, params, AliyunOSS.class);
 
                 // A null model without an exception is reported with the network error message.
                 callback.onResult(oss, oss == null ? "OSS凭证获取失败，请检查网络" : null);

@@ -39,8 +39,8 @@ public class PatternImageLoader {
         if (imageUrl != null && !imageUrl.isEmpty()) {
             RequestBuilder<Drawable> request = Glide.with(context)
                     .load(imageUrl)
-                    .D0(placeholderResId)
-                    .y(maxTextureSize);
+                    .placeholder(placeholderResId)
+                    .override(maxTextureSize);
             request.into(new CustomViewTarget<PatternOnShapeImageView, Drawable>(imageView) {
                 @Override
                 protected void onResourceCleared(@Nullable Drawable placeholder) {

@@ -12,6 +12,7 @@ import com.ixrenia.notebook.model.PetFoodReward;
 import com.ixrenia.notebook.model.User;
 import com.ixrenia.pluto.logic.LogicManager;
 import com.ixrenia.pluto.model.Result;
+import com.ixrenia.pluto.util.NetworkUtils;
 
 import java.util.UUID;
 
@@ -45,15 +46,15 @@ public class PetFoodRewarder {
      * audio element with a non-blank source attribute. A null input is treated as empty.
      */
     public static boolean hasMeaningfulContent(String content) {
-        Element document = Jsoup.j(content == null ? "" : content);
-        String text = document.W1().trim();
+        Element document = Jsoup.parse(content == null ? "" : content);
+        String text = document.text().trim();
         // Counts code points rather than chars, so an emoji surrogate pair counts as one.
         int visible = text.codePointCount(0, text.length());
         if (visible >= 10) return true;
-        for (Element image : document.P1("img")) {
+        for (Element image : document.select("img")) {
             if (hasNonEmptyAttribute(image, "src")) return true;
         }
-        for (Element audio : document.P1("audio,.jianji-note-audio,.jianji-voice-audio")) {
+        for (Element audio : document.select("audio,.jianji-note-audio,.jianji-voice-audio")) {
             if (hasNonEmptyAttribute(audio, "src")
                     || hasNonEmptyAttribute(audio, "data-audio-url")
                     || hasNonEmptyAttribute(audio, "data-object-key")
@@ -66,7 +67,7 @@ public class PetFoodRewarder {
     }
 
     private static boolean hasNonEmptyAttribute(Element element, String key) {
-        return !element.h(key).trim().isEmpty();
+        return !element.attr(key).trim().isEmpty();
     }
 
     public void onNoteSaved(String errorHistoryId, String contentHtml) {
@@ -77,7 +78,7 @@ public class PetFoodRewarder {
         try {
             if (attempted) return;
             if (errorHistoryId == null || errorHistoryId.isEmpty()) return;
-            if (!NetworkUtil.isNetworkAvailable(appContext)) return;
+            if (!NetworkUtils.isNetworkConnected(appContext)) return;
             if (!hasMeaningfulContent(contentHtml)) return;
             User user = HistoryStore.getInstance().getUser();
             if (user == null || user.userId == null || user.userId.isEmpty()) return;

@@ -51,8 +51,8 @@ public class ReaderJumper {
             //阅读器未安装，引导到应用市场下载
             try {
                 if (AppInfoUtils.isXiaomi(activity)) {
-                    if (!TextUtils.isEmpty(GlobalState.INSTANCE.deepLink)) {
-                        Uri uri = Uri.parse(GlobalState.INSTANCE.deepLink);
+                    if (GlobalState.deepLink != null && !TextUtils.isEmpty(GlobalState.deepLink.deepLink)) {
+                        Uri uri = Uri.parse(GlobalState.deepLink.deepLink);
                         Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent2);

@@ -37,18 +37,18 @@ public final class RichTextConverter {
      * attribute and any per-item value, which also resets the count for the items after it.
      */
     private static void numberOrderedLists(Document document) {
-        for (Element list : document.P1("ol")) {
+        for (Element list : document.select("ol")) {
             // Missing, non-numeric, zero or negative start falls back to 1; e.g. start="3" numbers
             // items 3, 4, 5.
-            int next = parsePositiveInt(list.h("start"), 1);
-            for (Element item : list.H0()) {
-                if (!"li".equalsIgnoreCase(item.U1())) {
+            int next = parsePositiveInt(list.attr("start"), 1);
+            for (Element item : list.children()) {
+                if (!"li".equalsIgnoreCase(item.tagName())) {
                     continue;
                 }
                 // A value attribute overrides the running count, so value="10" on the second item
                 // gives 1, 10, 11.
-                int number = parsePositiveInt(item.h("value"), next);
-                item.L1(number + ". ");
+                int number = parsePositiveInt(item.attr("value"), next);
+                item.prependText(number + ". ");
                 next = number + 1;
             }
         }
@@ -59,10 +59,10 @@ public final class RichTextConverter {
      * matches every ul in the document.
      */
     private static void markBulletItems(Document document) {
-        for (Element list : document.P1("ul")) {
-            for (Element item : list.H0()) {
-                if ("li".equalsIgnoreCase(item.U1())) {
-                    item.L1(BULLET_MARK + " ");
+        for (Element list : document.select("ul")) {
+            for (Element item : list.children()) {
+                if ("li".equalsIgnoreCase(item.tagName())) {
+                    item.prependText(BULLET_MARK + " ");
                 }
             }
         }
@@ -134,35 +134,35 @@ public final class RichTextConverter {
             return HtmlUtils.stripHtmlAndEntities(html);
         }
 
-        Document document = Jsoup.j(html);
+        Document document = Jsoup.parse(html);
         // Media and script nodes are removed before text extraction so their contents never leak
         // into the plain text.
-        document.P1("script,style,img,audio,video,source").I();
+        document.select("script,style,img,audio,video,source").remove();
         numberOrderedLists(document);
         markBulletItems(document);
         // Checkboxes are replaced by a text node holding a private-use mark so toStyledText can
         // draw them later; the checked attribute picks which mark.
-        for (Node checkbox : document.P1("input[type=checkbox]")) {
-            char mark = checkbox.A("checked") ? CHECKED_MARK : UNCHECKED_MARK;
-            checkbox.d0(new org.jsoup.nodes.p_2(mark + " ", ""));
+        for (Node checkbox : document.select("input[type=checkbox]")) {
+            char mark = checkbox.hasAttr("checked") ? CHECKED_MARK : UNCHECKED_MARK;
+            checkbox.replaceWith(new org.jsoup.nodes.TextNode(mark + " "));
         }
 
         // Pretty printing is turned off so jsoup adds no indentation or line breaks of its own;
         // only the explicit markers below create breaks.
         Document.OutputSettings outputSettings = new Document.OutputSettings()
-                .n(false);
-        document.s2(outputSettings);
+                .prettyPrint(false);
+        document.outputSettings(outputSettings);
         // Literal "\n" markers survive cleaning and are turned into line breaks afterwards.
-        document.P1("br").d("\\n");
-        document.P1("p,div,li,blockquote,h1,h2,h3,h4,h5,h6,section,article")
-                .D("\\n")
-                .d("\\n");
+        document.select("br").append("\\n");
+        document.select("p,div,li,blockquote,h1,h2,h3,h4,h5,h6,section,article")
+                .prepend("\\n")
+                .append("\\n");
         // The markers are turned into real newlines before cleaning, so the cleaner sees plain
         // line breaks; the result is then unescaped and normalized.
-        String plainText = Jsoup.b(
-                document.e2().s1().replace("\\n", "\n"),
+        String plainText = Jsoup.clean(
+                document.body().html().replace("\\n", "\n"),
                 "",
-                org.jsoup.safety.b_2.k(),
+                org.jsoup.safety.Safelist.none(),
                 outputSettings);
         return normalizeText(StringEscapeUtils.unescapeHtml4(plainText));
     }

@@ -452,7 +452,7 @@ public class TempHistoryManager {
     }
 
     private int countListItems(String content) {
-        List<String> urls = ImageUrlParser.parseUrls(content == null ? "" : content);
+        List<String> urls = ImageUrlParser.parseImageUrls(content == null ? "" : content);
         return urls == null ? 0 : urls.size();
     }
 

@@ -37,7 +37,7 @@ public class WritingParser {
      * re-parse.
      */
     private static final int CACHE_VERSION = 5;
-    private okhttp3.d0_2 httpClient;
+    private okhttp3.OkHttpClient httpClient;
     private TaskExecutor executor;
     private CopyOnWriteArrayList<ParseTask> waitingTasks;
     private CopyOnWriteArrayList<ParseTask> runningTasks;
@@ -163,13 +163,13 @@ public class WritingParser {
     }
 
     private void parseHistory(History history) {
-        String html = WritingService.getInstance().getContent(history.date);
+        String html = HistoryStore.getInstance().getContent(history.date);
         // Newlines are removed before conversion, so the stored plain text has no line breaks from
         // the HTML source.
         html = html.replace("\n", "");
 
         String text = RichTextConverter.htmlToPlainText(html);
-        List<String> imageList = ImageUrlParser.extractUrls(html);
+        List<String> imageList = ImageUrlParser.parseImageUrls(html);
         if (!imageList.isEmpty()) {
             List<String> newImageList = new ArrayList<>();
             for (String url : imageList) {
@@ -284,7 +284,7 @@ public class WritingParser {
             return MMKV.defaultMMKV().decodeBool(writingId + "_hasAudio", false);
         }
 
-        String html = WritingService.getInstance().getContent(writingId);
+        String html = HistoryStore.getInstance().getContent(writingId);
         boolean hasAudio = false;
         if (!TextUtils.isEmpty(html) && (html.contains("jianji-note-audio") || html.contains("jianji-voice-audio"))) {
             hasAudio = true;
@@ -298,11 +298,11 @@ public class WritingParser {
      * parseHistory, it does not store the update time.
      */
     public ParseHistoryResult parseSynchronously(History history) {
-        String html = WritingService.getInstance().getContent(history.date);
+        String html = HistoryStore.getInstance().getContent(history.date);
         html = html.replace("\n", "");
 
         String text = RichTextConverter.htmlToPlainText(html);
-        List<String> imageList = ImageUrlParser.extractUrls(html);
+        List<String> imageList = ImageUrlParser.parseImageUrls(html);
         if (!imageList.isEmpty()) {
             List<String> newImageList = new ArrayList<>();
             for (String url : imageList) {

@@ -135,7 +135,7 @@ public class BannerLoader extends Dialog {
         messageScroll.setLayoutParams(params);
     }
 
-    public void hideCloseButton() {
+    public void setForceUpdate() {
         closeButton.setVisibility(View.GONE);
     }
 

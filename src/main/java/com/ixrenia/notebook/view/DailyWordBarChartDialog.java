@@ -81,7 +81,7 @@ public class DailyWordBarChartDialog extends Dialog {
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
         Description description = chart.getDescription();
-        description.g(false);
+        description.setEnabled(false);
 
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
@@ -93,24 +93,24 @@ public class DailyWordBarChartDialog extends Dialog {
 
         chart.setDrawGridBackground(false);
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h0(false);
-        xAxis.l0(1f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
         // Label count is half the number of days, so a single day asks for zero labels.
-        xAxis.q0(statistics.size()/2);
+        xAxis.setLabelCount(statistics.size()/2);
         // The x axis starts at 0 to match the first bar's index.
-        xAxis.e0(0f);
-        xAxis.h(Color.GRAY);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setTextColor(Color.GRAY);
 
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // x values are list indexes from fillData; an index outside 0..size-1 throws.
                 int position = (int) value;
-                String day = statistics.get(position).dayTime;
+                long day = statistics.get(position).dayTime;
                 return DateUtils2.formatMonthDay(day);
             }
         });
@@ -147,15 +147,15 @@ public class DailyWordBarChartDialog extends Dialog {
         float leftMax = maxCount + padding * 2 + 20;
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.r0(5, false);
+        leftAxis.setLabelCount(5, false);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.T0(15f);
-        leftAxis.c0 (leftMax);
-        leftAxis.e0 (leftMin);
-        leftAxis.g0(false);
-        leftAxis.h0(true);
-        leftAxis.h(Color.GRAY);
-        leftAxis.r(10, 10, 0);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMaximum (leftMax);
+        leftAxis.setAxisMinimum (leftMin);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setTextColor(Color.GRAY);
+        leftAxis.enableGridDashedLine(10, 10, 0);
 
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -175,12 +175,12 @@ public class DailyWordBarChartDialog extends Dialog {
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.O(false);
+        l.setDrawInside(false);
         l.setForm(Legend.LegendForm.SQUARE);
-        l.W(9f);
-        l.i(11f);
-        l.e0(4f);
-        l.g(false);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
+        l.setEnabled(false);
 
         MarkerView mv = new MyMarkerView(getContext(), R.layout.custom_marker_view);
         mv.setChartView(chart); // For bounds control
@@ -210,29 +210,29 @@ public class DailyWordBarChartDialog extends Dialog {
         }
 
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).m() > 0) {
+                ((BarData) chart.getData()).getDataSetCount() > 0) {
 
-            BarDataSet set1 = (BarDataSet) ((BarData) chart.getData()).k(0);
-            set1.P1(values);
-            ((BarData) chart.getData()).E();
-            chart.O();
+            BarDataSet set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((BarData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             BarDataSet set1;
 
             // create a dataset and give it a type
             set1 = new BarDataSet(values, "");
-            set1.j0(false);
-            set1.x1(Color.GRAY);
-            set1.c1(false);
+            set1.setDrawIcons(false);
+            set1.setColor(Color.GRAY);
+            set1.setDrawValues(false);
 
             ArrayList dataSets = new ArrayList<>();
 
             dataSets.add(set1);
 
             BarData data = new BarData(dataSets);
-            data.O(10f);
+            data.setValueTextSize(10f);
             // Bar width 0.6 of the one-unit index spacing leaves gaps between bars.
-            data.T(0.6f);
+            data.setBarWidth(0.6f);
             chart.setData(data);
         }
     }

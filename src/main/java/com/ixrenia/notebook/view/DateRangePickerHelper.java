@@ -42,7 +42,7 @@ public class DateRangePickerHelper {
         // 设置最小和最大边界
         this.minCalendar = Calendar.getInstance();
         // Only the date is set here; the hour and minute stay at the current time, and the
-        // comparisons in show9 use those full timestamps.
+        // comparisons in showPicker use those full timestamps.
         this.minCalendar.set(1900, 0, 1); // 1900年1月1日
         this.maxCalendar = Calendar.getInstance();
         this.maxCalendar.add(Calendar.YEAR, 100); // 当前时间向后100年
@@ -71,7 +71,7 @@ public class DateRangePickerHelper {
         this.minCalendar.setTimeInMillis(millis);
     }
 
-    public void show9() {
+    public void showPicker() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.custom_date_picker, null);
 

@@ -59,21 +59,21 @@ public class FunctionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The listener is not null-checked; passing null here throws on the first click.
-                listener.onLeftClick();
+                listener.onNeverShow();
             }
         });
 
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRightClick();
+                listener.onOpenSetting();
             }
         });
 
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onMoreClick();
+                listener.onClose();
             }
         });
     }
@@ -84,10 +84,10 @@ public class FunctionDialog extends Dialog {
     }
 
     public interface FunctionDialogListener {
-        void onLeftClick();
+        void onNeverShow();
 
-        void onRightClick();
+        void onOpenSetting();
 
-        void onMoreClick();
+        void onClose();
     }
 }

@@ -24,9 +24,9 @@ import com.ixrenia.notebook.R;
 public class HomeVipPetView extends FrameLayout {
 
     public interface PetListener {
-        void onPetClicked();
+        void onPetClick();
 
-        void onPetClosed();
+        void onCloseClick();
     }
 
     private final int touchSlop;
@@ -147,7 +147,7 @@ public class HomeVipPetView extends FrameLayout {
         // afterwards.
         super.performClick();
         if (listener != null) {
-            listener.onPetClicked();
+            listener.onPetClick();
         }
         return true;
     }
@@ -202,7 +202,7 @@ public class HomeVipPetView extends FrameLayout {
 
     private void onCloseClick(View view) {
         if (listener != null) {
-            listener.onPetClosed();
+            listener.onCloseClick();
         }
     }
 

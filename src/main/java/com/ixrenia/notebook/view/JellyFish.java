@@ -25,7 +25,7 @@ import java.util.Random;
 public class JellyFish extends View {
 
     public interface JellyFishListener {
-        void onAnimationTrigger();
+        void onAnimationReady();
         void onAnimationEnd();
         void onAnimationStart();
     }
@@ -196,12 +196,12 @@ public class JellyFish extends View {
 
     /**
      * finished makes the trigger fire at most once per run, whether from the early estimate or the
-     * end condition; start() clears it.
+     * end condition; play() clears it.
      */
     private void notifyFinished() {
         if (finished) return;
         finished = true;
-        if (listener != null) listener.onAnimationTrigger();
+        if (listener != null) listener.onAnimationReady();
     }
 
     private void resetState() {
@@ -300,7 +300,7 @@ public class JellyFish extends View {
         if (scale > 1.2f) scale = 1.2f;
     }
 
-    public void start() {
+    public void play() {
         if (running) return;
         // Before the first layout the start position is still zero, so x and y reset to the
         // top-left corner.
@@ -349,7 +349,7 @@ public class JellyFish extends View {
         @Override public void run() {
             if (!running) return;
             long now = SystemClock.uptimeMillis();
-            // First frame after start() gets dt 0, so no jump from a stale timestamp.
+            // First frame after play() gets dt 0, so no jump from a stale timestamp.
             if (lastFrameTime == 0) lastFrameTime = now;
             float dt = Math.max(0f, (now - lastFrameTime) / 1000f);
             lastFrameTime = now; update(dt, now); invalidate(); postOnAnimation(this);

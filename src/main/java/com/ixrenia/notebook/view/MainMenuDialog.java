@@ -32,7 +32,7 @@ public class MainMenuDialog {
                     break;
                 case R.id.lo_delete_history:
                     if (listener!=null){
-                        listener.onDeleteHistory();
+                        listener.onDelete();
                     }
                     break;
                 case R.id.lo_set_or_cancel_top:
@@ -48,17 +48,17 @@ public class MainMenuDialog {
                     break;
                 case R.id.lo_add_widget:
                     if (listener!=null){
-                        listener.onAddWidget();
+                        listener.onCheckDeletable();
                     }
                     break;
                 case R.id.lo_modify_time:
                     if (listener!=null){
-                        listener.onModifyTime();
+                        listener.onChangeDate();
                     }
                     break;
                 case R.id.lo_move:
                     if (listener!=null){
-                        listener.onMove();
+                        listener.onMoveCategory();
                     }
                     break;
             }
@@ -92,7 +92,7 @@ public class MainMenuDialog {
         sheetDialog.setContentView(contentView);
     }
 
-    public void setListener(MainMenuListener listener) {
+    public void setMenuListener(MainMenuListener listener) {
         this.listener = listener;
     }
 
@@ -115,16 +115,16 @@ public class MainMenuDialog {
     }
 
     public interface MainMenuListener {
-        void onDeleteHistory();
+        void onDelete();
 
         void onCancelTop();
 
-        void onAddWidget();
+        void onCheckDeletable();
 
-        void onModifyTime();
+        void onChangeDate();
 
         void onSetTop();
 
-        void onMove();
+        void onMoveCategory();
     }
 }

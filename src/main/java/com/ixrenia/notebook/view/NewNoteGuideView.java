@@ -27,10 +27,10 @@ public final class NewNoteGuideView extends FrameLayout {
         BLOCKED // 直接隐藏，不播放动画
     }
 
-    public interface GuideListener {
-        void onActionClicked();
+    public interface PreviewListener {
+        void onPreviewClick();
 
-        void onShown();
+        void onPreviewShown();
     }
 
     private enum GuideState {
@@ -50,7 +50,7 @@ public final class NewNoteGuideView extends FrameLayout {
     private final ImageView tulkunImage;
     private final TulkunGuideGlowView glowView;
     /**
-     * Every show, hide and hideImmediately call increments this counter. Posted runnables and
+     * Every show, applyAction and hideGuide call increments this counter. Posted runnables and
      * animator end listeners capture the value and do nothing once it has moved on, so a
      * superseded transition can never finish or call back.
      */
@@ -63,7 +63,11 @@ public final class NewNoteGuideView extends FrameLayout {
     private final BioluminescentGuideButton actionButton;
 
     @Nullable
-    private GuideListener listener;
+    private PreviewListener listener;
+    @Nullable
+    private GuideAction clickAction;
+    @Nullable
+    private Runnable onClickHidden;
     private GuideState state = GuideState.HIDDEN;
     private long transitionId;
 
@@ -142,7 +146,7 @@ public final class NewNoteGuideView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    public void setListener(@Nullable GuideListener listener) {
+    public void setListener(@Nullable PreviewListener listener) {
         this.listener = listener;
     }
 
@@ -182,11 +186,11 @@ public final class NewNoteGuideView extends FrameLayout {
         post(() -> startEnterIfCurrent(id));
     }
 
-    public void hide(GuideAction action, @Nullable Runnable onHidden) {
+    public void applyAction(GuideAction action, @Nullable Runnable onHidden) {
         // The view is also not VISIBLE while a posted enter is still waiting. In that case, and
         // for BLOCKED, the view hides at once and onHidden runs synchronously.
         if (action == GuideAction.BLOCKED || getVisibility() != View.VISIBLE) {
-            hideImmediately();
+            hideGuide();
             if (onHidden != null) onHidden.run();
             return;
         }
@@ -197,7 +201,7 @@ public final class NewNoteGuideView extends FrameLayout {
         actionButton.setEnabled(false);
 
         if (!areAnimationsEnabled()) {
-            hideImmediately();
+            hideGuide();
             if (onHidden != null) onHidden.run();
             return;
         }
@@ -207,18 +211,41 @@ public final class NewNoteGuideView extends FrameLayout {
         startExit(id, onHidden);
     }
 
-    public void hideImmediately() {
+    public void hideGuide() {
         // The increment voids a pending posted enter.
         transitionId++;
         cancelAllAnimators();
         state = GuideState.HIDDEN;
         setVisibility(GONE);
-        resetVisuals();
+        reset();
     }
 
     public void release() {
-        hideImmediately();
+        hideGuide();
         listener = null;
+    }
+
+    /**
+     * true shows the guide with its enter animation; false hides it at once.
+     */
+    public void setVisible(boolean visible) {
+        if (visible) {
+            show(true);
+        } else {
+            hideGuide();
+        }
+    }
+
+    public void hidePreview() {
+        applyAction(GuideAction.ACTION, null);
+    }
+
+    /**
+     * A tap on the action button then hides the guide with the given action and runs onHidden.
+     */
+    public void setActionListener(GuideAction action, @Nullable Runnable onHidden) {
+        clickAction = action;
+        onClickHidden = onHidden;
     }
 
     public void pauseAnimations() {
@@ -248,7 +275,8 @@ public final class NewNoteGuideView extends FrameLayout {
 
     private void onActionClick(View v) {
         if (state != GuideState.VISIBLE) return;
-        if (listener != null) listener.onActionClicked();
+        if (listener != null) listener.onPreviewClick();
+        if (clickAction != null) applyAction(clickAction, onClickHidden);
     }
 
     private void startEnterIfCurrent(long id) {
@@ -440,7 +468,7 @@ public final class NewNoteGuideView extends FrameLayout {
         float endY = Math.max(getHeight(), getDefaultOffsetPx(196f)) + getDefaultOffsetPx(20f);
 
         // This raises the front water layer so it is drawn over the sinking figure.
-        // onEnterFinished and resetVisuals bring the text group back to the front.
+        // onEnterFinished and reset bring the text group back to the front.
         waterFront.bringToFront();
         exitAnimator = ValueAnimator.ofFloat(0f, 1f);
         exitAnimator.setDuration(EXIT_DURATION_MS);
@@ -553,7 +581,7 @@ public final class NewNoteGuideView extends FrameLayout {
         glowView.setGlowStrength(0.45f);
     }
 
-    private void resetVisuals() {
+    public void reset() {
         setMovingTranslation(0f);
         setMovingAlpha(1f);
         setContentAlphas(1f, 1f, 1f, 1f);
@@ -573,7 +601,7 @@ public final class NewNoteGuideView extends FrameLayout {
             @Override public void onAnimationCancel(Animator animation) { cancelled = true; }
             @Override public void onAnimationEnd(Animator animation) {
                 if (cancelled || id != transitionId) return;
-                hideImmediately();
+                hideGuide();
                 if (onHidden != null) onHidden.run();
             }
         });
@@ -617,7 +645,7 @@ public final class NewNoteGuideView extends FrameLayout {
     }
 
     private void notifyShown() {
-        if (listener != null) listener.onShown();
+        if (listener != null) listener.onPreviewShown();
     }
 
     /**

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.activity.AIChatActivity;
@@ -44,7 +44,7 @@ import com.ixrenia.pluto.util.LogUtils;
 
 /**
  * Bottom-anchored menu panel that slides up over a curved white background. It starts INVISIBLE,
- * and showAnimated() and hide() are the only paths that change its visibility.
+ * and showAnimated() and dismiss() are the only paths that change its visibility.
  */
 public class TopMenuView extends FrameLayout {
 
@@ -95,32 +95,32 @@ public class TopMenuView extends FrameLayout {
         // screens below 440 dpi keep the layout's own margins.
         if (screenWidth > 720) {
             if (dpi >= 440 && dpi < 560) {
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.menuMain.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.vMenuMain.getLayoutParams();
                 params.setMargins(DisplayUtil.dip2px(context, 8), params.topMargin, DisplayUtil.dip2px(context, 8), params.bottomMargin);
-                binding.menuMain.setLayoutParams(params);
+                binding.vMenuMain.setLayoutParams(params);
                 LogUtils.info("screenWidth=" + getResources().getDisplayMetrics().widthPixels);
             } else if (dpi >= 560) {
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.menuMain.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.vMenuMain.getLayoutParams();
                 params.setMargins(DisplayUtil.dip2px(context, 6), params.topMargin, DisplayUtil.dip2px(context, 8), params.bottomMargin);
-                binding.menuMain.setLayoutParams(params);
+                binding.vMenuMain.setLayoutParams(params);
                 LogUtils.info("screenWidth=" + getResources().getDisplayMetrics().widthPixels);
             }
         } else {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.menuMain.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.vMenuMain.getLayoutParams();
             params.setMargins(DisplayUtil.dip2px(context, 8), params.topMargin, DisplayUtil.dip2px(context, 8), params.bottomMargin);
-            binding.menuMain.setLayoutParams(params);
+            binding.vMenuMain.setLayoutParams(params);
             LogUtils.info("screenWidth=" + getResources().getDisplayMetrics().widthPixels);
         }
         // This duplicates refreshAvatar(). If the avatar logic changes, both places must be kept
         // in step.
         User user = HistoryStore.getInstance().getUser();
         if (user == null || TextUtils.isEmpty(user.avatar)) {
-            binding.avatar.setImageResource(R.drawable.logo_round);
+            binding.ivAvatar.setImageResource(R.drawable.logo_round);
         } else {
             Glide.with(TopMenuView.this)
                     .load(user.avatar)
-                    .apply(RequestOptions.bitmapTransform(new n_2()))
-                    .into(binding.avatar);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(binding.ivAvatar);
         }
 
 
@@ -143,7 +143,7 @@ public class TopMenuView extends FrameLayout {
             }
         });
 
-        binding.avatar.setOnClickListener(new OnClickListener() {
+        binding.ivAvatar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, UserActivity.class);
@@ -153,11 +153,11 @@ public class TopMenuView extends FrameLayout {
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
 
-                    binding.avatar.setTransitionName("transition_avatar");
+                    binding.ivAvatar.setTransitionName("transition_avatar");
                     // 创建转场动画选项
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(
                             activity,
-                            Pair.create(binding.avatar, "transition_avatar") // 添加所有共享元素
+                            Pair.create(binding.ivAvatar, "transition_avatar") // 添加所有共享元素
                     );
 
                     // 启动 Activity
@@ -169,7 +169,7 @@ public class TopMenuView extends FrameLayout {
             }
         });
 
-        binding.downIcon.setOnClickListener(this::onOverlayClick);
+        binding.ivDown.setOnClickListener(this::onOverlayClick);
 
         updateNightModeButton();
 
@@ -190,7 +190,7 @@ public class TopMenuView extends FrameLayout {
     }
 
     private void onOverlayClick(View view) {
-        hide();
+        dismiss();
     }
 
     private void updateNightModeButton() {
@@ -207,12 +207,12 @@ public class TopMenuView extends FrameLayout {
     public void refreshAvatar() {
         User user = HistoryStore.getInstance().getUser();
         if (user == null || TextUtils.isEmpty(user.avatar)) {
-            binding.avatar.setImageResource(R.drawable.logo_round);
+            binding.ivAvatar.setImageResource(R.drawable.logo_round);
         } else {
             Glide.with(TopMenuView.this)
                     .load(user.avatar)
-                    .apply(RequestOptions.bitmapTransform(new n_2()))
-                    .into(binding.avatar);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(binding.ivAvatar);
         }
     }
 
@@ -267,7 +267,7 @@ public class TopMenuView extends FrameLayout {
      * Once the animation has ended, the panel slides down by its own height, becomes INVISIBLE and
      * notifies the listener. A call while it is already not VISIBLE does nothing.
      */
-    public void hide() {
+    public void dismiss() {
         if (getVisibility() != VISIBLE) {
             return;
         }
@@ -277,15 +277,15 @@ public class TopMenuView extends FrameLayout {
         }
 
         // 停止头像动画并重置
-        if (binding != null && binding.avatar != null) {
+        if (binding != null && binding.ivAvatar != null) {
             // The avatar translation and rotation are reset here, so the next show starts the
             // bounce and spin from a neutral pose.
-            binding.avatar.animate().cancel();
+            binding.ivAvatar.animate().cancel();
             if (bounceAnimator != null) {
                 bounceAnimator.cancel();
             }
-            binding.avatar.setTranslationY(0);
-            binding.avatar.setRotation(0);
+            binding.ivAvatar.setTranslationY(0);
+            binding.ivAvatar.setRotation(0);
         }
 
         animate()
@@ -322,11 +322,11 @@ public class TopMenuView extends FrameLayout {
     }
 
     private void animateAvatarRotation(boolean isLast) {
-        if (binding == null || binding.avatar == null) return;
+        if (binding == null || binding.ivAvatar == null) return;
 
         if (isLast) {
             // 720度翻转动画
-            binding.avatar.animate()
+            binding.ivAvatar.animate()
                     .rotationBy(720f)
                     .setDuration(1000)
                     .setInterpolator(new DecelerateInterpolator())
@@ -339,11 +339,11 @@ public class TopMenuView extends FrameLayout {
     }
 
     private void animateAvatarRotationOnShow(boolean isLast) {
-        if (binding == null || binding.avatar == null) return;
+        if (binding == null || binding.ivAvatar == null) return;
 
         if (isLast) {
             // 720度翻转动画
-            binding.avatar.animate()
+            binding.ivAvatar.animate()
                     .rotationBy(720f)
                     .setDuration(1000)
                     .setInterpolator(new DecelerateInterpolator())
@@ -373,13 +373,13 @@ public class TopMenuView extends FrameLayout {
             bounceAnimator.cancel();
         }
 
-        if (binding != null && binding.avatar != null) {
+        if (binding != null && binding.ivAvatar != null) {
             // 向上移动10像素，然后回到原位
             float bounceDistance = -10f;
 
             // One cycle runs 0 → -10 → 0 px over 2 s. With REVERSE and INFINITE repeats, it keeps
-            // floating until hide() cancels it.
-            bounceAnimator = ObjectAnimator.ofFloat(binding.avatar, "translationY",
+            // floating until dismiss() cancels it.
+            bounceAnimator = ObjectAnimator.ofFloat(binding.ivAvatar, "translationY",
                     0f, bounceDistance, 0f);
             bounceAnimator.setDuration(2000); // 2秒一个周期
             bounceAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -409,7 +409,7 @@ public class TopMenuView extends FrameLayout {
     }
 
     private void onHideClick(View view) {
-        hide();
+        dismiss();
     }
 
     private static void openFutureEmail(Context context, View view) {

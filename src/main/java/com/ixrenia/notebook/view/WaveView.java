@@ -156,7 +156,7 @@ public class WaveView extends View {
 
     }
 
-    public void setWaveColors(int firstWaveColor, int secondWaveColor) {
+    public void setColors(int firstWaveColor, int secondWaveColor) {
         this.firstWaveColor = firstWaveColor;
         this.secondWaveColor = secondWaveColor;
         waveShader = null;

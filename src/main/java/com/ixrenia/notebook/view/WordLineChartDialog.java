@@ -82,7 +82,7 @@ public class WordLineChartDialog extends Dialog {
         chart.setBackgroundColor(Color.WHITE);
 
         Description description = chart.getDescription();
-        description.g(false);
+        description.setEnabled(false);
 
         chart.setTouchEnabled(true);
 
@@ -142,12 +142,12 @@ public class WordLineChartDialog extends Dialog {
         }
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.h0(false);
-        xAxis.h(Color.GRAY);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(Color.GRAY);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // Label count is half the number of days, so a single-day list asks for zero labels.
-        xAxis.q0(statistics.size() / 2);
-        xAxis.r(10, 0, 0);
+        xAxis.setLabelCount(statistics.size() / 2);
+        xAxis.enableGridDashedLine(10, 0, 0);
 
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -155,7 +155,7 @@ public class WordLineChartDialog extends Dialog {
                 // Chart x values are list indexes set in fillData; an x outside 0..size-1 would
                 // throw in statistics.get.
                 int position = (int) value;
-                String day = statistics.get(position).dayTime;
+                long day = statistics.get(position).dayTime;
                 return DateUtils2.formatMonthDay(day);
             }
         });
@@ -163,14 +163,14 @@ public class WordLineChartDialog extends Dialog {
         YAxis leftAxis = chart.getAxisLeft();
         YAxis rightAxis = chart.getAxisRight();
 
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
-        leftAxis.g0(false);
-        leftAxis.h(Color.GRAY);
-        leftAxis.q0(5);
-        leftAxis.r(10, 10, 0);
-        leftAxis.c0(leftMax);
-        leftAxis.e0(leftMin);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setTextColor(Color.GRAY);
+        leftAxis.setLabelCount(5);
+        leftAxis.enableGridDashedLine(10, 10, 0);
+        leftAxis.setAxisMaximum(leftMax);
+        leftAxis.setAxisMinimum(leftMin);
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
@@ -188,13 +188,13 @@ public class WordLineChartDialog extends Dialog {
 
         // leftMax is passed as range but fillData does not read it.
         fillData(chart, statistics.size(), leftMax);
-        chart.h(400);
+        chart.animateX(400);
 
         Legend l = chart.getLegend();
 
         // draw legend entries as lines
         l.setForm(Legend.LegendForm.LINE);
-        l.g(false);
+        l.setEnabled(false);
 
         // 添加关闭监听器
         setOnDismissListener(WordLineChartDialog::onDismiss);
@@ -222,53 +222,53 @@ public class WordLineChartDialog extends Dialog {
         }
 
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).m() > 0) {
+                ((LineData) chart.getData()).getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).k(0);
-            set1.P1(values);
-            set1.v1();
-            ((LineData) chart.getData()).E();
-            chart.O();
+            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            set1.notifyDataSetChanged();
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             LineDataSet set1 = new LineDataSet(values, null);
 
-            set1.j0(false);
-            set1.w2(false);
+            set1.setDrawIcons(false);
+            set1.setDrawCircles(false);
 
-            set1.i2(10, 0, 0);
-            set1.x1(Color.BLACK);
-            set1.m2(Color.BLACK);
-            set1.f2(1f);
-            set1.s2(1f);
-            set1.v2(false);
-            set1.F1(1f);
+            set1.enableDashedLine(10, 0, 0);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(1f);
+            set1.setDrawCircleHole(false);
+            set1.setFormLineWidth(1f);
             set1.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0f));
-            set1.G1(15f);
-            set1.A0(9f);
-            set1.V1(10, 0, 0);
-            set1.r0(true);
+            set1.setFormSize(15f);
+            set1.setValueTextSize(9f);
+            set1.enableDashedHighlightLine(10, 0, 0);
+            set1.setDrawFilled(true);
 
             // Fill is drawn down to the left axis minimum, so it tracks the clamped leftMin rather
             // than zero.
             set1.setFillFormatter(new IFillFormatter() {
                 @Override
                 public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                    return chart.getAxisLeft().w();
+                    return chart.getAxisLeft().getAxisMinimum();
                 }
             });
 
             // The gradient drawable is used only on API 18 and above; older versions get a flat
             // black fill.
-            if (Utils.C() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // create a drawable and set color
                 Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.fade_black);
                 set1.setFillDrawable(drawable);
             } else {
-                set1.d2(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
-            set1.c1(false);
+            set1.setDrawValues(false);
 
             // set data
             List<ILineDataSet> dataSets = new ArrayList<>();

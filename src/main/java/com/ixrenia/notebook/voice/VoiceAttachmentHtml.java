@@ -29,23 +29,23 @@ public final class VoiceAttachmentHtml {
      * Returns null when none is present.
      */
     public static VoiceAttachment parseAttachment(String html) {
-        org.jsoup.nodes.g_2 document = parseDocument(html);
-        org.jsoup.nodes.n_2 audio = document.Q1("audio." + AUDIO_CLASS);
+        org.jsoup.nodes.Document document = parseDocument(html);
+        org.jsoup.nodes.Node audio = document.selectFirst("audio." + AUDIO_CLASS);
         if (audio != null) {
             // data-audio-url takes precedence over src when both are set.
-            String audioUrl = audio.A("data-audio-url") ? audio.h("data-audio-url") : audio.h("src");
-            return new VoiceAttachment(audio.h("data-history-id"), audio.h("data-object-key"), audioUrl, false);
+            String audioUrl = audio.hasAttr("data-audio-url") ? audio.attr("data-audio-url") : audio.attr("src");
+            return new VoiceAttachment(audio.attr("data-history-id"), audio.attr("data-object-key"), audioUrl, false);
         }
 
-        org.jsoup.nodes.n_2 span = document.Q1("span." + AUDIO_CLASS);
+        org.jsoup.nodes.Node span = document.selectFirst("span." + AUDIO_CLASS);
         if (span != null) {
-            return new VoiceAttachment(span.h("data-history-id"), span.h("data-object-key"), span.h("data-audio-url"), false);
+            return new VoiceAttachment(span.attr("data-history-id"), span.attr("data-object-key"), span.attr("data-audio-url"), false);
         }
 
-        org.jsoup.nodes.n_2 pending = document.Q1("." + PENDING_CLASS);
+        org.jsoup.nodes.Node pending = document.selectFirst("." + PENDING_CLASS);
         if (pending != null) {
             // A pending marker has no object key or URL, so both are empty rather than null.
-            return new VoiceAttachment(pending.h("data-history-id"), "", "", true);
+            return new VoiceAttachment(pending.attr("data-history-id"), "", "", true);
         }
 
         return null;
@@ -59,8 +59,8 @@ public final class VoiceAttachmentHtml {
                 + escapeHtml(audioUrl) + "'></span>";
     }
 
-    private static org.jsoup.nodes.g_2 parseDocument(String html) {
-        return org.jsoup.c_2.n(html == null ? "" : html);
+    private static org.jsoup.nodes.Document parseDocument(String html) {
+        return org.jsoup.Jsoup.parseBodyFragment(html == null ? "" : html);
     }
 
     /**
@@ -85,30 +85,30 @@ public final class VoiceAttachmentHtml {
     }
 
     public static String stripVoiceAttachments(String html) {
-        org.jsoup.nodes.g_2 document = parseDocument(html);
-        org.jsoup.nodes.i_2 audio;
+        org.jsoup.nodes.Document document = parseDocument(html);
+        org.jsoup.nodes.Element audio;
         // The query is re-run after every removal because each removal changes the document; the
         // loop ends once no match is left.
-        while ((audio = document.Q1("audio." + AUDIO_CLASS)) != null) {
+        while ((audio = document.selectFirst("audio." + AUDIO_CLASS)) != null) {
             removeVoiceElement(audio);
         }
-        org.jsoup.nodes.i_2 span;
-        while ((span = document.Q1("span." + AUDIO_CLASS)) != null) {
+        org.jsoup.nodes.Element span;
+        while ((span = document.selectFirst("span." + AUDIO_CLASS)) != null) {
             removeVoiceElement(span);
         }
-        org.jsoup.nodes.i_2 pending;
-        while ((pending = document.Q1("." + PENDING_CLASS)) != null) {
+        org.jsoup.nodes.Element pending;
+        while ((pending = document.selectFirst("." + PENDING_CLASS)) != null) {
             removeVoiceElement(pending);
         }
-        return document.e2().s1();
+        return document.body().html();
     }
-    private static void removeVoiceElement(org.jsoup.nodes.i_2 element) {
+    private static void removeVoiceElement(org.jsoup.nodes.Element element) {
         // A line break directly after the marker is removed with it, so repeated attach and strip
         // do not pile up blank lines.
-        if (element.D1() != null && "br".equalsIgnoreCase(element.D1().U1())) {
-            element.D1().Y();
+        if (element.nextElementSibling() != null && "br".equalsIgnoreCase(element.nextElementSibling().tagName())) {
+            element.nextElementSibling().remove();
         }
-        element.Y();
+        element.remove();
     }
 
     public static final class VoiceAttachment {

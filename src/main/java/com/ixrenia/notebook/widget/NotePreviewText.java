@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
-import org.jsoup.c_2;
-import org.jsoup.nodes.g_2;
-import org.jsoup.nodes.i_2;
-import org.jsoup.nodes.n_2;
-import org.jsoup.nodes.p_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 
 public final class NotePreviewText {
     private static final String uncheckedPrefix = "☐ "; // ☐
@@ -52,27 +52,27 @@ public final class NotePreviewText {
         return content.substring(0, end).trim() + "…";
     }
 
-    private static String collectInlineText(i_2 element) {
+    private static String collectInlineText(Element element) {
         StringBuilder builder = new StringBuilder();
-        n_2 node = element.G();
-        List<n_2> toRemove = new ArrayList<>();
+        Node node = element.nextSibling();
+        List<Node> toRemove = new ArrayList<>();
         while (node != null) {
-            if (node instanceof p_2) {
-                p_2 textNode = (p_2) node;
-                String text = textNode.z0().replace('\u00a0', ' ').trim();
+            if (node instanceof TextNode) {
+                TextNode textNode = (TextNode) node;
+                String text = textNode.text().replace('\u00a0', ' ').trim();
                 toRemove.add(node);
                 if (!text.isEmpty()) {
                     builder.append(text);
                 }
-            } else if (node instanceof i_2) {
-                i_2 child = (i_2) node;
-                String tag = child.U1().toLowerCase();
+            } else if (node instanceof Element) {
+                Element child = (Element) node;
+                String tag = child.tagName().toLowerCase();
                 if ("br".equals(tag) || "p".equals(tag) || "div".equals(tag) || "input".equals(tag) || "li".equals(tag)) {
                     // 遇到 checkbox 或 block-level 标签，停止收集
                     break;
                 }
                 toRemove.add(node);
-                String childText = child.W1().trim();
+                String childText = child.text().trim();
                 if (!childText.isEmpty()) {
                     if (builder.length() > 0) {
                         builder.append(" ");
@@ -80,11 +80,11 @@ public final class NotePreviewText {
                     builder.append(childText);
                 }
             }
-            node = node.G();
+            node = node.nextSibling();
         }
         // 遍历结束后再删除收集到的节点
-        for (n_2 n : toRemove) {
-            n.Y();
+        for (Node n : toRemove) {
+            n.remove();
         }
         return builder.toString();
     }
@@ -99,16 +99,16 @@ public final class NotePreviewText {
             return "";
         }
 
-        g_2 doc = c_2.j(noteContent);
-        doc.P1("script,style,img,audio,video,source").I();
-        g_2.a settings = new g_2.a().n(false);
-        doc.s2(settings);
+        Document doc = Jsoup.parse(noteContent);
+        doc.select("script,style,img,audio,video,source").remove();
+        Document.OutputSettings settings = new Document.OutputSettings().prettyPrint(false);
+        doc.outputSettings(settings);
 
-        doc.P1("br").d("\\n");
-        doc.P1("p,div,li,blockquote,h1,h2,h3,h4,h5,h6,section,article").D("\\n").d("\\n");
+        doc.select("br").append("\\n");
+        doc.select("p,div,li,blockquote,h1,h2,h3,h4,h5,h6,section,article").prepend("\\n").append("\\n");
 
-        String text = doc.s1().replace("\\n", "\n");
-        text = c_2.b(text, "", org.jsoup.safety.b_2.k(), settings).trim();
+        String text = doc.html().replace("\\n", "\n");
+        text = Jsoup.clean(text, "", org.jsoup.safety.Safelist.none(), settings).trim();
         text = StringEscapeUtils.unescapeHtml4(text);
         text = text.replace('\u00a0', ' ');
         text = text.replace("\r\n", "\n").replace('\r', '\n');
@@ -140,22 +140,22 @@ public final class NotePreviewText {
             return placeholderText;
         }
 
-        i_2 root = c_2.j(noteContent);
-        root.P1("script,style,img,audio,video,source").I();
+        Element root = Jsoup.parse(noteContent);
+        root.select("script,style,img,audio,video,source").remove();
 
         List<CheckItem> items = new ArrayList<>();
-        for (i_2 checkbox : root.P1("input[type=checkbox]")) {
-            boolean checked = checkbox.A("checked");
+        for (Element checkbox : root.select("input[type=checkbox]")) {
+            boolean checked = checkbox.hasAttr("checked");
             String text = collectInlineText(checkbox);
             items.add(new CheckItem(checked, text.trim()));
-            checkbox.Y();
+            checkbox.remove();
         }
 
         if (items.isEmpty()) {
             return truncateText(previewText(noteContent), maxCharacters);
         }
 
-        String title = htmlToPlainText(root.s1()).trim();
+        String title = htmlToPlainText(root.html()).trim();
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (!title.isEmpty()) {
             builder.append(title).append("\n");

@@ -45,14 +45,14 @@ public class NoteWidgetPinnedReceiver extends BroadcastReceiver {
         }
         // With no widget id nothing is saved and the call ends right after the report.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-            WidgetUsageReporter.submitEvent(context, WidgetUsageReporter.newEvent("add_result")
-                    .eventId(WidgetUsageReporter.buildStableId(usageFlowId, "add_result", "invalid"))
-                    .flowId(usageFlowId)
-                    .instanceId(instanceId)
-                    .ownerUserId(ownerUserId)
-                    .source(TextUtils.isEmpty(usageSource) ? "note_menu" : usageSource)
-                    .result("invalid")
-                    .failureReason("config_invalid"));
+            WidgetUsageReporter.report(context, WidgetUsageReporter.newEvent("add_result")
+                    .setEventId(WidgetUsageReporter.buildStableId(usageFlowId, "add_result", "invalid"))
+                    .setFlowId(usageFlowId)
+                    .setWidgetInstanceId(instanceId)
+                    .setUserId(ownerUserId)
+                    .setSource(TextUtils.isEmpty(usageSource) ? "note_menu" : usageSource)
+                    .setResult("invalid")
+                    .setReason("config_invalid"));
             pendingResult.finish();
             return;
         }
@@ -75,14 +75,14 @@ public class NoteWidgetPinnedReceiver extends BroadcastReceiver {
         boolean finalSuccess = success;
         WidgetRefreshManager.updateWidgetAsync(appWidgetId, () -> {
             // The same flow id and result always produce the same event id.
-            WidgetUsageReporter.submitEvent(context, WidgetUsageReporter.newEvent("add_result")
-                    .eventId(WidgetUsageReporter.buildStableId(finalUsageFlowId, "add_result", finalSuccess ? "success" : "invalid"))
-                    .flowId(finalUsageFlowId)
-                    .instanceId(finalInstanceId)
-                    .ownerUserId(ownerUserId)
-                    .source(finalUsageSource)
-                    .result(finalSuccess ? "success" : "invalid")
-                    .failureReason(finalSuccess ? "" : "config_invalid"));
+            WidgetUsageReporter.report(context, WidgetUsageReporter.newEvent("add_result")
+                    .setEventId(WidgetUsageReporter.buildStableId(finalUsageFlowId, "add_result", finalSuccess ? "success" : "invalid"))
+                    .setFlowId(finalUsageFlowId)
+                    .setWidgetInstanceId(finalInstanceId)
+                    .setUserId(ownerUserId)
+                    .setSource(finalUsageSource)
+                    .setResult(finalSuccess ? "success" : "invalid")
+                    .setReason(finalSuccess ? "" : "config_invalid"));
             if (finalSuccess) {
                 // Pin success is recorded and broadcast only after the widget refresh. The
                 // broadcast is limited to this app's package.

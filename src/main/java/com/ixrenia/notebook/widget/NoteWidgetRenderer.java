@@ -452,14 +452,14 @@ public final class NoteWidgetRenderer {
                 return views;
             }
 
-            History history = HistoryStore.getInstance().findMetaData(entry.historyId, null);
+            History history = HistoryStore.getInstance().findMetaData(entry.content, null);
             // A deleted note, or one with no content, shows the plain card with the "change"
             // action rather than empty text.
             if (history != null && history.deleted == 0 &&
                     HistoryStore.getInstance().hasContent(history)) {
-                String html = HistoryStore.getInstance().getContent(entry.historyId);
+                String html = HistoryStore.getInstance().getContent(entry.content);
                 // The history id is parsed as a millisecond timestamp for the date line.
-                String dateText = formatDate(entry.historyId);
+                String dateText = formatDate(entry.content);
                 views.setViewVisibility(R.id.widget_date, View.VISIBLE);
                 views.setViewVisibility(R.id.widget_voice_status, View.GONE);
                 views.setViewVisibility(R.id.widget_content, View.VISIBLE);
@@ -481,7 +481,7 @@ public final class NoteWidgetRenderer {
                 setRecordIdle(views);
                 views.setViewVisibility(R.id.widget_record, View.VISIBLE);
                 if (NotePreviewText.containsCheckbox(html)) {
-                    String contentText = NotePreviewText.checklistPreview(html, 2000);
+                    CharSequence contentText = NotePreviewText.checklistPreview(html, 2000);
                     views.setTextViewText(R.id.widget_content, contentText);
                 } else {
                     String contentText = NotePreviewText.truncatedPreview(html, 2000);
@@ -489,7 +489,7 @@ public final class NoteWidgetRenderer {
                 }
                 views.setViewVisibility(R.id.widget_quick_note, View.VISIBLE);
                 views.setViewVisibility(R.id.widget_change, View.VISIBLE);
-                bindClickIntents(context, views, appWidgetId, entry.historyId);
+                bindClickIntents(context, views, appWidgetId, entry.content);
                 // A null session binds the idle path, either start recording or ask for
                 // permission.
                 bindVoiceClickIntent(context, views, appWidgetId, null);

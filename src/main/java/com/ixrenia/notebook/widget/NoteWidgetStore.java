@@ -58,13 +58,13 @@ public final class NoteWidgetStore {
         if (config == null || config.widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             return;
         }
-        if (TextUtils.isEmpty(config.userKey) || TextUtils.isEmpty(config.noteId)) {
+        if (TextUtils.isEmpty(config.userId) || TextUtils.isEmpty(config.content)) {
             return;
         }
         MMKV kv = MMKV.defaultMMKV();
         kv.encode(configKey(config.widgetId), gson.toJson(config));
-        if (!TextUtils.isEmpty(config.instanceToken)) {
-            kv.encode(instanceKey(config.widgetId), config.instanceToken);
+        if (!TextUtils.isEmpty(config.noteTag)) {
+            kv.encode(instanceKey(config.widgetId), config.noteTag);
         }
         kv.encode(configuredOnceKey(config.widgetId), true);
     }
@@ -79,8 +79,8 @@ public final class NoteWidgetStore {
         try {
             WidgetEntry value = gson.fromJson(json, WidgetEntry.class);
             if (value != null && value.widgetId == widgetId
-                    && !TextUtils.isEmpty(value.userKey)
-                    && !TextUtils.isEmpty(value.noteId)) {
+                    && !TextUtils.isEmpty(value.userId)
+                    && !TextUtils.isEmpty(value.content)) {
                 return value;
             }
         } catch (RuntimeException ignored) {
@@ -94,8 +94,8 @@ public final class NoteWidgetStore {
         if (config == null) {
             return null;
         }
-        if (TextUtils.isEmpty(config.instanceToken)) {
-            config.instanceToken = getOrCreateInstanceToken(config.widgetId);
+        if (TextUtils.isEmpty(config.noteTag)) {
+            config.noteTag = getOrCreateInstanceToken(config.widgetId);
             saveConfig(config);
         }
         return config;
@@ -157,7 +157,7 @@ public final class NoteWidgetStore {
         }
         for (int id : getWidgetIds(context)) {
             WidgetEntry config = loadConfig(id);
-            if (config != null && userKey.equals(config.userKey)) {
+            if (config != null && userKey.equals(config.userId)) {
                 return id;
             }
         }

@@ -90,8 +90,8 @@ public class VoiceTranscriptionRecoveryActivity extends Activity {
         // Closes at once with no signed-in user, no stored session, or a state other than the two
         // recoverable ones.
         if (TextUtils.isEmpty(userId) || session == null
-                || (!"pending".equals(session.state)
-                && !"audio_pending".equals(session.state))) {
+                || (!"pending".equals(session.status)
+                && !"audio_pending".equals(session.status))) {
             finish();
             return;
         }

@@ -54,7 +54,7 @@ public class WidgetQuickNoteActivity extends BaseActivity {
         noteTag = NoteWidgetStore.ensureInstanceToken(entry).noteTag;
         usageFlowId = WidgetUsageReporter.newEventId();
         WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent(
-                "quick_open").flowId(usageFlowId).tag(noteTag).source("widget_quick"));
+                "quick_open").setFlowId(usageFlowId).setWidgetInstanceId(noteTag).setSource("widget_quick"));
 
         setContentView(R.layout.activity_widget_quick_note);
         if (CommonSettingManager.getInstance().isPasswordEnabled()) {
@@ -139,14 +139,14 @@ public class WidgetQuickNoteActivity extends BaseActivity {
             if (replaceWidget) {
                 replaceSucceeded = replaceWidgetContent(historyId);
             }
-            WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("quick_result").key(WidgetUsageReporter.eventKey(usageFlowId, "quick_result", openDetail ? "saved_and_opened" : "saved"))
-                    .flowId(usageFlowId).tag(noteTag).source("widget_quick").result(openDetail ? "saved_and_opened" : "saved").replaceResult(replaceWidget, replaceSucceeded));
+            WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("quick_result").setEventId(WidgetUsageReporter.buildStableId(usageFlowId, "quick_result", openDetail ? "saved_and_opened" : "saved"))
+                    .setFlowId(usageFlowId).setWidgetInstanceId(noteTag).setSource("widget_quick").setResult(openDetail ? "saved_and_opened" : "saved").setReplaceFlags(replaceWidget, replaceSucceeded));
             if (replaceWidget) {
                 WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("content_change")
-                        .flowId(usageFlowId).tag(noteTag).source("widget_quick")
-                        .result(replaceSucceeded ? "success" : "failed")
-                        .reason(replaceSucceeded ? "" : "config_invalid"));
-                if (replaceSucceeded) WidgetUsageReporter.recordState(this, "content_changed", null);
+                        .setFlowId(usageFlowId).setWidgetInstanceId(noteTag).setSource("widget_quick")
+                        .setResult(replaceSucceeded ? "success" : "failed")
+                        .setReason(replaceSucceeded ? "" : "config_invalid"));
+                if (replaceSucceeded) WidgetUsageReporter.reportStateSyncPlain(this, "content_changed", null);
             }
             // Set before leaving, so cancelQuickNote and back presses do not also report a
             // "cancelled" result.
@@ -168,8 +168,8 @@ public class WidgetQuickNoteActivity extends BaseActivity {
             finishWidget();
         } catch (Exception e) {
             WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("quick_result")
-                    .key(WidgetUsageReporter.eventKey(usageFlowId, "quick_result", "failed")).flowId(usageFlowId)
-                    .tag(noteTag).source("widget_quick").result("failed").reason("unknown"));
+                    .setEventId(WidgetUsageReporter.buildStableId(usageFlowId, "quick_result", "failed")).setFlowId(usageFlowId)
+                    .setWidgetInstanceId(noteTag).setSource("widget_quick").setResult("failed").setReason("unknown"));
             // On failure the controls are re-enabled, letting the user retry with the same text.
             saving = false;
             saveView.setEnabled(true);
@@ -200,8 +200,8 @@ public class WidgetQuickNoteActivity extends BaseActivity {
         // creating a flow id.
         if (!finished && !TextUtils.isEmpty(usageFlowId)) {
             WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("quick_result")
-                    .key(WidgetUsageReporter.eventKey(usageFlowId, "quick_result", "cancelled"))
-                    .flowId(usageFlowId).tag(noteTag).source("widget_quick").result("cancelled"));
+                    .setEventId(WidgetUsageReporter.buildStableId(usageFlowId, "quick_result", "cancelled"))
+                    .setFlowId(usageFlowId).setWidgetInstanceId(noteTag).setSource("widget_quick").setResult("cancelled"));
             finished = true;
         }
         finishWidget();

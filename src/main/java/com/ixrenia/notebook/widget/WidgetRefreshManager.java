@@ -73,7 +73,7 @@ public final class WidgetRefreshManager {
                 continue;
             }
             entry = NoteWidgetStore.ensureInstanceToken(entry);
-            reportedInstanceId = entry.instanceId;
+            reportedInstanceId = entry.noteTag;
             // Each widget is refreshed before its config is removed. The last matching instance id
             // is the one reported.
             NoteWidgetRenderer.refreshWidget(context, widgetId);

@@ -98,7 +98,7 @@ public final class WidgetUsageReporter {
                 .setSource("system_delete")
                 .setResult("success")
                 .setUserId(removedEntry == null ? "" : removedEntry.userId)
-                .setWidgetInstanceId(removedEntry == null ? "" : removedEntry.instanceId)
+                .setWidgetInstanceId(removedEntry == null ? "" : removedEntry.noteTag)
                 .setWidgetState(remainingCount > 0, false, Math.max(0, remainingCount)));
     }
 
@@ -422,12 +422,12 @@ public final class WidgetUsageReporter {
             }
             // A matching config without an instance id gets one here. The event is then flagged so
             // the sync is reported under the upgrade reason.
-            if (prepareLegacy && TextUtils.isEmpty(entry.instanceId)) {
+            if (prepareLegacy && TextUtils.isEmpty(entry.noteTag)) {
                 NoteWidgetStore.ensureInstanceToken(entry);
                 state.upgradeDiscovery = true;
             }
             state.configured = true;
-            state.instanceId = emptyIfNull(entry.instanceId);
+            state.instanceId = emptyIfNull(entry.noteTag);
             break;
         }
         return state;

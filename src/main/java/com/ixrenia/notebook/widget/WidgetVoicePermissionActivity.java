@@ -39,7 +39,7 @@ public class WidgetVoicePermissionActivity extends Activity {
         // reports an empty tag.
         WidgetEntry boundWidget = NoteWidgetStore.ensureInstanceToken(NoteWidgetStore.loadConfig(widgetId));
         sourceTag = boundWidget == null ? "" : boundWidget.noteTag;
-        WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("voice_action").key(WidgetUsageReporter.eventKey(usageFlowId, "voice_action", "start")).flowId(usageFlowId).tag(sourceTag).source("widget_voice").action("start"));
+        WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("voice_action").setEventId(WidgetUsageReporter.buildStableId(usageFlowId, "voice_action", "start")).setFlowId(usageFlowId).setWidgetInstanceId(sourceTag).setSource("widget_voice").setAction("start"));
         findViewById(R.id.voice_permission_cancel).setOnClickListener(v -> onCancelClicked(v));
         findViewById(R.id.voice_permission_start).setOnClickListener(v -> onStartClicked(v));
     }
@@ -59,7 +59,7 @@ public class WidgetVoicePermissionActivity extends Activity {
     }
 
     private void logVoiceResult(String result, String reason) {
-        WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("voice_result").key(WidgetUsageReporter.eventKey(usageFlowId, "voice_result", result)).flowId(usageFlowId).tag(sourceTag).source("widget_voice").result(result).reason(reason));
+        WidgetUsageReporter.report(this, WidgetUsageReporter.newEvent("voice_result").setEventId(WidgetUsageReporter.buildStableId(usageFlowId, "voice_result", result)).setFlowId(usageFlowId).setWidgetInstanceId(sourceTag).setSource("widget_voice").setResult(result).setReason(reason));
     }
 
     private void requestRecordPermission() {

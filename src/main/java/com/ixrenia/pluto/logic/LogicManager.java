@@ -162,7 +162,7 @@ public class LogicManager {
             LogUtils.error(TAG, url + " failed", e);
         }
         if (useCache && result != null && result.success) {
-            PlutoFileCache.getInstance().setDiskCache(key, GSON.toJson(result));
+            PlutoFileCache.getInstance().saveData(key, GSON.toJson(result));
         }
         deliver(what, toPayload(result));
     }

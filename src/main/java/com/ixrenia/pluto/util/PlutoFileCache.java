@@ -51,17 +51,14 @@ public class PlutoFileCache {
         }
     }
 
-    public synchronized void setDiskCache(String key, String value) {
+    public synchronized void setDiskCache(String key, String value) throws IOException {
         File file = fileFor(key);
         File tmp = new File(file.getPath() + ".tmp");
         try (FileOutputStream out = new FileOutputStream(tmp)) {
             out.write((value == null ? "" : value).getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            LogUtils.error(TAG, "write " + key + " failed", e);
-            return;
         }
         if (!tmp.renameTo(file)) {
-            LogUtils.error(TAG, "rename " + key + " failed");
+            throw new IOException("rename " + key + " failed");
         }
     }
 
@@ -69,7 +66,11 @@ public class PlutoFileCache {
      * Same storage as setDiskCache; the value is read back with getDiskCache.
      */
     public void saveData(String key, String value) {
-        setDiskCache(key, value);
+        try {
+            setDiskCache(key, value);
+        } catch (IOException e) {
+            LogUtils.error(TAG, "write " + key + " failed", e);
+        }
     }
 
     private File fileFor(String key) {

@@ -121,7 +121,7 @@ public class LogicManagerTest {
     }
 
     @Test
-    public void cacheAdvanceDeliversCachedCopyThenNetwork() {
+    public void cacheAdvanceDeliversCachedCopyThenNetwork() throws Exception {
         PlutoFileCache.getInstance().setDiskCache(GetUserInfoParam.CACHEKEY, "");
         UserStore.User user = addUser("旧名");
         getUser(user.userId, User.class, LogicManager.LogicManagerType.GET__MODEL__CACHE_ADVANCE_AND_NETWORK_RETURN);

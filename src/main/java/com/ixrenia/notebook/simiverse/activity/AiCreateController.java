@@ -51,20 +51,20 @@ public class AiCreateController {
         this.host = host;
         this.hostCallbacks=callback;
         // The saturation watcher follows the content field and colours the image as text changes.
-        inputWatcher=new ImageSaturationController(host.binding.ivAiImage, 25);
-        inputWatcher.bindEditText(host.binding.etAiContent);
+        inputWatcher=new ImageSaturationController(host.binding.ivShareTop, 25);
+        inputWatcher.bindEditText(host.binding.edAddMyMapData);
         inputWatcher.enableColor();
     }
 
     public String getInputText(){
-        return host.binding.etAiContent.getText().toString();
+        return host.binding.edAddMyMapData.getText().toString();
     }
 
     /**
-     * Returns the activity's isPageClosed value. Callers skip their work when it is true.
+     * True once the activity is finishing or destroyed. Callers skip their work when it is true.
      */
     private boolean isLoggedIn() {
-        return host.activity.isPageClosed();
+        return host.activity.isFinishingOrDestroyed();
     }
 
     /**
@@ -78,10 +78,10 @@ public class AiCreateController {
         // The state is cleared before the views, so the create and preview actions have no image
         // to use.
         uploadState.reset();
-        host.binding.btnAiCreate.setVisibility(View.GONE);
-        host.binding.ivDeleteImage.setVisibility(View.GONE);
-        host.binding.ivAiImage.setImageResource(R.drawable.map_add_placeholder);
-        host.binding.btnSelectImage.setVisibility(View.VISIBLE);
+        host.binding.ivAiCreate.setVisibility(View.GONE);
+        host.binding.ivCancelImg.setVisibility(View.GONE);
+        host.binding.ivShareTop.setImageResource(R.drawable.map_add_placeholder);
+        host.binding.tvSelectImgTips.setVisibility(View.VISIBLE);
     }
     /** 预览选中的创作图片。 */
     private void previewImage(View view) {
@@ -101,7 +101,7 @@ public class AiCreateController {
             return;
         }
         // The loading view is hidden again when a 10092 message arrives in handleRecognizedText.
-        host.binding.loadingView.show();
+        host.binding.ldvAiCreate.start();
         new LogicManager(host.handler,
                 String.class,
                 LogicManager.LogicManagerType.POST__MODEL__ONLY_NETWORK)
@@ -114,7 +114,7 @@ public class AiCreateController {
     private void showPanel() {
         // The panel opens only from INVISIBLE. Taps while it is visible or GONE are ignored, so
         // the reveal never replays.
-        if (host.binding.layoutAiPanel.getVisibility() != View.INVISIBLE) {
+        if (host.binding.loRecord.getVisibility() != View.INVISIBLE) {
             return;
         }
         // 宿主未就绪时不展开面板
@@ -123,21 +123,21 @@ public class AiCreateController {
         }
         // The title is read now, not at animation end, so the label matches the moment of the tap.
         final String title = hostCallbacks.getTitle();
-        ViewAnimations.reveal(host.binding.layoutAiPanel, host.binding.viewRevealFrom, host.binding.viewRevealTo, new AnimatorListenerAdapter() {
+        ViewAnimations.reveal(host.binding.loRecord, host.binding.vRecord, host.binding.vRecordDown, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                host.binding.etAiContent.requestFocus();
-                host.binding.etAiContent.setCursorVisible(true);
+                host.binding.edAddMyMapData.requestFocus();
+                host.binding.edAddMyMapData.setCursorVisible(true);
                 // The image fades to grey over 1500 ms only while no text has been typed.
                 if (TextUtils.isEmpty(getInputText())){
-                    ImageSaturationUtil.desaturate(host.binding.ivAiImage,1500 );
+                    ImageSaturationUtil.desaturate(host.binding.ivShareTop,1500 );
                 }
                 // 标题为空时显示“未知”
                 if (!TextUtils.isEmpty(title)){
-                    host.binding.tvCityName.setText(AddressParser.parseDistrict(title));
+                    host.binding.tvMapLocation.setText(AddressParser.parseDistrict(title));
                 } else{
-                    host.binding.tvCityName.setText("未知");
+                    host.binding.tvMapLocation.setText("未知");
                 }
                 hostCallbacks.onReset();
             }
@@ -152,11 +152,11 @@ public class AiCreateController {
         if (message.what != 10092){
             return false;
         }
-        host.binding.loadingView.hide();
+        host.binding.ldvAiCreate.stop();
         try {
             String text = (String) message.obj;
             if (!TextUtils.isEmpty(text)) {
-                host.binding.etAiContent.setText(text);
+                host.binding.edAddMyMapData.setText(text);
                 inputWatcher.enableColor();
             }
         } catch (Exception e) {
@@ -179,13 +179,13 @@ public class AiCreateController {
 
     /** 重置输入框、图片与状态。 */
     public void resetAll() {
-        host.binding.etAiContent.setText("");
-        host.binding.ivAiImage.setImageResource(R.drawable.map_add_placeholder);
-        host.binding.btnSelectImage.setVisibility(View.VISIBLE);
-        host.binding.ivDeleteImage.setVisibility(View.GONE);
-        host.binding.btnAiCreate.setVisibility(View.GONE);
+        host.binding.edAddMyMapData.setText("");
+        host.binding.ivShareTop.setImageResource(R.drawable.map_add_placeholder);
+        host.binding.tvSelectImgTips.setVisibility(View.VISIBLE);
+        host.binding.ivCancelImg.setVisibility(View.GONE);
+        host.binding.ivAiCreate.setVisibility(View.GONE);
         uploadState.reset();
-        ImageSaturationUtil.clearSaturation(host.binding.ivAiImage);
+        ImageSaturationUtil.clearSaturation(host.binding.ivShareTop);
         inputWatcher.enableColor();
     }
     /**
@@ -193,7 +193,7 @@ public class AiCreateController {
      */
     public void refreshPlaceholder() {
         if (TextUtils.isEmpty(getInputText())) {
-            ImageSaturationUtil.clearSaturation(host.binding.ivAiImage);
+            ImageSaturationUtil.clearSaturation(host.binding.ivShareTop);
             inputWatcher.enableColor();
         }
     }
@@ -201,12 +201,12 @@ public class AiCreateController {
     public void setPrivate(boolean isPrivate) {
         this.privateMode = isPrivate;
         if (isPrivate){
-            host.binding.tvPrivacy.setText("私密");
-            host.binding.tvPrivacy.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            host.binding.tvAddVisible.setText("私密");
+            host.binding.tvAddVisible.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     ContextCompat.getDrawable(host.activity, R.drawable.invisable), null, null, null);
         }else {
-            host.binding.tvPrivacy.setText("公开");
-            host.binding.tvPrivacy.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            host.binding.tvAddVisible.setText("公开");
+            host.binding.tvAddVisible.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     ContextCompat.getDrawable(host.activity, R.drawable.visiable), null, null, null);
         }
     }
@@ -223,13 +223,13 @@ public class AiCreateController {
         // pick supersedes this one.
         final int requestId = uploadState.beginRequest(uri);
         //初始化AI界面
-        host.binding.ivDeleteImage.setVisibility(View.VISIBLE);
-        host.binding.btnAiCreate.setVisibility(View.GONE);
+        host.binding.ivCancelImg.setVisibility(View.VISIBLE);
+        host.binding.ivAiCreate.setVisibility(View.GONE);
 
         Glide.with(host.activity)
-                .load(uri).apply(new RequestOptions().D0(R.drawable.map_add_placeholder))
-                .into(host.binding.ivAiImage);
-        host.binding.btnSelectImage.setVisibility(View.GONE);
+                .load(uri).apply(new RequestOptions().placeholder(R.drawable.map_add_placeholder))
+                .into(host.binding.ivShareTop);
+        host.binding.tvSelectImgTips.setVisibility(View.GONE);
         MapImageUploader.uploadMapImage(host .activity,uri,new MapImageUploader.UploadListener() {
             @Override
             public void uploadSuccess(String imagePath) {
@@ -240,7 +240,7 @@ public class AiCreateController {
                 }
                 // The create button appears only while the page is still open.
                 if (!isLoggedIn()) {
-                    host.binding.btnAiCreate.setVisibility(View.VISIBLE);
+                    host.binding.ivAiCreate.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -251,8 +251,8 @@ public class AiCreateController {
                     return;
                 }
                 if (!isLoggedIn()) {
-                    host.binding.btnAiCreate.setVisibility(View.GONE);
-                    host.binding.btnSelectImage.setVisibility(View.VISIBLE);
+                    host.binding.ivAiCreate.setVisibility(View.GONE);
+                    host.binding.tvSelectImgTips.setVisibility(View.VISIBLE);
                     ToastHelper.showShortToast(host.activity,"图片上传失败，请重新选择");
                 }
             }
@@ -260,45 +260,45 @@ public class AiCreateController {
     }
 
     public void bindListeners() {
-        host.binding.btnOpenAiPanel.setOnClickListener(new View.OnClickListener() {
+        host.binding.tvRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPanel();
             }
         });
 
-        host.binding.tvPrivacy.setOnClickListener(new View.OnClickListener() {
+        host.binding.tvAddVisible.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setPrivate(!isPrivateMode());
             }
         });
 
-        host.binding.btnSelectImage.setOnClickListener(new View.OnClickListener() {
+        host.binding.tvSelectImgTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PictureSelectorHelper.openFromActivity(host .activity);
             }
         });
-        host.binding.ivDeleteImage.setOnClickListener(new View.OnClickListener() {
+        host.binding.ivCancelImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideAiPanel();
             }
         });
-        host.binding.btnAiCreate.setOnClickListener(new View.OnClickListener() {
+        host.binding.ivAiCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitCreate();
             }
         });
-        host.binding.ivAiImage.setOnClickListener(new View.OnClickListener() {
+        host.binding.ivShareTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 previewImage(view);
             }
         });
-        host.binding.btnClear.setOnClickListener(new View.OnClickListener() {
+        host.binding.tvSendAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Disabled and dimmed to block repeat taps. Nothing in this class re-enables it.

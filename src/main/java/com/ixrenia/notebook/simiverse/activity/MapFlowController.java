@@ -145,15 +145,15 @@ public class MapFlowController {
     }
 
     /**
-     * Restores the armed flags from the saved flags, so trackArmed becomes trackSaved, then
+     * Re-arms each scene whose area the user is near (trackArmed becomes nearZone), then
      * re-enters whichever mode is selected; simCenter or route mode is checked before lingyin.
      */
     public void resetMapState() {
         LatLng latLng = mapActions.getCurrentLocation();
         mapActions.moveCameraTo(latLng);
         mapActions.setLastLocation(latLng);
-        state.trackArmed = state.trackSaved;
-        state.routeArmed = state.routeSaved;
+        state.trackArmed = state.nearZone;
+        state.routeArmed = state.nearFence;
         if (state.simCenterSelected || mapActions.isInRouteMode()) {
             startTrackMode(false, false);
         } else if (state.lingyinSelected || mapActions.isRouteActive()) {
@@ -226,14 +226,14 @@ public class MapFlowController {
         if (state.lingyinSelected) {
             mapActions.clearLabels();
         }
-        if (!state.routeSaved) {
+        if (!state.nearFence) {
             state.routeArmed = false;
             return;
         }
         if (state.routeArmed || !manual) {
             return;
         }
-        state.routeStep = 1;
+        state.lingyinPage = 1;
         refreshMap();
     }
 
@@ -252,14 +252,14 @@ public class MapFlowController {
         if (state.simCenterSelected) {
             mapActions.clearLabels();
         }
-        if (!state.trackSaved) {
+        if (!state.nearZone) {
             state.trackArmed = false;
             return;
         }
         if (state.trackArmed || !manual) {
             return;
         }
-        state.trackStep = 1;
+        state.simCenterPage = 1;
         refreshMapFull();
     }
 
@@ -294,12 +294,12 @@ public class MapFlowController {
 
     public void resetRouteFlags() {
         state.routeArmed = false;
-        state.routeStep = 0;
+        state.lingyinPage = 0;
     }
 
     public void resetTrackFlags() {
         state.trackArmed = false;
-        state.trackStep = 0;
+        state.simCenterPage = 0;
     }
 
     public void stopAllTasks() {

@@ -119,7 +119,7 @@ public class MapNoteMessageController {
     }
 
     private void updateBadgeVisibility() {
-        host.binding.ivMessageDot.setVisibility(messages.isEmpty() ? View.GONE : View.VISIBLE);
+        host.binding.notificationDot.setVisibility(messages.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -127,9 +127,9 @@ public class MapNoteMessageController {
      * empty.
      */
     private void updateCountLabel() {
-        host.binding.layoutMessageEntry.tvMessageCount.setVisibility(messages.isEmpty() ? View.GONE : View.VISIBLE);
+        host.binding.includeTopRightMenu.tvMapMessage.setVisibility(messages.isEmpty() ? View.GONE : View.VISIBLE);
         if (!messages.isEmpty()) {
-            host.binding.layoutMessageEntry.tvMessageCount.setText("+" + messages.size() );
+            host.binding.includeTopRightMenu.tvMapMessage.setText("+" + messages.size() );
         }
     }
 

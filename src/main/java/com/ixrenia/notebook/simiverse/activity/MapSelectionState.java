@@ -23,19 +23,19 @@ public class MapSelectionState {
     public static final int FILTER_FRIENDS = 2;
     public static final int SORT_DEFAULT = 0;
     public static final int SORT_DISTANCE = 1;
-    boolean ready;
-    boolean dirty;
+    boolean trackArmed;         //简界广场：手动退出后不再自动进入
+    boolean routeArmed;         //灵隐寺：手动退出后不再自动进入
 
     LatLng selectedLocation;
     String selectedName;
-    int pageIndex = 0;
-    int pageCount = 0;
-    boolean refreshing;
-    boolean loading;
-    boolean hasMore;
-    int scrollOffset = 0;
-    int selectedIndex = 0;
-    boolean pendingRefresh;
+    int mode = 0;               //0 浏览, 1 简界广场结果, 2 单条记录, 3 灵隐寺结果
+    int requestType = 0;
+    boolean insideZone;
+    boolean insideFence;
+    boolean nearZone;
+    int actionType = 0;         //0 记录, 1 打卡, 2 许愿
+    int postType = 0;
+    boolean nearFence;
     boolean simCenterSelected;  //简界广场选定标记
     boolean lingyinSelected;    //灵隐寺选定标记
     int simCenterPage = 0;
@@ -81,18 +81,17 @@ public class MapSelectionState {
     }
 
     /**
-     * Resets only the page numbers. resetCounters also resets the scroll offset and the selected
-     * index.
+     * Resets only the mode and request type. resetCounters also resets the action and post types.
      */
     void resetPaging() {
-        pageIndex = 0;
-        pageCount = 0;
+        mode = 0;
+        requestType = 0;
     }
 
     void resetCounters(){
-        pageIndex = 0;
-        pageCount = 0;
-        scrollOffset = 0;
-        selectedIndex = 0;
+        mode = 0;
+        requestType = 0;
+        actionType = 0;
+        postType = 0;
     }
 }

@@ -38,7 +38,7 @@ import com.ixrenia.notebook.simiverse.model.PetSummonResult;
 import com.ixrenia.notebook.simiverse.util.PetOperationStore;
 import com.ixrenia.notebook.simiverse.util.ViewAnimationUtil;
 import com.ixrenia.notebook.util.HistoryStore;
-import com.ixrenia.notebook.util.NetworkUtil;
+import com.ixrenia.pluto.util.NetworkUtils;
 import com.ixrenia.notebook.util.ToastHelper;
 import com.ixrenia.pluto.logic.LogicManager;
 import com.ixrenia.pluto.model.Result;
@@ -137,7 +137,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
 
     @Override public void onDismiss() {
         panelView.setMenuVisible(false);
-        ViewAnimationUtil.slideUpAndShow(host.binding.bottomBar);
+        ViewAnimationUtil.slideUpAndShow(host.binding.loBMain);
         scheduleEncounterCheck();
     }
 
@@ -148,7 +148,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
         if (mapSource.isSpecialScene()) {
             // In a special scene the summon waits until locating completes. Writing locks input
             // until the retry clears it.
-            state.writing = true; panelView.updateEnabledState(true);
+            state.writing = true; panelView.setWriting(true);
             mapSource.runAfterLocate(() -> retrySummon(petId));
             return;
         }
@@ -156,7 +156,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
                 paramsOf("sessionId", state.sessionId, "petId", petId, "latitude", location.latitude, "longitude", location.longitude));
     }
 
-    private void retrySummon(long petId) { if (!released) { state.writing = false; panelView.updateEnabledState(false); setSpecialScene(false); onSummonPet(petId); } }
+    private void retrySummon(long petId) { if (!released) { state.writing = false; panelView.setWriting(false); setSpecialScene(false); onSummonPet(petId); } }
 
     @Override public void onFeedPet(long petId) { if (canSendAction()) startWriteOp("FEED", null, String.valueOf(petId), FeedPetParam.class, paramsOf("petId", petId)); }
     @Override public void onMapPetTapped(long petId) {
@@ -168,7 +168,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
 
     @Override public void onRefresh() {
         if (!state.petMenuVisible) {
-            ViewAnimationUtil.slideDownAndHide(host.binding.bottomBar); ViewAnimationUtil.slideDownAndHide(host.binding.sideBar); ViewAnimationUtil.slideDownAndHide(host.binding.floatingBar);
+            ViewAnimationUtil.slideDownAndHide(host.binding.loBMain); ViewAnimationUtil.slideDownAndHide(host.binding.loBData); ViewAnimationUtil.slideDownAndHide(host.binding.loBAddData);
         }
         panelView.setMenuVisible(true); panelView.refreshViews();
     }
@@ -214,7 +214,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
         }
         if (pendingReadEvents.isEmpty()) {
             pendingReadEvents = null;
-            panelView.setTopBarVisible(state.overview != null && state.overview.unreadLossCount > 0);
+            panelView.setPetButtonVisible(state.overview != null && state.overview.unreadLossCount > 0);
             // If the user navigated while marking, the panel is left where it is instead of being
             // dismissed.
             if (lossSelectGeneration != uiGeneration) {
@@ -250,7 +250,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
                 // An identical stored operation already in flight is not sent twice. The caller
                 // gets that request's id, and the writing flag set by startWriteOp is undone.
                 if (existing != null && pendingOp.requestId.equals(existing.requestId)) {
-                    state.writing = false; panelView.updateEnabledState(false);
+                    state.writing = false; panelView.setWriting(false);
                     showToast("请求仍在处理中，请稍后重试。");
                     return request.requestId;
                 }
@@ -269,7 +269,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
         if (pendingOp != null) {
             PetInfo pet = state.find(parsePetId(params.get("petId")));
             String nickname = pet == null ? "宠物" : pet.nickname;
-            // CAPTURE shows its state through setWriting instead of the sync status line. All
+            // CAPTURE shows its state through the encounter tip instead of the sync status line. All
             // other write types show a progress label.
             if (!"CAPTURE".equals(pendingOp.type)) panelView.setSyncStatus("FEED".equals(pendingOp.type) ? "正在投喂" + nickname + "…" : "SUMMON".equals(pendingOp.type) ? "正在召唤" + nickname + "…" : "RENAME".equals(pendingOp.type) ? "正在保存名字…" : "RELEASE".equals(pendingOp.type) ? "正在放生" + nickname + "…" : "正在处理宠物操作…");
         }
@@ -337,7 +337,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
         // invalidates overview and detail requests sent while the write was outstanding.
         if (request.pendingOp != null) {
             state.writing = false;
-            if (request.actionClass == CapturePetParam.class) panelView.setWriting(false);
+            if (request.actionClass == CapturePetParam.class) panelView.setEncounterTipText(false);
             else panelView.setSyncStatus(null);
             actionGeneration++;
         }
@@ -443,10 +443,10 @@ public class PetPresenter implements SimiversePetController.PetActions {
         // callback unlocks and bumps the generation again so overviews from during the animation
         // are ignored.
         state.writing = true; actionGeneration++;
-        if (expired) panelView.setWriting(true); else panelView.updateEnabledState(true);
+        if (expired) panelView.setEncounterTipText(true); else panelView.setWriting(true);
         Runnable write = () -> {
             state.writing = false; actionGeneration++;
-            if (expired) panelView.setWriting(false); else panelView.updateEnabledState(false);
+            if (expired) panelView.setEncounterTipText(false); else panelView.setWriting(false);
             refreshOverviewIfIdle();
         };
         if (animate) panelView.captureEncounter(write);
@@ -454,7 +454,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
     }
 
     private boolean checkNetwork(boolean closeMap) {
-        if (NetworkUtil.isNetworkAvailable(host.activity)) return true;
+        if (NetworkUtils.isNetworkConnected(host.activity)) return true;
         showToast(closeMap ? "网络不可用，暂时无法打开宠物中心。" : "网络不可用，暂时无法操作宠物。");
         return false;
     }
@@ -492,7 +492,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
             state.selectedPetId = state.pets.isEmpty() ? 0 : state.pets.get(0).petId; state.retryAt = Math.max(state.retryAt, result.cooldownUntil); showToast("已放生" + name);
             // If the released pet is on the map and the user is still on the same screen, input
             // stays locked until the panel closes and the map pet is cleared.
-            if (mapPet && request.uiGenerationAtSend == uiGeneration) { state.writing = true; panelView.updateEnabledState(true); panelView.dismissPanel(this::scheduleClearSummon); }
+            if (mapPet && request.uiGenerationAtSend == uiGeneration) { state.writing = true; panelView.setWriting(true); panelView.dismissPanel(this::scheduleClearSummon); }
             else {
                 if (mapPet) { state.summonedPetId = 0; state.capturedMapPetId = 0; state.latitude = state.longitude = null; panelView.clearMapPet(); }
                 if (request.uiGenerationAtSend == uiGeneration) panelView.openPetCenter(false); else panelView.refreshCurrentPanel(); refreshOverviewIfIdle();
@@ -517,12 +517,12 @@ public class PetPresenter implements SimiversePetController.PetActions {
     }
 
     private void scheduleClearSummon() {
-        panelView.waitForMapPet(this::clearSummonState);
+        panelView.waitForMapPetReady(this::clearSummonState);
     }
 
     private void clearSummonState() {
         state.summonedPetId = 0; state.capturedMapPetId = 0; state.latitude = state.longitude = null; state.writing = false;
-        panelView.updateEnabledState(false); panelView.clearMapPet(); onDismiss(); refreshOverviewIfIdle();
+        panelView.setWriting(false); panelView.clearMapPet(); onDismiss(); refreshOverviewIfIdle();
     }
 
     private void onSessionInvalid() {
@@ -531,7 +531,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
 
     private void applyOverview(PetOverview overview) {
         // Any overview marks the session verified and lets encounters proceed.
-        if (overview == null) return; awaitingOverview = false; state.sessionVerified = true; panelView.updateEnabledState(state.writing);
+        if (overview == null) return; awaitingOverview = false; state.sessionVerified = true; panelView.setWriting(state.writing);
         long oldMapPet = state.mapPetId(), oldSelected = state.selectedPetId; PetEncounter oldEncounter = state.encounter;
         state.apply(overview);
         // The server overview may omit display fields, so the image and wild message are kept when
@@ -559,11 +559,11 @@ public class PetPresenter implements SimiversePetController.PetActions {
         // cached, then refilled from the overview.
         if (overview.unreadLossCount == 0 || lossEvents.size() > overview.unreadLossCount) lossEvents.clear();
         cacheLossEvents(overview.unreadLossEvents);
-        panelView.setTopBarVisible(overview.redDot || overview.unreadLossCount > 0);
+        panelView.setPetButtonVisible(overview.redDot || overview.unreadLossCount > 0);
         // A map pet that vanished with a matching loss event gets a capture animation before the
         // loss list opens.
         if (oldMapPet != 0 && state.find(oldMapPet) == null && hasLossEventForPet(oldMapPet)) {
-            state.writing = true; panelView.updateEnabledState(true);
+            state.writing = true; panelView.setWriting(true);
             panelView.beginCaptureAnimation(this::onMapPetLostRefresh); return;
         }
         if (oldSelected != 0 && state.find(oldSelected) == null
@@ -586,14 +586,14 @@ public class PetPresenter implements SimiversePetController.PetActions {
                 // This fallback is the same default message used after a live capture.
                 if (captureMessage == null) captureMessage = state.hasButler ? "有管家保护我，我会安心陪着你。" : "没有管家保护的话，我可能会被偷走。";
                 panelView.showCaptureSuccess(lastCapturedPet, captureMessage);
-            } else panelView.applyPanel(restorePanel, renameDraft);
+            } else panelView.applyPanelState(restorePanel, renameDraft);
         }
         if (overviewRefreshWanted) { overviewRefreshWanted = false; runWhenPanelsHidden(); }
         scheduleEncounterCheck();
     }
 
     private void onMapPetLostRefresh() {
-        state.writing = false; panelView.updateEnabledState(false); showLossEvents();
+        state.writing = false; panelView.setWriting(false); showLossEvents();
     }
 
     private void cacheLossEvents(List<PetLossEvent> events) {
@@ -607,7 +607,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
         if (action == OpenPetSessionParam.class) sessionOpening = false;
         if (action == HeartbeatPetSessionParam.class || action == GetPetOverviewParam.class) overviewPending = false;
         if (request.pendingOp != null) {
-            state.writing = false; if (action == CapturePetParam.class) panelView.setWriting(false); else panelView.setSyncStatus(null);
+            state.writing = false; if (action == CapturePetParam.class) panelView.setEncounterTipText(false); else panelView.setSyncStatus(null);
             actionGeneration++;
         }
         String message = result == null ? null : result.errorMsg;
@@ -649,7 +649,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
                 pendingReadEvents = null;
                 if (state.panel == PetState.Panel.LOSS_EVENTS) panelView.showLossEvents(new ArrayList<>(lossEvents.values()), false);
             }
-            panelView.updateEnabledState(false);
+            panelView.setWriting(false);
             if (request.actionClass == CapturePetParam.class) panelView.dismissEncounterWhenIdle();
             if (message != null && (message.contains("宠物不属于") || message.contains("遭遇不存在"))) refreshOverviewIfIdle();
             return;
@@ -686,11 +686,11 @@ public class PetPresenter implements SimiversePetController.PetActions {
         if ("FAILED_JUMP".equals(result.resultType)) {
             // 空翻失败不消耗本次遭遇，只刷新次数与剩余时间
             if (state.encounter != null) { state.encounter.attemptCount = result.attemptNumber; state.encounter.expiresAt = result.expiresAt; }
-            panelView.showJumpFailed(); scheduleEncounterExpiry();
+            panelView.hideEncounter(); scheduleEncounterExpiry();
             return;
         }
         host.handler.removeCallbacks(expiryTick);
-        panelView.playCaptureAnimation(() -> handleCaptureOutcome(request, result));
+        panelView.afterPanelIdle(() -> handleCaptureOutcome(request, result));
     }
 
     private void handleCaptureOutcome(PetRequest request, PetCaptureResult result) {
@@ -779,7 +779,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
     private void startCollect() {
         if (state.capturedMapPetId == 0 || released || state.writing) return;
         state.writing = true;
-        panelView.waitForMapPet(() -> {
+        panelView.waitForMapPetReady(() -> {
             state.capturedMapPetId = 0; state.writing = false;
             panelView.clearMapPet(); onDismiss(); scheduleEncounterCheck();
         });
@@ -798,7 +798,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
             if (state.overview != null && state.overview.unreadLossCount > 0) showLossEvents();
             else panelView.openPetCenter(true);
         };
-        if (host.binding.contentPanel.getVisibility() == View.VISIBLE || host.binding.detailPanel.getVisibility() == View.VISIBLE) {
+        if (host.binding.loScreen.getVisibility() == View.VISIBLE || host.binding.loRecord.getVisibility() == View.VISIBLE) {
             // Only the latest pending action runs once the map is idle. The same action is cleared
             // if external content is hidden first.
             pendingAction = action; mapSource.runWhenMapIdle(() -> {
@@ -821,7 +821,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
         state.sessionId = UUID.randomUUID().toString(); state.sessionActive = state.sessionVerified = false;
         state.encounter = null; state.manageFromMap = false; state.summonedPetId = 0; state.capturedMapPetId = 0; state.latitude = state.longitude = null; lastCapturedPet = null; captureMessage = null;
         state.shownMessages.clear(); panelView.resetEncounter(); panelView.clearMapPet();
-        panelView.resetPanel(); onDismiss(); panelView.updateEnabledState(false);
+        panelView.resetPanel(); onDismiss(); panelView.setWriting(false);
     }
 
 
@@ -871,7 +871,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
     public void refreshSpecialScene() { if (!released) { setSpecialScene(mapSource.isSpecialScene()); panelView.refreshViews(); } }
     public void onResume() {
         if (released) return;
-        state.foreground = true; state.sessionVerified = false; panelView.updateEnabledState(true);
+        state.foreground = true; state.sessionVerified = false; panelView.setWriting(true);
         // Being paused for 5 minutes or more, by elapsed-realtime clock, discards the session so
         // it reopens fresh.
         if (pausedAt > 0 && SystemClock.elapsedRealtime() - pausedAt >= 300000) resetSession();
@@ -913,7 +913,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
         // awaitingOverview stays set until the next overview, so no encounter is requested while a
         // write result is unsettled.
         state.writing = true; actionGeneration++; awaitingOverview = true;
-        if ("CAPTURE".equals(type)) panelView.setWriting(true); else panelView.updateEnabledState(true);
+        if ("CAPTURE".equals(type)) panelView.setEncounterTipText(true); else panelView.setWriting(true);
         host.handler.removeCallbacks(encounterTick); startAction(actionClass, record.params, record);
     }
     private void cancelTimers() { host.handler.removeCallbacks(heartbeatTick); host.handler.removeCallbacks(encounterTick); host.handler.removeCallbacks(expiryTick); }
@@ -963,7 +963,7 @@ public class PetPresenter implements SimiversePetController.PetActions {
 
     private void updateOverlayVisibility() { if (state.mapPetId() != 0) onRefresh(); else onDismiss(); }
 
-    public void onWriteCancelled() { state.writing = false; panelView.updateEnabledState(false); }
+    public void onWriteCancelled() { state.writing = false; panelView.setWriting(false); }
 
     public void onExternalContentShown() {
         if (released) return; state.externalContentVisible = true;

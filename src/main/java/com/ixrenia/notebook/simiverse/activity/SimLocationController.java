@@ -33,7 +33,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.CircleOptions;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle;
 
-import sharedlocation.LocationHolder;
+import location.LocationHolder;
 
 /**
  * Drives Tencent location updates, feeds them to the map's my-location layer, and sets up the map
@@ -162,7 +162,7 @@ public class SimLocationController implements TencentLocationListener, LocationS
       LatLng current = new LatLng(lat, lng);
       lastLatLng = current;
       // Also published to the shared LocationHolder for code outside this screen.
-      LocationHolder.lastLatLng = current;
+      LocationHolder.latLng = current;
         callbacks.onLocationUpdated(current, lastAddress);
         reportedLocation.setLatitude(tencentLocation.getLatitude());
         reportedLocation.setLongitude(tencentLocation.getLongitude());
@@ -179,10 +179,10 @@ public class SimLocationController implements TencentLocationListener, LocationS
               .animateCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, 16.4f));
         }
 
-        if (holder.binding.districtPanel.getVisibility()
+        if (holder.binding.loRecord.getVisibility()
             == View.VISIBLE) {
           String cur = callbacks.getCurrentAddress();
-          holder.binding.districtText.setText(
+          holder.binding.tvMapLocation.setText(
               AddressParser
                   .parseDistrict(cur));
         }
@@ -259,14 +259,14 @@ public class SimLocationController implements TencentLocationListener, LocationS
       @Override
       public void run() {
         if (callbacks.shouldKeepActionButton()) return;
-        holder.binding.actionButton.setAlpha(0.5f);
-        holder.binding.actionButton.setClickable(false);
+        holder.binding.tvReply.setAlpha(0.5f);
+        holder.binding.tvReply.setClickable(false);
         if (callbacks.isInitialTaskDone()) return;
         callbacks.runInitialTask();
       }
     }, 800L);
     // The map view is attached to the layout only after the first fix.
-    holder.binding.mapContainer.addView(mapView);
+    holder.binding.loMap.addView(mapView);
     MyLocationStyle style = new MyLocationStyle();
     style.anchor(0.5f, 0.4f);
     style.icon(BitmapDescriptorFactory.fromResource(R.drawable.location));

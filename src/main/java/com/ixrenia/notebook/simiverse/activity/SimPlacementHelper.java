@@ -194,36 +194,36 @@ public class SimPlacementHelper {
     }
 
     /**
-     * True only when neither selection mode is on, nothing is pending and all five panels are not
+     * True only when neither selection mode is on, the map is plain browsing (mode 0) and all five panels are not
      * visible.
      */
     public boolean isPanelsHidden() {
-        return !state.zoneMode
-                && !state.fenceMode
-                && state.pendingCount == 0
-                && holder.binding.overlayPanel.getVisibility() != View.VISIBLE
-                && holder.binding.popupPanel.getVisibility() != View.VISIBLE
-                && holder.binding.districtPanel.getVisibility() != View.VISIBLE
-                && holder.binding.dialogPanel.getVisibility() != View.VISIBLE
-                && holder.binding.sheetPanel.getVisibility() != View.VISIBLE;
+        return !state.simCenterSelected
+                && !state.lingyinSelected
+                && state.mode == 0
+                && holder.binding.loBData.getVisibility() != View.VISIBLE
+                && holder.binding.loBAddData.getVisibility() != View.VISIBLE
+                && holder.binding.loRecord.getVisibility() != View.VISIBLE
+                && holder.binding.loScreen.getVisibility() != View.VISIBLE
+                && holder.binding.mapScreenBottomReply.getVisibility() != View.VISIBLE;
     }
 
     public boolean isOverlayHidden() {
-        return !state.zoneMode
-                && !state.fenceMode
-                && state.pendingCount == 0
-                && holder.binding.overlayPanel.getVisibility() != View.VISIBLE
-                && holder.binding.popupPanel.getVisibility() != View.VISIBLE
-                && holder.binding.districtPanel.getVisibility() != View.VISIBLE
-                && holder.binding.dialogPanel.getVisibility() != View.VISIBLE
-                && holder.binding.sheetPanel.getVisibility() != View.VISIBLE;
+        return !state.simCenterSelected
+                && !state.lingyinSelected
+                && state.mode == 0
+                && holder.binding.loBData.getVisibility() != View.VISIBLE
+                && holder.binding.loBAddData.getVisibility() != View.VISIBLE
+                && holder.binding.loRecord.getVisibility() != View.VISIBLE
+                && holder.binding.loScreen.getVisibility() != View.VISIBLE
+                && holder.binding.mapScreenBottomReply.getVisibility() != View.VISIBLE;
     }
 
     public boolean isAwaitingCenter() {
-        // Only relevant in fence mode with an item selected; a fenceLimit of 0 lifts the
+        // Only relevant in fence mode with an item selected; a lingyinPage of 0 (entered by hand) lifts the
         // inside-fence requirement.
-        if (!state.fenceMode || state.selectedItem == null) return false;
-        if (state.fenceLimit == 0) return true;
+        if (!state.lingyinSelected || state.selectedLocation == null) return false;
+        if (state.lingyinPage == 0) return true;
         return state.insideFence;
     }
 
@@ -232,10 +232,10 @@ public class SimPlacementHelper {
     }
 
     public boolean isPromptActive() {
-        // Zone counterpart of isAwaitingCenter: a zoneLimit of 0 lifts the inside-zone
+        // Zone counterpart of isAwaitingCenter: a simCenterPage of 0 (entered by hand) lifts the inside-zone
         // requirement.
-        if (!state.zoneMode || state.selectedItem == null) return false;
-        if (state.zoneLimit == 0) return true;
+        if (!state.simCenterSelected || state.selectedLocation == null) return false;
+        if (state.simCenterPage == 0) return true;
         return state.insideZone;
     }
 
@@ -258,10 +258,10 @@ public class SimPlacementHelper {
     }
 
     public String getCenterName() {
-        // nameSource 1 uses the custom name only when it is non-empty, otherwise the provider's
+        // actionType 1 (check-in) uses the selected name only when it is non-empty, otherwise the provider's
         // name; 2 gives a fixed name.
-        if (state.nameSource == 1 && !TextUtils.isEmpty(state.customName)) return state.customName;
-        if (state.nameSource == 2) return "灵隐寺";
+        if (state.actionType == 1 && !TextUtils.isEmpty(state.selectedName)) return state.selectedName;
+        if (state.actionType == 2) return "灵隐寺";
         return provider.getName();
     }
 

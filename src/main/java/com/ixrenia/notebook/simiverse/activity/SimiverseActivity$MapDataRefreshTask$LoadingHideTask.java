@@ -16,8 +16,8 @@ class LoadingHideTask implements Runnable {
         if (!activity.isSceneResultValid(this.task.requestId, this.task.mode, this.task.list)) {
             return;
         }
-        activity.binding.g0.f();
-        activity.binding.a0.setClickable(true);
+        activity.binding.vRadar.hide();
+        activity.binding.tvSpy.setClickable(true);
         activity.toggleInfoPanel();
     }
 }

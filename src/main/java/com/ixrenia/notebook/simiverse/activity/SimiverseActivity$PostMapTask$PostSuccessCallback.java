@@ -21,8 +21,8 @@ class PostSuccessCallback implements ViewAnimations.AnimationEndListener {
     @Override
     public void onAnimationEnd() {
         SimiverseActivity activity = this.task.activity;
-        activity.binding.e.setEnabled(true);
-        activity.binding.q.setClickable(true);
+        activity.binding.edAddMyMapData.setEnabled(true);
+        activity.binding.ivShareTop.setClickable(true);
         activity.inputHelper.resetAll();
         ToastHelper.showLongToast(activity, "\u53d1\u9001\u6210\u529f");
         List<UserMapData> dataList = new ArrayList<>();

@@ -19,8 +19,8 @@ class PostMapTask implements Runnable {
 
     @Override
     public void run() {
-        activity.binding.K.e();
+        activity.binding.recordLoadingBorder.stop();
         // The shrink animation ends in PostSuccessCallback, which shows the new record.
-        ViewAnimations.dismissWithShrink(activity.binding.A, activity.binding.h0, activity.binding.i0, new PostSuccessCallback(this));
+        ViewAnimations.dismissWithShrink(activity.binding.loRecord, activity.binding.vRecord, activity.binding.vRecordDown, new PostSuccessCallback(this));
     }
 }

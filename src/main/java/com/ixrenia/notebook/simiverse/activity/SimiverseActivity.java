@@ -150,7 +150,7 @@ public class SimiverseActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
-        binding = ActivitySimiverseTactivityBinding.c(getLayoutInflater());
+        binding = ActivitySimiverseTactivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Every helper below shares this scope and its UI handler, so it must exist before any of
         // them is constructed.
@@ -176,24 +176,24 @@ public class SimiverseActivity extends BaseActivity implements
         });
         locatorHelper = new SimLocationController(baseHelper, new SimLocationController.LocationHost() {
             @Override
-            public boolean isPaused() {
+            public boolean isInitialTaskDone() {
                 return isFinishingOrDestroyed();
             }
 
             @Override
-            public String getLocationText() {
-                return getCurrentAddress();
+            public String getCurrentAddress() {
+                return SimiverseActivity.this.getCurrentAddress();
             }
 
             @Override
-            public boolean isBusy() {
+            public boolean shouldKeepActionButton() {
                 // Location work counts as busy while either special scene is selected, so it does
                 // not fight the scene camera.
                 return mapState.simCenterSelected || mapState.lingyinSelected;
             }
 
             @Override
-            public void onLocationResolved(LatLng latLng, String addressText) {
+            public void onLocationUpdated(LatLng latLng, String addressText) {
                 currentLatLng = latLng;
                 currentAddress = addressText;
                 if (sceneController != null && mapView != null) {
@@ -202,7 +202,7 @@ public class SimiverseActivity extends BaseActivity implements
             }
 
             @Override
-            public void refreshView() {
+            public void runInitialTask() {
                 toggleInfoPanel();
                 if (sceneController != null) {
                     sceneController.enableEncounters();
@@ -210,13 +210,13 @@ public class SimiverseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCenterChanged(LatLng latLng) {
+            public void onPositionChanged(LatLng latLng) {
                 onMapLongPressed(latLng);
                 onLatLngSelected(latLng);
             }
 
             @Override
-            public boolean shouldFollow(boolean firstFix) {
+            public boolean shouldFollowCamera(boolean firstFix) {
                 // The camera follows the user only when no pet is summoned, no scene is selected,
                 // no exit flight is running, and the x panel is hidden; the first fix bypasses
                 // only the panel condition.
@@ -224,7 +224,7 @@ public class SimiverseActivity extends BaseActivity implements
                         && !mapState.simCenterSelected
                         && !mapState.lingyinSelected
                         && !isExitAnimating()
-                        && (binding.x.getVisibility() == View.INVISIBLE || firstFix);
+                        && (binding.loBData.getVisibility() == View.INVISIBLE || firstFix);
             }
         });
         mapEventHandler = new SimiverseMapController2(baseHelper, new SimiverseMapController2.MapEventListener() {
@@ -463,14 +463,14 @@ public class SimiverseActivity extends BaseActivity implements
 
             @Override
             public boolean isSelectionActive() {
-                return binding.y.getVisibility() == View.VISIBLE;
+                return binding.loBMain.getVisibility() == View.VISIBLE;
             }
 
             @Override
             public void enableSelection() {
-                ViewAnimationUtil.slideDownAndHide(binding.x);
-                ViewAnimationUtil.slideDownAndHide(binding.w);
-                ViewAnimationUtil.slideUpAndShow(binding.y);
+                ViewAnimationUtil.slideDownAndHide(binding.loBData);
+                ViewAnimationUtil.slideDownAndHide(binding.loBAddData);
+                ViewAnimationUtil.slideUpAndShow(binding.loBMain);
             }
 
             @Override
@@ -586,11 +586,11 @@ public class SimiverseActivity extends BaseActivity implements
                 // Stored and run by runDeferredDialogTask only once both the C and A panels are
                 // hidden; dismissing the visible panels here is what leads to that run.
                 deferredDialogTask = task;
-                if (binding.C.getVisibility() == View.VISIBLE) {
-                    dismissCenterPanel(binding.p);
+                if (binding.loScreen.getVisibility() == View.VISIBLE) {
+                    dismissCenterPanel(binding.ivReturn);
                 }
-                if (binding.A.getVisibility() == View.VISIBLE) {
-                    dismissAnimPanel(binding.i);
+                if (binding.loRecord.getVisibility() == View.VISIBLE) {
+                    dismissAnimPanel(binding.ivAddReturn);
                 }
             }
 
@@ -665,7 +665,7 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private void resumeMessageHelper() {
-        mapWidgetHelper.resume();
+        mapWidgetHelper.markAllRead();
     }
 
     @Override
@@ -840,18 +840,18 @@ public class SimiverseActivity extends BaseActivity implements
                     } else {
                         //发送失败
                         resetSendButton();
-                        binding.K.e();
-                        binding.e.setEnabled(true);
-                        binding.q.setClickable(true);
+                        binding.recordLoadingBorder.stop();
+                        binding.edAddMyMapData.setEnabled(true);
+                        binding.ivShareTop.setClickable(true);
                         ToastHelper.showLongToast(SimiverseActivity.this, "发送失败，请稍后再试！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     //发送失败
                     resetSendButton();
-                    binding.K.e();
-                    binding.e.setEnabled(true);
-                    binding.q.setClickable(true);
+                    binding.recordLoadingBorder.stop();
+                    binding.edAddMyMapData.setEnabled(true);
+                    binding.ivShareTop.setClickable(true);
                     ToastHelper.showLongToast(SimiverseActivity.this, "发送失败，请稍后再试！");
                 }
                 break;
@@ -880,9 +880,9 @@ public class SimiverseActivity extends BaseActivity implements
                                     @Override
                                     public void run() {
                                         //隐藏加载中
-                                        binding.g0.f();
+                                        binding.vRadar.hide();
                                         //可以点击探附近按钮
-                                        binding.a0.setClickable(true);
+                                        binding.tvSpy.setClickable(true);
                                     }
                                 }, 2000L);
                             }
@@ -897,9 +897,9 @@ public class SimiverseActivity extends BaseActivity implements
                                 @Override
                                 public void run() {
                                     //隐藏加载中
-                                    binding.g0.f();
+                                    binding.vRadar.hide();
                                     //可以点击探附近按钮
-                                    binding.a0.setClickable(true);
+                                    binding.tvSpy.setClickable(true);
                                 }
                             }, 2000L);
                         }
@@ -919,7 +919,7 @@ public class SimiverseActivity extends BaseActivity implements
      * EasyPermissions permission-granted callback; it starts the map.
      */
     @Override
-    public void g(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         startLocating();
     }
 
@@ -928,14 +928,14 @@ public class SimiverseActivity extends BaseActivity implements
      * permission is permanently denied.
      */
     @Override
-    public void c(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Handle denied permissions
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).l("权限需要开启")
-                    .h("为了正常使用该功能，请前往设置开启地理位置定位权限！")
-                    .f("去设置")
-                    .c("取消")
-                    .j(R.style.CustomAppSettingsDialog)
+            new AppSettingsDialog.Builder(this).setTitle("权限需要开启")
+                    .setRationale("为了正常使用该功能，请前往设置开启地理位置定位权限！")
+                    .setPositiveButton("去设置")
+                    .setNegativeButton("取消")
+                    .setThemeResId(R.style.CustomAppSettingsDialog)
                     .build().show();
         }
     }
@@ -955,13 +955,13 @@ public class SimiverseActivity extends BaseActivity implements
         // Both branches request the same two location permissions; background location is not
         // requested on Q or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (EasyPermissions.a(this, permissions2)) {
+            if (EasyPermissions.hasPermissions(this, permissions2)) {
                 startLocating();
             } else {
                 EasyPermissions.requestPermissions(this, "闯进简界功能在地球上，需要地图定位权限", 1, permissions2);
             }
         } else {
-            if (EasyPermissions.a(this, permissions1)) {
+            if (EasyPermissions.hasPermissions(this, permissions1)) {
                 startLocating();
             } else {
                 EasyPermissions.requestPermissions(this, "闯进简界功能在地球上，需要地图定位权限", 1, permissions1);
@@ -970,14 +970,14 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private void bindClickListeners() {
-        binding.k.setOnClickListener(new View.OnClickListener() {
+        binding.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSearchClick();
             }
         });
 
-        binding.a0.setOnClickListener(new View.OnClickListener() {
+        binding.tvSpy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sceneController != null) {
@@ -986,30 +986,30 @@ public class SimiverseActivity extends BaseActivity implements
                 // 请求接口，获取到附近的用户发布的地图信息
                 requestNearbyMaps();
                 // Stays disabled until the result handling or LoadingHideTask enables it again.
-                binding.a0.setClickable(false);
+                binding.tvSpy.setClickable(false);
             }
         });
 
-        binding.p.setOnClickListener(new View.OnClickListener() {
+        binding.ivReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The checks run in order, so the top-most visible layer closes first: the reply
                 // pair H, then panel C, then panel x, then the scenes.
-                if (binding.H.getVisibility() == View.VISIBLE) {
-                    ViewAnimations2.slideOutPair(binding.I, binding.v, binding.H, new AnimatorListenerAdapter() {
+                if (binding.mapScreenBottomReply.getVisibility() == View.VISIBLE) {
+                    ViewAnimations2.slideOutPair(binding.mapScreenTop, binding.loAllScreen, binding.mapScreenBottomReply, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            binding.W.setAlpha(1f);
-                            binding.W.setClickable(true);
-                            binding.W.setText("回复");
-                            binding.f.setText("");
-                            binding.f.setEnabled(true);
+                            binding.tvReply.setAlpha(1f);
+                            binding.tvReply.setClickable(true);
+                            binding.tvReply.setText("回复");
+                            binding.etReply.setText("");
+                            binding.etReply.setEnabled(true);
                             clearSelection();
                         }
                     });
-                } else if (binding.C.getVisibility() == View.VISIBLE) {
-                    ViewAnimations2.collapseAndHide(binding.C, binding.I, new AnimatorListenerAdapter() {
+                } else if (binding.loScreen.getVisibility() == View.VISIBLE) {
+                    ViewAnimations2.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -1018,13 +1018,13 @@ public class SimiverseActivity extends BaseActivity implements
                     });
                     // The reply controls are greyed out as soon as panel C starts collapsing,
                     // before its animation ends.
-                    binding.T.setClickable(false);
-                    binding.T.setTextColor(getResources().getColor(R.color.grey));
-                    binding.S.setClickable(false);
-                    binding.S.setTextColor(getResources().getColor(R.color.grey));
-                    binding.W.setAlpha(0.5f);
-                    binding.W.setClickable(false);
-                } else if (binding.x.getVisibility() == View.VISIBLE) {
+                    binding.tvPre.setClickable(false);
+                    binding.tvPre.setTextColor(getResources().getColor(R.color.grey));
+                    binding.tvNext.setClickable(false);
+                    binding.tvNext.setTextColor(getResources().getColor(R.color.grey));
+                    binding.tvReply.setAlpha(0.5f);
+                    binding.tvReply.setClickable(false);
+                } else if (binding.loBData.getVisibility() == View.VISIBLE) {
                     handleLocateClick();
                 } else if (mapState.mode == 1 && mapState.simCenterSelected) {
                     exitSimCenter();
@@ -1040,10 +1040,10 @@ public class SimiverseActivity extends BaseActivity implements
                 }
             }
         });
-        binding.y.setVisibility(View.INVISIBLE);
-        binding.x.setVisibility(View.INVISIBLE);
+        binding.loBMain.setVisibility(View.INVISIBLE);
+        binding.loBData.setVisibility(View.INVISIBLE);
         mapDataHelper.setupClickListeners();
-        binding.i.setOnClickListener(new View.OnClickListener() {
+        binding.ivAddReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCheckInClick(v);
@@ -1054,13 +1054,13 @@ public class SimiverseActivity extends BaseActivity implements
         // RenderEffect exists only from API 31, so older devices show these views without blur.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RenderEffect blurEffect = RenderEffect.createBlurEffect(30f, 30f, Shader.TileMode.CLAMP);
-            binding.d0.setRenderEffect(blurEffect);
-            binding.e0.setRenderEffect(blurEffect);
-            binding.f0.setRenderEffect(blurEffect);
+            binding.vBes.setRenderEffect(blurEffect);
+            binding.vBes2.setRenderEffect(blurEffect);
+            binding.vBes3.setRenderEffect(blurEffect);
         }
         // Runs after the click listeners are bound, with the reply pair views it adjusts for the
         // keyboard.
-        KeyboardHelper.setupKeyboardAdjust(SimiverseActivity.this, binding.v, binding.H, binding.W, binding.f);
+        KeyboardHelper.setupKeyboardAdjust(SimiverseActivity.this, binding.loAllScreen, binding.mapScreenBottomReply, binding.tvReply, binding.etReply);
     }
 
     /**
@@ -1068,11 +1068,11 @@ public class SimiverseActivity extends BaseActivity implements
      */
     private boolean handleLingyinBack() {
         if (isLingyinPanelBusy()) {
-            binding.p.performClick();
+            binding.ivReturn.performClick();
             return true;
         }
         if (hasBottomSheetVisible()) {
-            onCheckInClick(binding.i);
+            onCheckInClick(binding.ivAddReturn);
             return true;
         }
         return false;
@@ -1080,19 +1080,19 @@ public class SimiverseActivity extends BaseActivity implements
 
     private boolean handleSimCenterBack() {
         if (isSimCenterPanelBusy()) {
-            binding.p.performClick();
+            binding.ivReturn.performClick();
             return true;
         }
         if (hasBottomSheetVisibleCopy()) {
-            onCheckInClick(binding.i);
+            onCheckInClick(binding.ivAddReturn);
             return true;
         }
         return false;
     }
 
     private boolean hasBottomSheetVisible() {
-        return binding.A.getVisibility() == View.VISIBLE
-                || binding.w.getVisibility() == View.VISIBLE;
+        return binding.loRecord.getVisibility() == View.VISIBLE
+                || binding.loBAddData.getVisibility() == View.VISIBLE;
     }
 
     private void handleLocateClick() {
@@ -1136,8 +1136,8 @@ public class SimiverseActivity extends BaseActivity implements
         selectRequestSeq++;
         lingyinRequestSeq++;
         awaitingRequest = false;
-        binding.p.setClickable(true);
-        binding.p.setAlpha(1f);
+        binding.ivReturn.setClickable(true);
+        binding.ivReturn.setAlpha(1f);
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class SimiverseActivity extends BaseActivity implements
                 sceneController.onWriteCancelled();
             }
         }
-        // Bumping exitSeq makes canContinue fail for any exit flight in progress.
+        // Bumping exitSeq makes the exit condition fail for any exit flight in progress.
         exitSeq++;
         exitDeadline = 0L;
     }
@@ -1200,9 +1200,9 @@ public class SimiverseActivity extends BaseActivity implements
      */
     private void onCheckInClick(View anchor) {
         anchor.setClickable(false);
-        if (binding.C.getVisibility() == View.VISIBLE) {
+        if (binding.loScreen.getVisibility() == View.VISIBLE) {
             dismissCenterPanel(anchor);
-        } else if (binding.A.getVisibility() == View.VISIBLE) {
+        } else if (binding.loRecord.getVisibility() == View.VISIBLE) {
             dismissAnimPanel(anchor);
         } else if (isSimCenterSelected()) {
             exitSimCenter();
@@ -1222,7 +1222,7 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private void dismissCenterPanel(View anchor) {
-        ViewAnimations2.collapseAndHide(binding.C, binding.I, new AnimatorListenerAdapter() {
+        ViewAnimations2.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1277,7 +1277,7 @@ public class SimiverseActivity extends BaseActivity implements
                 toggleSecondaryPanel();
             }
         }, 200L);
-        ViewAnimations.collapse(binding.A, binding.h0, binding.i0, new ViewAnimations.AnimationEndListener() {
+        ViewAnimations.collapse(binding.loRecord, binding.vRecord, binding.vRecordDown, new ViewAnimations.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 anchor.setClickable(true);
@@ -1307,11 +1307,11 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private void updateTargetPosition(LatLng selectedLatLng) {
-        mapPositionManager.updateInZoneState(selectedLatLng);
+        mapPositionManager.updateInZone(selectedLatLng);
     }
 
     private void updateSelectedPosition(LatLng selectedLatLng) {
-        mapPositionManager.updateZone(selectedLatLng);
+        mapPositionManager.updateZoneState(selectedLatLng);
     }
 
     private void refreshLocationOverlay() {
@@ -1328,11 +1328,11 @@ public class SimiverseActivity extends BaseActivity implements
 
     private void updateSendButtonText() {
         if (isCheckInMode()) {
-            binding.V.setText("打卡");
+            binding.tvRecord.setText("打卡");
         } else if (isWishMode()) {
-            binding.V.setText("许愿");
+            binding.tvRecord.setText("许愿");
         } else {
-            binding.V.setText("记录");
+            binding.tvRecord.setText("记录");
         }
     }
 
@@ -1353,15 +1353,15 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private LatLng getCheckInLatLng() {
-        return mapPositionManager.getCenterLatLng();
+        return mapPositionManager.chooseCenter();
     }
 
     private LatLng getPendingLatLng() {
-        return mapPositionManager.getPromptLatLng();
+        return mapPositionManager.chooseScatterTarget();
     }
 
     private String getCurrentAddress() {
-        return mapPositionManager.getAddressText();
+        return mapPositionManager.getCenterName();
     }
 
     private void backFromCheckIn() {
@@ -1373,7 +1373,7 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private void handleExitRequest() {
-        if (cardHelper.handleBackPressed()) {
+        if (cardHelper.handleBackPress()) {
             refreshLocationOverlay();
             return;
         }
@@ -1386,14 +1386,14 @@ public class SimiverseActivity extends BaseActivity implements
         }
         if (exitDialog == null) {
             exitDialog = new ConfirmDialog2(this, "离开简界", "确定返回首页吗？", "继续探索", "返回首页",
-                    new ConfirmDialog2.ConfirmListener() {
+                    new ConfirmDialog2.OnConfirmButtonListener() {
                         @Override
-                        public void onCancel() {
+                        public void onLeftClick() {
                             exitDialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onRightClick() {
                             exitDialog.dismiss();
                             leavePage();
                         }
@@ -1467,7 +1467,7 @@ public class SimiverseActivity extends BaseActivity implements
                 "exit_scene_to_current_location",
                 new CameraTransition.TransitionCondition() {
                     @Override
-                    public boolean canContinue() {
+                    public boolean check() {
                         // The flight stops as soon as a newer exit starts or a scene is selected
                         // again.
                         return exitId == exitSeq
@@ -1477,7 +1477,7 @@ public class SimiverseActivity extends BaseActivity implements
                 },
                 new CameraTransition.TransitionListener() {
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         // Cancellation finishes without clearing exitDeadline, so location
                         // following stays paused until the deadline passes.
                         completeExitAnim();
@@ -1569,7 +1569,7 @@ public class SimiverseActivity extends BaseActivity implements
             return;
         }
 
-        binding.K.d();
+        binding.recordLoadingBorder.start();
 
         if (isCheckIn) {
             // Post types 1 and 3 match the request types of the two scenes, so after success
@@ -1581,8 +1581,8 @@ public class SimiverseActivity extends BaseActivity implements
             mapState.postType = 0;
         }
 
-        binding.e.setEnabled(false);
-        binding.q.setClickable(false);
+        binding.edAddMyMapData.setEnabled(false);
+        binding.ivShareTop.setClickable(false);
 
         // The stored user is used without a null check.
         User user = HistoryStore.getInstance().getUser();
@@ -1625,7 +1625,7 @@ public class SimiverseActivity extends BaseActivity implements
                 mapState.requestType = 0;
             }
 
-            binding.g0.k();
+            binding.vRadar.show();
 
             User user = HistoryStore.getInstance().getUser();
 
@@ -1708,19 +1708,19 @@ public class SimiverseActivity extends BaseActivity implements
         if (wasSpecial) {
             clearSavedCamera();
         }
-        if (binding.C.getVisibility() == View.VISIBLE) {
-            ViewAnimations2.collapseAndHide(binding.C, binding.I, new AnimatorListenerAdapter() {
+        if (binding.loScreen.getVisibility() == View.VISIBLE) {
+            ViewAnimations2.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     runDeferredDialogTask();
                 }
             });
         }
-        if (binding.A.getVisibility() == View.VISIBLE) {
-            ViewAnimations.collapse(binding.A, binding.h0, binding.i0, this::onAnimPanelCollapsed);
+        if (binding.loRecord.getVisibility() == View.VISIBLE) {
+            ViewAnimations.collapse(binding.loRecord, binding.vRecord, binding.vRecordDown, this::onAnimPanelCollapsed);
         }
-        if (binding.H.getVisibility() == View.VISIBLE) {
-            ViewAnimations2.slideOutPair(binding.I, binding.v, binding.H, null);
+        if (binding.mapScreenBottomReply.getVisibility() == View.VISIBLE) {
+            ViewAnimations2.slideOutPair(binding.mapScreenTop, binding.loAllScreen, binding.mapScreenBottomReply, null);
         }
         clearMarkers();
         if (clearSelection) {
@@ -1729,18 +1729,18 @@ public class SimiverseActivity extends BaseActivity implements
                 mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, locateZoom));
             }
         }
-        if (binding.y.getVisibility() != View.VISIBLE) {
-            ViewAnimationUtil.slideDownAndHide(binding.x);
-            ViewAnimationUtil.slideDownAndHide(binding.w);
-            ViewAnimationUtil.slideUpAndShow(binding.y);
+        if (binding.loBMain.getVisibility() != View.VISIBLE) {
+            ViewAnimationUtil.slideDownAndHide(binding.loBData);
+            ViewAnimationUtil.slideDownAndHide(binding.loBAddData);
+            ViewAnimationUtil.slideUpAndShow(binding.loBMain);
         }
-        binding.T.setClickable(false);
-        binding.T.setTextColor(getResources().getColor(R.color.grey));
-        binding.S.setClickable(false);
-        binding.S.setTextColor(getResources().getColor(R.color.grey));
-        binding.W.setAlpha(0.5f);
-        binding.W.setClickable(false);
-        binding.a0.setClickable(true);
+        binding.tvPre.setClickable(false);
+        binding.tvPre.setTextColor(getResources().getColor(R.color.grey));
+        binding.tvNext.setClickable(false);
+        binding.tvNext.setTextColor(getResources().getColor(R.color.grey));
+        binding.tvReply.setAlpha(0.5f);
+        binding.tvReply.setClickable(false);
+        binding.tvSpy.setClickable(true);
         mapState.resetCounters();
         runDeferredDialogTask();
     }
@@ -1988,9 +1988,9 @@ public class SimiverseActivity extends BaseActivity implements
         dataList.add(otherMapInfo);
         mapDataHelper.setData(dataList);
         showMapDataList(true, dataList);
-        if (binding.y.getVisibility() == View.VISIBLE) {
-            ViewAnimationUtil.slideDownAndHide(binding.y);
-            ViewAnimationUtil.slideUpAndShow(binding.x);
+        if (binding.loBMain.getVisibility() == View.VISIBLE) {
+            ViewAnimationUtil.slideDownAndHide(binding.loBMain);
+            ViewAnimationUtil.slideUpAndShow(binding.loBData);
             clearSelection();
         }
     }
@@ -2086,8 +2086,8 @@ public class SimiverseActivity extends BaseActivity implements
     private int startNearbyRequest() {
         nearbyRequestSeq++;
         awaitingRequest = true;
-        binding.p.setClickable(false);
-        binding.p.setAlpha(0.45f);
+        binding.ivReturn.setClickable(false);
+        binding.ivReturn.setAlpha(0.45f);
         return nearbyRequestSeq;
     }
 
@@ -2103,8 +2103,8 @@ public class SimiverseActivity extends BaseActivity implements
             return;
         }
         awaitingRequest = false;
-        binding.p.setClickable(true);
-        binding.p.setAlpha(1f);
+        binding.ivReturn.setClickable(true);
+        binding.ivReturn.setAlpha(1f);
     }
 
     private boolean checkSceneConfigured() {
@@ -2173,12 +2173,12 @@ public class SimiverseActivity extends BaseActivity implements
                 && mapState.simCenterSelected
                 && simCenterScene != null
                 && simCenterScene.isActive()
-                && binding.y.getVisibility() == View.VISIBLE
-                && binding.x.getVisibility() != View.VISIBLE
-                && binding.w.getVisibility() != View.VISIBLE
-                && binding.A.getVisibility() != View.VISIBLE
-                && binding.C.getVisibility() != View.VISIBLE
-                && binding.H.getVisibility() != View.VISIBLE
+                && binding.loBMain.getVisibility() == View.VISIBLE
+                && binding.loBData.getVisibility() != View.VISIBLE
+                && binding.loBAddData.getVisibility() != View.VISIBLE
+                && binding.loRecord.getVisibility() != View.VISIBLE
+                && binding.loScreen.getVisibility() != View.VISIBLE
+                && binding.mapScreenBottomReply.getVisibility() != View.VISIBLE
                 && !isSimCenterDialogShown();
     }
 
@@ -2188,12 +2188,12 @@ public class SimiverseActivity extends BaseActivity implements
                 && mapState.lingyinSelected
                 && lingyinWishScene != null
                 && lingyinWishScene.isActive()
-                && binding.y.getVisibility() == View.VISIBLE
-                && binding.x.getVisibility() != View.VISIBLE
-                && binding.w.getVisibility() != View.VISIBLE
-                && binding.A.getVisibility() != View.VISIBLE
-                && binding.C.getVisibility() != View.VISIBLE
-                && binding.H.getVisibility() != View.VISIBLE
+                && binding.loBMain.getVisibility() == View.VISIBLE
+                && binding.loBData.getVisibility() != View.VISIBLE
+                && binding.loBAddData.getVisibility() != View.VISIBLE
+                && binding.loRecord.getVisibility() != View.VISIBLE
+                && binding.loScreen.getVisibility() != View.VISIBLE
+                && binding.mapScreenBottomReply.getVisibility() != View.VISIBLE
                 && !isLingyinDialogShown();
     }
 
@@ -2206,13 +2206,13 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private void resetSendButton() {
-        binding.Z.setAlpha(1f);
-        binding.Z.setClickable(true);
+        binding.tvSendAdd.setAlpha(1f);
+        binding.tvSendAdd.setClickable(true);
     }
 
     private void runDeferredDialogTask() {
         // Waits until both panels C and A are hidden; a panel animation end calls this again.
-        if (binding.C.getVisibility() == View.VISIBLE || binding.A.getVisibility() == View.VISIBLE) {
+        if (binding.loScreen.getVisibility() == View.VISIBLE || binding.loRecord.getVisibility() == View.VISIBLE) {
             return;
         }
         if (sceneController != null) {
@@ -2227,7 +2227,7 @@ public class SimiverseActivity extends BaseActivity implements
 
     private SimCenterOverlay ensureMapOverlay() {
         if (mapOverlay == null) {
-            mapOverlay = new SimCenterOverlay(this, binding.E, mapView, false);
+            mapOverlay = new SimCenterOverlay(this, binding.mScreen, mapView, false);
         }
         return mapOverlay;
     }
@@ -2238,7 +2238,7 @@ public class SimiverseActivity extends BaseActivity implements
 
     private LingyinFenceTool ensureFloatingPanel() {
         if (floatingPanel == null) {
-            floatingPanel = new LingyinFenceTool(this, binding.E, mapView);
+            floatingPanel = new LingyinFenceTool(this, binding.mScreen, mapView);
             floatingPanel.setEnabled(false);
             floatingPanel.setWishScene(lingyinWishScene);
         }
@@ -2302,42 +2302,42 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private boolean isSimCenterPanelBusy() {
-        return binding.H.getVisibility() == View.VISIBLE
-                || binding.C.getVisibility() == View.VISIBLE
-                || binding.x.getVisibility() == View.VISIBLE
+        return binding.mapScreenBottomReply.getVisibility() == View.VISIBLE
+                || binding.loScreen.getVisibility() == View.VISIBLE
+                || binding.loBData.getVisibility() == View.VISIBLE
                 || mapState.mode == 1;
     }
 
     private boolean isLingyinPanelBusy() {
-        return binding.H.getVisibility() == View.VISIBLE
-                || binding.C.getVisibility() == View.VISIBLE
-                || binding.x.getVisibility() == View.VISIBLE
+        return binding.mapScreenBottomReply.getVisibility() == View.VISIBLE
+                || binding.loScreen.getVisibility() == View.VISIBLE
+                || binding.loBData.getVisibility() == View.VISIBLE
                 || mapState.mode == 3;
     }
 
     final void toggleInfoPanel() {
-        if (binding.y.getVisibility() == View.VISIBLE) {
-            ViewAnimationUtil.slideDownAndHide(binding.y);
-            ViewAnimationUtil.slideUpAndShow(binding.x);
+        if (binding.loBMain.getVisibility() == View.VISIBLE) {
+            ViewAnimationUtil.slideDownAndHide(binding.loBMain);
+            ViewAnimationUtil.slideUpAndShow(binding.loBData);
             clearSelection();
         } else {
-            ViewAnimationUtil.slideDownAndHide(binding.x);
-            ViewAnimationUtil.slideUpAndShow(binding.y);
+            ViewAnimationUtil.slideDownAndHide(binding.loBData);
+            ViewAnimationUtil.slideUpAndShow(binding.loBMain);
         }
     }
 
     private boolean hasBottomSheetVisibleCopy() {
-        return binding.A.getVisibility() == View.VISIBLE
-                || binding.w.getVisibility() == View.VISIBLE;
+        return binding.loRecord.getVisibility() == View.VISIBLE
+                || binding.loBAddData.getVisibility() == View.VISIBLE;
     }
 
     private void toggleSecondaryPanel() {
-        if (binding.y.getVisibility() == View.VISIBLE) {
-            ViewAnimationUtil.slideDownAndHide(binding.y);
-            ViewAnimationUtil.slideUpAndShow(binding.w);
+        if (binding.loBMain.getVisibility() == View.VISIBLE) {
+            ViewAnimationUtil.slideDownAndHide(binding.loBMain);
+            ViewAnimationUtil.slideUpAndShow(binding.loBAddData);
         } else {
-            ViewAnimationUtil.slideDownAndHide(binding.w);
-            ViewAnimationUtil.slideUpAndShow(binding.y);
+            ViewAnimationUtil.slideDownAndHide(binding.loBAddData);
+            ViewAnimationUtil.slideUpAndShow(binding.loBMain);
         }
     }
 }

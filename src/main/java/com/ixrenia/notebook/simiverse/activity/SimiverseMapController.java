@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.model.User;
@@ -79,7 +79,7 @@ public class SimiverseMapController {
      */
     public void setupClickListeners() {
         // 下一个
-        views.binding.nextButton.setOnClickListener(new View.OnClickListener() {
+        views.binding.tvNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Index is moved first so updateNavButtons sees the target; when it runs past the
@@ -94,7 +94,7 @@ public class SimiverseMapController {
             }
         });
         // 上一个
-        views.binding.prevButton.setOnClickListener(new View.OnClickListener() {
+        views.binding.tvPre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same pattern backwards: going below 0 is undone, so currentIndex stays within
@@ -109,26 +109,26 @@ public class SimiverseMapController {
             }
         });
         // 发送回复按钮
-        views.binding.sendButton.setOnClickListener(new View.OnClickListener() {
+        views.binding.tvReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both nav buttons are greyed while the reply panel is open or sending, so the
                 // card cannot change under an in-progress reply.
-                views.binding.prevButton.setClickable(false);
-                views.binding.prevButton.setTextColor(views.activity.getResources().getColor(R.color.grey));
-                views.binding.nextButton.setClickable(false);
-                views.binding.nextButton.setTextColor(views.activity.getResources().getColor(R.color.grey));
+                views.binding.tvPre.setClickable(false);
+                views.binding.tvPre.setTextColor(views.activity.getResources().getColor(R.color.grey));
+                views.binding.tvNext.setClickable(false);
+                views.binding.tvNext.setTextColor(views.activity.getResources().getColor(R.color.grey));
                 // 这里是执行的动画
-                if (views.binding.replyInputPanel.getVisibility() != View.VISIBLE) {
+                if (views.binding.mapScreenBottomReply.getVisibility() != View.VISIBLE) {
                     // 展开动画
-                    views.binding.foundTimeText.setVisibility(View.GONE);
-                    ViewAnimations2.expandReplyPanel(views.binding.contentCard, views.binding.replyPanel, views.binding.replyInputPanel, new AnimatorListenerAdapter() {
+                    views.binding.tvDateReply.setVisibility(View.GONE);
+                    ViewAnimations2.slideUpPanels(views.binding.mapScreenTop, views.binding.loAllScreen, views.binding.mapScreenBottomReply, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            views.binding.sendButton.setAlpha(1);
-                            views.binding.sendButton.setClickable(true);
-                            views.binding.sendButton.setText("发送");
+                            views.binding.tvReply.setAlpha(1);
+                            views.binding.tvReply.setClickable(true);
+                            views.binding.tvReply.setText("发送");
                         }
                     });
                 } else {
@@ -158,26 +158,26 @@ public class SimiverseMapController {
      */
     public void updateNavButtons() {
         if (currentIndex == 0) {
-            views.binding.prevButton.setClickable(false);
-            views.binding.prevButton.setTextColor(views.activity.getResources().getColor(R.color.grey));
+            views.binding.tvPre.setClickable(false);
+            views.binding.tvPre.setTextColor(views.activity.getResources().getColor(R.color.grey));
             if (dataList.size() > 1) {
-                views.binding.nextButton.setClickable(true);
-                views.binding.nextButton.setTextColor(views.activity.getResources().getColor(R.color._2c2c2c));
+                views.binding.tvNext.setClickable(true);
+                views.binding.tvNext.setTextColor(views.activity.getResources().getColor(R.color._2c2c2c));
             } else {
-                views.binding.nextButton.setClickable(false);
-                views.binding.nextButton.setTextColor(views.activity.getResources().getColor(R.color.grey));
+                views.binding.tvNext.setClickable(false);
+                views.binding.tvNext.setTextColor(views.activity.getResources().getColor(R.color.grey));
             }
         } else {
-            views.binding.prevButton.setClickable(true);
-            views.binding.prevButton.setTextColor(views.activity.getResources().getColor(R.color._2c2c2c));
+            views.binding.tvPre.setClickable(true);
+            views.binding.tvPre.setTextColor(views.activity.getResources().getColor(R.color._2c2c2c));
             // Compares size with currentIndex, not size-1, so at the last item next stays enabled
             // and the click handler's bound check catches the overrun.
             if (dataList.size() == currentIndex) {
-                views.binding.nextButton.setClickable(false);
-                views.binding.nextButton.setTextColor(views.activity.getResources().getColor(R.color.grey));
+                views.binding.tvNext.setClickable(false);
+                views.binding.tvNext.setTextColor(views.activity.getResources().getColor(R.color.grey));
             } else {
-                views.binding.nextButton.setClickable(true);
-                views.binding.nextButton.setTextColor(views.activity.getResources().getColor(R.color._2c2c2c));
+                views.binding.tvNext.setClickable(true);
+                views.binding.tvNext.setTextColor(views.activity.getResources().getColor(R.color._2c2c2c));
             }
         }
     }
@@ -187,12 +187,12 @@ public class SimiverseMapController {
      */
     public void disableNavigation() {
         currentIndex = 0;
-        views.binding.prevButton.setClickable(false);
-        views.binding.prevButton.setTextColor(views.activity.getResources().getColor(R.color.grey));
-        views.binding.nextButton.setClickable(false);
-        views.binding.nextButton.setTextColor(views.activity.getResources().getColor(R.color.grey));
-        views.binding.sendButton.setAlpha(0.5f);
-        views.binding.sendButton.setClickable(false);
+        views.binding.tvPre.setClickable(false);
+        views.binding.tvPre.setTextColor(views.activity.getResources().getColor(R.color.grey));
+        views.binding.tvNext.setClickable(false);
+        views.binding.tvNext.setTextColor(views.activity.getResources().getColor(R.color.grey));
+        views.binding.tvReply.setAlpha(0.5f);
+        views.binding.tvReply.setClickable(false);
     }
 
     /**
@@ -263,17 +263,17 @@ public class SimiverseMapController {
             return; // 防御空数据与越界访问
         }
         final UserMapData item = dataList.get(showIndex);
-        views.binding.scrollView.scrollTo(0, 0);
+        views.binding.svContent.scrollTo(0, 0);
 
-        views.binding.userNameText.setText(item.userName);
-        views.binding.timeText.setText("埋下于 " + DateUtils2.formatDate(item.createTime));
+        views.binding.tvUsername.setText(item.userName);
+        views.binding.tvDate.setText("埋下于 " + DateUtils2.formatDate(item.createTime));
 
         String addressText = resolveAddressLabel(item);
         if (TextUtils.isEmpty(addressText)) {
-            views.binding.addressText.setVisibility(View.GONE);
+            views.binding.tvAddr.setVisibility(View.GONE);
         } else {
-            views.binding.addressText.setText(addressText);
-            views.binding.addressText.setVisibility(View.VISIBLE);
+            views.binding.tvAddr.setText(addressText);
+            views.binding.tvAddr.setVisibility(View.VISIBLE);
         }
 
         // Wraps content in curly quotes and enlarges only the first and last character (the
@@ -281,23 +281,23 @@ public class SimiverseMapController {
         SpannableString spannableString = new SpannableString("“" + item.content + "”");
         spannableString.setSpan(new RelativeSizeSpan(1.4f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new RelativeSizeSpan(1.4f), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        views.binding.contentText.setText(spannableString);
+        views.binding.tvMapContent.setText(spannableString);
 
-        views.binding.readCountText.setText(CountFormatter.format(item.readCount));
-        views.binding.replyCountText.setText(CountFormatter.format(item.replyCount));
+        views.binding.tvReadCount.setText(CountFormatter.formatCount(item.readCount));
+        views.binding.tvReplyCount.setText(CountFormatter.formatCount(item.replyCount));
 
         // hasRead is changed on the shared item when scratched, so returning to this item later
         // skips the scratch card.
         if (item.hasRead) {
-            views.binding.scratchCard.setVisibility(View.GONE);
+            views.binding.vScratch.setVisibility(View.GONE);
         } else {
-            views.binding.scratchCard.setVisibility(View.VISIBLE);
-            views.binding.scratchCard.resetCard(Color.GRAY, "刮开灰尘", Color.parseColor("#AAffffff"));
-            views.binding.scratchCard.setOnScratchListener(new ScratchCardView.OnScratchListener() {
+            views.binding.vScratch.setVisibility(View.VISIBLE);
+            views.binding.vScratch.resetCard(Color.GRAY, "刮开灰尘", Color.parseColor("#AAffffff"));
+            views.binding.vScratch.setOnScratchListener(new ScratchCardView.OnScratchListener() {
                 @Override
                 public void onScratchComplete() {
                     item.hasRead = true;
-                    views.binding.scratchCard.setVisibility(View.GONE);
+                    views.binding.vScratch.setVisibility(View.GONE);
                 }
             });
         }
@@ -305,37 +305,37 @@ public class SimiverseMapController {
         if (!TextUtils.isEmpty(item.avatar) && !host.isDestroyed()) {
             Glide.with(views.activity)
                     .load(item.avatar)
-                    .apply(RequestOptions.bitmapTransform(new n_2()))
-                    .D0(R.drawable.logo_round)
-                    .into(views.binding.avatarView);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .placeholder(R.drawable.logo_round)
+                    .into(views.binding.ivUser);
         }
         if (!TextUtils.isEmpty(item.pic) && !host.isDestroyed()) {
             Glide.with(views.activity)
                     .load(item.pic)
-                    .D0(R.drawable.map_add_placeholder)
-                    .into(views.binding.picView);
+                    .placeholder(R.drawable.map_add_placeholder)
+                    .into(views.binding.ivMapPic);
         } else {
             // Without a picture the placeholder is set explicitly, otherwise the previous item's
             // picture would stay in the reused view.
-            views.binding.picView.setImageResource(R.drawable.map_add_placeholder);
+            views.binding.ivMapPic.setImageResource(R.drawable.map_add_placeholder);
         }
-        views.binding.picView.setOnClickListener(new View.OnClickListener() {
+        views.binding.ivMapPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(item.pic)) {
-                    ImagePreviewHelper.preview(views.activity, item.pic, v);
+                    ImagePreviewHelper.previewFromView(views.activity, item.pic, v);
                 }
             }
         });
-        views.binding.avatarView.setOnClickListener(new View.OnClickListener() {
+        views.binding.ivUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(item.avatar)) {
-                    ImagePreviewHelper.preview(views.activity, item.avatar, v);
+                    ImagePreviewHelper.previewFromView(views.activity, item.avatar, v);
                 }
             }
         });
-        views.binding.replyCountText.setOnClickListener(v -> openCommentDialog(item, v));
+        views.binding.tvReplyCount.setOnClickListener(v -> openCommentDialog(item, v));
     }
 
     /**
@@ -354,7 +354,7 @@ public class SimiverseMapController {
         if (addrText.contains(LINGYIN_TEMPLE)) {
             return LINGYIN_TEMPLE;
         }
-        String provinceText = AddressParser.parse(addrText);
+        String provinceText = AddressParser.parseDistrict(addrText);
         return TextUtils.isEmpty(provinceText) ? "" : provinceText;
     }
 
@@ -362,7 +362,7 @@ public class SimiverseMapController {
      * 动画切换数据展示
      */
     private void animateToItem() {
-        ViewAnimations2.animateOut(views.binding.contentCard, new AnimatorListenerAdapter() {
+        ViewAnimations2.slideOutAndHide(views.binding.mapScreenTop, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -370,15 +370,15 @@ public class SimiverseMapController {
                     return;
                 }
                 showItem(currentIndex);
-                ViewAnimations2.animateIn(views.binding.contentCard, new AnimatorListenerAdapter() {
+                ViewAnimations2.slideInAndShow(views.binding.mapScreenTop, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         if (host.isDestroyed()) {
                             return;
                         }
-                        views.binding.sendButton.setAlpha(1);
-                        views.binding.sendButton.setClickable(true);
+                        views.binding.tvReply.setAlpha(1);
+                        views.binding.tvReply.setClickable(true);
                     }
                 });
             }
@@ -389,7 +389,7 @@ public class SimiverseMapController {
      * 打开评论弹窗
      */
     private void openCommentDialog(UserMapData data, View target) {
-        DiaryCommentReplyFragment.show(views.fragmentManager(), data, null, new DiaryCommentReplyFragment.ReplyActionListener() {
+        DiaryCommentReplyFragment.show4(views.fragmentManager(), data, null, new DiaryCommentReplyFragment.ReplyActionListener() {
             @Override
             public void onClose() {}
 
@@ -402,7 +402,7 @@ public class SimiverseMapController {
                 // raw count rather than CountFormatter's format.
                 if (selectedData != null) {
                     int replyCount = --selectedData.replyCount;
-                    views.binding.replyCountText.setText(String.valueOf(replyCount));
+                    views.binding.tvReplyCount.setText(String.valueOf(replyCount));
                 }
             }
         });
@@ -465,7 +465,7 @@ public class SimiverseMapController {
         updateNavButtons();
         // 点击时的动画效果
         try {
-            MarkerAnimations.animateClick(marker);
+            MarkerAnimations.animateMarkerBounce(marker);
         } catch (Throwable e) {
             LogUtils.info("SimiverseActivity", "marker点击动画失败：" + e.getMessage());
         }
@@ -478,15 +478,15 @@ public class SimiverseMapController {
                 }
                 showItem(index);
                 host.onMarkersReady();
-                ViewAnimations2.showFromTarget(views.binding.zoomTarget, views.binding.contentCard, new AnimatorListenerAdapter() {
+                ViewAnimations2.zoomInAndSlideIn(views.binding.loScreen, views.binding.mapScreenTop, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         if (host.isDestroyed()) {
                             return;
                         }
-                        views.binding.sendButton.setAlpha(1);
-                        views.binding.sendButton.setClickable(true);
+                        views.binding.tvReply.setAlpha(1);
+                        views.binding.tvReply.setClickable(true);
                     }
                 });
             }
@@ -498,9 +498,9 @@ public class SimiverseMapController {
      * 发送回复
      */
     private void sendReply() {
-        String replyText = views.binding.inputEditText.getText().toString();
+        String replyText = views.binding.etReply.getText().toString();
         if (TextUtils.isEmpty(replyText)) {
-            ToastHelper.show(views.activity, "回复内容不能为空");
+            ToastHelper.showShortToast(views.activity, "回复内容不能为空");
             return;
         }
         // Guards the dataList.get(currentIndex) calls below against an index left out of range.
@@ -508,11 +508,11 @@ public class SimiverseMapController {
             showSendFailed();
             return;
         }
-        views.binding.loadingView.setVisibility(View.VISIBLE);
-        views.binding.loadingView.start();
-        views.binding.inputEditText.setEnabled(false);
-        views.binding.sendButton.setClickable(false);
-        views.binding.sendButton.setAlpha(0.5f);
+        views.binding.loadingBorder.setVisibility(View.VISIBLE);
+        views.binding.loadingBorder.start();
+        views.binding.etReply.setEnabled(false);
+        views.binding.tvReply.setClickable(false);
+        views.binding.tvReply.setAlpha(0.5f);
         User user = HistoryStore.getInstance().getUser();
         // The result arrives on views.handler and is dispatched through handleMessage under what
         // 10076.
@@ -545,7 +545,7 @@ public class SimiverseMapController {
                 dataList.get(currentIndex).contentId
         ).setParam(
                 "content",
-                views.binding.inputEditText.getText().toString()
+                views.binding.etReply.getText().toString()
         ).execute();
     }
 
@@ -566,11 +566,11 @@ public class SimiverseMapController {
                                 if (host.isDestroyed() || !isIndexValid()) {
                                     return;
                                 }
-                                views.binding.loadingView.stop();
-                                views.binding.foundTimeText.setText("发现于 " + DateUtils2.formatDate(System.currentTimeMillis()));
-                                views.binding.foundTimeText.setAlpha(0);
-                                views.binding.foundTimeText.setVisibility(View.VISIBLE);
-                                views.binding.foundTimeText.animate()
+                                views.binding.loadingBorder.stop();
+                                views.binding.tvDateReply.setText("发现于 " + DateUtils2.formatDate(System.currentTimeMillis()));
+                                views.binding.tvDateReply.setAlpha(0);
+                                views.binding.tvDateReply.setVisibility(View.VISIBLE);
+                                views.binding.tvDateReply.animate()
                                         .alpha(1)
                                         .setDuration(800)
                                         .setInterpolator(new LinearOutSlowInInterpolator())
@@ -578,7 +578,7 @@ public class SimiverseMapController {
                                 // Increments the count on the item at currentIndex at the time the
                                 // delay ends, which may differ from the one replied to.
                                 int replyCount = ++dataList.get(currentIndex).replyCount;
-                                views.binding.replyCountText.setText(CountFormatter.format(replyCount));
+                                views.binding.tvReplyCount.setText(CountFormatter.formatCount(replyCount));
                             }
                         }, 1000);
                     } else {
@@ -604,11 +604,11 @@ public class SimiverseMapController {
      * 展示发送失败提示
      */
     private void showSendFailed() {
-        views.binding.loadingView.stop();
-        views.binding.inputEditText.setEnabled(true);
-        views.binding.sendButton.setAlpha(1);
-        views.binding.sendButton.setClickable(true);
-        ToastHelper.show(views.activity, "发送失败，请稍后再试！");
+        views.binding.loadingBorder.stop();
+        views.binding.etReply.setEnabled(true);
+        views.binding.tvReply.setAlpha(1);
+        views.binding.tvReply.setClickable(true);
+        ToastHelper.showShortToast(views.activity, "发送失败，请稍后再试！");
     }
 
     /**
@@ -640,7 +640,7 @@ public class SimiverseMapController {
                 this.owner.host.onMarkersFailed(requestId);
                 return;
             }
-            MarkerAnimations.animateClick(firstMarker);
+            MarkerAnimations.animateMarkerBounce(firstMarker);
             // 等待点击动画完成，展示第一个标记点卡片
             this.owner.views.handler.postDelayed(new ShowFirstItemTask(this), 1000);
         }
@@ -659,7 +659,7 @@ public class SimiverseMapController {
                 }
                 task.owner.showItem(0);
                 task.owner.host.onMarkersReady();
-                ViewAnimations2.showFromTarget(task.owner.views.binding.zoomTarget, task.owner.views.binding.contentCard, new ShowFirstItemEndListener(this));
+                ViewAnimations2.zoomInAndSlideIn(task.owner.views.binding.loScreen, task.owner.views.binding.mapScreenTop, new ShowFirstItemEndListener(this));
             }
 
             static class ShowFirstItemEndListener extends AnimatorListenerAdapter {
@@ -675,8 +675,8 @@ public class SimiverseMapController {
                     if (!parent.task.owner.host.isCurrentRequest(parent.task.requestId, parent.task.items)) {
                         return;
                     }
-                    parent.task.owner.views.binding.sendButton.setAlpha(1);
-                    parent.task.owner.views.binding.sendButton.setClickable(true);
+                    parent.task.owner.views.binding.tvReply.setAlpha(1);
+                    parent.task.owner.views.binding.tvReply.setClickable(true);
                     // Called after a successful reveal too, using the request id; the host treats
                     // it as the end of this load.
                     parent.task.owner.host.onMarkersFailed(parent.task.requestId);

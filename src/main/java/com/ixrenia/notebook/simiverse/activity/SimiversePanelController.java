@@ -55,14 +55,14 @@ public class SimiversePanelController {
     }
 
     private void bindHoldButton() {
-        screen.binding.menuLayout.holdButton.setOnClickListener(new View.OnClickListener() {
+        screen.binding.includeTopRightMenu.loMapOperationLingyinWish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected();
                 listener.onHoldAction();
             }
         });
-        screen.binding.menuLayout.holdButton.setOnTouchListener(new View.OnTouchListener() {
+        screen.binding.includeTopRightMenu.loMapOperationLingyinWish.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false on ACTION_DOWN lets the normal click handling still run.
@@ -84,7 +84,7 @@ public class SimiversePanelController {
     }
 
     private void bindLocateButton() {
-        screen.binding.menuLayout.locateButton.setOnClickListener(new View.OnClickListener() {
+        screen.binding.includeTopRightMenu.loMapOperationSimCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected();
@@ -94,7 +94,7 @@ public class SimiversePanelController {
     }
 
     private void bindPrimaryButton() {
-        screen.binding.menuLayout.primaryButton.setOnClickListener(new View.OnClickListener() {
+        screen.binding.includeTopRightMenu.loMapOperationPet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected();
@@ -104,11 +104,11 @@ public class SimiversePanelController {
     }
 
     private void bindRecordButton() {
-        screen.binding.menuLayout.recordButton.setOnClickListener(new View.OnClickListener() {
+        screen.binding.includeTopRightMenu.loMapOperationRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected();
-                MyMapRecordFragment.show(screen.fragmentManager(), new MyMapRecordFragment.OnRecordListener() {
+                MyMapRecordFragment.show5(screen.fragmentManager(), new MyMapRecordFragment.OnRecordListener() {
                     @Override
                     public void onRecordOpened(UserMapData data) {
                         listener.onRecordOpened(data);
@@ -124,7 +124,7 @@ public class SimiversePanelController {
     }
 
     private void bindNoteButton() {
-        screen.binding.menuLayout.noteButton.setOnClickListener(new View.OnClickListener() {
+        screen.binding.includeTopRightMenu.loMapMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected();
@@ -157,15 +157,15 @@ public class SimiversePanelController {
         // The chat button shows only when innerController exists and chatAIShow is 1; otherwise it
         // is GONE.
         if (GlobalState.innerController != null && GlobalState.innerController.chatAIShow == 1) {
-            screen.binding.menuLayout.chatButton.setVisibility(View.VISIBLE);
+            screen.binding.includeTopRightMenu.loMapButter.setVisibility(View.VISIBLE);
         } else {
-            screen.binding.menuLayout.chatButton.setVisibility(View.GONE);
+            screen.binding.includeTopRightMenu.loMapButter.setVisibility(View.GONE);
         }
-        screen.binding.menuLayout.chatButton.setOnClickListener(new View.OnClickListener() {
+        screen.binding.includeTopRightMenu.loMapButter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleSelected();
-                ButlerChatFragment.show(screen.fragmentManager(), () -> {
+                ButlerChatFragment.show3(screen.fragmentManager(), () -> {
 
                 });
             }
@@ -173,11 +173,11 @@ public class SimiversePanelController {
     }
 
     private void bindHintButton() {
-        screen.binding.menuLayout.hintButton.setOnClickListener(new View.OnClickListener() {
+        screen.binding.includeTopRightMenu.loMapOperationGoHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleSelected();
-                SimiverseCommonDialog.show(screen.fragmentManager(), 1, "小简提醒", "属于你自己的简家马上要上线了，具体内容你可以先跟管家小熙了解一下哦～", "知道了", null, null);
+                SimiverseCommonDialog.show6(screen.fragmentManager(), 1, "小简提醒", "属于你自己的简家马上要上线了，具体内容你可以先跟管家小熙了解一下哦～", "知道了", null, null);
             }
         });
     }
@@ -187,17 +187,17 @@ public class SimiversePanelController {
      * and the mask flip it.
      */
     private void toggleSelected() {
-        toggled = ScaleAnimations.toggleZoom(screen.binding.menuLayout.menuContainer, toggled);
+        toggled = ScaleAnimations.toggleZoom(screen.binding.includeTopRightMenu.rootLayout, toggled);
     }
 
     public void bindAllButtons() {
-        screen.binding.maskView.setOnClickListener(new View.OnClickListener() {
+        screen.binding.ivMoreMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected();
             }
         });
-        screen.binding.menuLayout.menuContainer.setOnClickListener(new View.OnClickListener() {
+        screen.binding.includeTopRightMenu.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected();

@@ -193,7 +193,7 @@ public class SimiversePetController {
         this.host = host;
         this.state = state;
         this.actions = actions;
-        this.binding = host.binding.petLayout;
+        this.binding = host.binding.includePetSystem;
         this.typeface = binding.panelTitle.getTypeface();
         binding.encounterView.setMapSeparationEnabled(true);
         binding.mapPetView.setMovementInset(dp(20f));
@@ -463,7 +463,7 @@ public class SimiversePetController {
     }
 
     public void setPetButtonVisible(boolean visible) {
-        host.binding.mapControls.petButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        host.binding.includeTopRightMenu.petNotificationDot.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public boolean canCapture() {
@@ -1193,7 +1193,7 @@ public class SimiversePetController {
         // status bar, and bottom the smaller of the two limits.
         if (insets != null) { Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars()); safeTop = Math.max(safeTop, bars.top); safeBottom = Math.min(safeBottom, screenHeight - bars.bottom); margin += bars.left; safeRight -= bars.right; }
         Rect bottomBar = new Rect();
-        if (host.binding.bottomBar.getGlobalVisibleRect(bottomBar)) {
+        if (host.binding.loBMain.getGlobalVisibleRect(bottomBar)) {
             int[] rootLocation = new int[2];
             binding.getRoot().getLocationOnScreen(rootLocation);
             // The host bottom bar's top edge, converted to this root's coordinates, also caps the
@@ -1447,7 +1447,7 @@ public class SimiversePetController {
      * write, the lock stays until later code clears it.
      */
     private void onEncounterAnimEnd() { encounterActive = false; Runnable action = deferredAction; deferredAction = null; if (action != null) action.run(); else if (!state.writing) clearActiveView(binding.encounterView); }
-    private void onMapPetTap(View view) { if (interactionBusy || state.writing || !state.foreground) return; interactionBusy = true; activeView = binding.mapPetView; long mapPetId = state.mapPetId(); binding.mapPetView.playTap(() -> onMapPetAction(mapPetId)); }
+    private void onMapPetTap(View view) { if (interactionBusy || state.writing || !state.foreground) return; interactionBusy = true; activeView = binding.mapPetView; long mapPetId = state.mapPetId(); binding.mapPetView.playHopWithBubble(() -> onMapPetAction(mapPetId)); }
     private void onMapPetAction(long mapPetId) { clearActiveView(binding.mapPetView); if (!destroyed) actions.onMapPetTapped(mapPetId); }
     private void onOpenPetCenterClick() { openPetCenter(false); }
     private void onBackClick(View view) { actions.onBack(); }

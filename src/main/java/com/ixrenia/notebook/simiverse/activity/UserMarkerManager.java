@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -114,8 +114,8 @@ public class UserMarkerManager {
         // 加载头像，绘制成位图后作为标记图标。
                 Glide.with(host.activity)
                         .load(data.avatar)
-                        .apply(RequestOptions.bitmapTransform(new n_2()))
-                        .D0(R.drawable.logo_round)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .placeholder(R.drawable.logo_round)
                         .into(new CustomTarget<Drawable>() {
                             // This runs after an asynchronous load, so pause state, map view and
                             // user data may all have changed since the request.

@@ -78,9 +78,9 @@ public class DiaryCommentAdapter extends BaseAdapter<Reply> {
         // isSame rows get a translucent grey background. The else branch must reset it, because
         // holders are recycled.
         if (reply.isSame) {
-            holder.findView(R.id.lo_reply_item).setBackgroundColor(context.getResources().getColor(R.color._22999999));
+            holder.findView(R.id.lo_item_content).setBackgroundColor(context.getResources().getColor(R.color._22999999));
         } else {
-            holder.findView(R.id.lo_reply_item).setBackgroundColor(context.getResources().getColor(R.color.transparent));
+            holder.findView(R.id.lo_item_content).setBackgroundColor(context.getResources().getColor(R.color.transparent));
         }
 
         // 设置用户名和时间

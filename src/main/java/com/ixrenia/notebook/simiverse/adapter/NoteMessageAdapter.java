@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.adapter.baseadapter.BaseAdapter;
+import com.ixrenia.notebook.adapter.baseadapter.ItemClickListener;
 import com.ixrenia.notebook.adapter.baseadapter.ViewHolder;
 import com.ixrenia.notebook.simiverse.model.MapNoteMessage;
 import com.ixrenia.notebook.simiverse.model.Reply;
@@ -36,6 +37,8 @@ public class NoteMessageAdapter extends BaseAdapter<MapNoteMessage<?>> {
     }
 
     private MessageClickListener messageClickListener;
+    // Long-press opens the record (BaseAdapter's long-click listener), so a tap asks to delete the notice.
+    private ItemClickListener<MapNoteMessage<?>> deleteClickListener;
     private RecyclerView recyclerView;
     private int loadingPosition = -1; // 当前正在加载的位置
     private boolean isLoadingHighlighted = false; // 是否高亮显示加载
@@ -112,7 +115,12 @@ public class NoteMessageAdapter extends BaseAdapter<MapNoteMessage<?>> {
         textView.setText("评论了你：" + content);
         
         // 设置item点击事件
-        holder.getRootView().setOnClickListener(v -> notifyMessageClick(message, originalPosition, v));
+        holder.getRootView().setOnClickListener(v -> {
+            notifyMessageClick(message, originalPosition, v);
+            if (deleteClickListener != null) {
+                deleteClickListener.onItemClick(holder, message, holder.getAdapterPosition());
+            }
+        });
         
         // 设置边框风格的加载动画
         View loadingBorder = holder.findView(R.id.item_loading_border);
@@ -147,6 +155,10 @@ public class NoteMessageAdapter extends BaseAdapter<MapNoteMessage<?>> {
 
     public void setOnMessageClickListener(MessageClickListener listener) {
         this.messageClickListener = listener;
+    }
+
+    public void setOnDeleteClickListener(ItemClickListener<MapNoteMessage<?>> listener) {
+        this.deleteClickListener = listener;
     }
     
     private void notifyMessageClick(MapNoteMessage<?> message, int originalPosition, View v) {

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.ixrenia.notebook.R;
@@ -406,8 +406,8 @@ public class ButlerChatFragment extends BaseDialogFragment {
         // 加载管家头像
         Glide.with(this)
                 .load(getResources().getDrawable(R.drawable.butler_person))
-                .apply(RequestOptions.bitmapTransform(new n_2()))
-                .D0(R.drawable.butler_person)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .placeholder(R.drawable.butler_person)
                 .into(binding.avatarImage);
 
         updateVipButton(); // 更新VIP按钮状态
@@ -494,7 +494,7 @@ public class ButlerChatFragment extends BaseDialogFragment {
             // vipPending marks that the next user-property result should be treated as a purchase
             // check, which shows the success reply if the user now has the butler.
             binding.vipLoadingView.setLoadingColor(getResources().getColor(R.color.mi_red));
-            binding.vipLoadingView.startLoading();
+            binding.vipLoadingView.start();
             vipPending = true;
             // The payment check starts 500 ms later, after the loading view has started.
             uiHandler.postDelayed(new Runnable() {
@@ -788,7 +788,7 @@ public class ButlerChatFragment extends BaseDialogFragment {
             // vipStatus 1 means the purchase is confirmed. The user property is then fetched
             // again, and the success reply waits for that 10080 result.
             case 10083: // 支付检查结果
-                binding.vipLoadingView.stopLoading();
+                binding.vipLoadingView.stop();
                 if (msg.obj != null) {
                     try {
                         PayCheck payCheck = (PayCheck) msg.obj;

@@ -1,7 +1,7 @@
 package com.ixrenia.notebook.simiverse.fragment;
 
-import a2.e_2;
-import a2.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -66,7 +66,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class DiaryCommentReplyFragment extends BaseDialogFragment {
 
@@ -123,23 +123,23 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 	}
 
 	private void initList() {
-		binding.refreshLayout.d0(true);
+		binding.srlDiaryComment.setEnableRefresh(true);
 		PullHeader header = new PullHeader(getContext(), "加载评论", "加载中...", "加载评论", "加载完成");
 		PullFooter footer = new PullFooter(getContext(), "加载更多", "加载中...", "加载更多", "加载完成");
-		binding.refreshLayout.G(header);
-		binding.refreshLayout.r(footer);
-		binding.refreshLayout.j(false);
-		binding.refreshLayout.e0(false);
+		binding.srlDiaryComment.setRefreshHeader(header);
+		binding.srlDiaryComment.setRefreshFooter(footer);
+		binding.srlDiaryComment.setEnableAutoLoadMore(false);
+		binding.srlDiaryComment.setEnableLoadMoreWhenContentNotFull(false);
 
 		replies = new ArrayList<>();
 		layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
 		adapter = new DiaryCommentAdapter(this.getContext(), replies);
-		binding.commentList.setLayoutManager(layoutManager);
-		binding.commentList.setAdapter(adapter);
+		binding.rvDiaryComment.setLayoutManager(layoutManager);
+		binding.rvDiaryComment.setAdapter(adapter);
 		adapter.setOnItemLongClickListener(this::onReplyLongClick);
 		adapter.setOnReplyClickListener(this::onReplyItemClick);
 
-		binding.commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		binding.rvDiaryComment.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -149,16 +149,16 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 				// Starts loading more when the last visible row is within 2 of the end and the
 				// list is scrolling down, e.g. 10 rows and last visible index 8.
 				if (lastVisiblePosition >= totalItemCount - preLoadPosition && dy > 0) {
-					if (!binding.refreshLayout.J() && !binding.refreshLayout.p() && !binding.refreshLayout.J()) {
-						binding.refreshLayout.o0();
+					if (!binding.srlDiaryComment.isRefreshing() && !binding.srlDiaryComment.isLoading() && !binding.srlDiaryComment.isRefreshing()) {
+						binding.srlDiaryComment.autoLoadMore();
 					}
 				}
 			}
 		});
 
-		binding.refreshLayout.Z(new g_2() {
+		binding.srlDiaryComment.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void g(@NonNull f_2 refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// A pull-to-refresh always restarts from page 1; onReplyList then replaces the
 				// list instead of appending.
 				page = 1;
@@ -166,9 +166,9 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 			}
 		});
 
-		binding.refreshLayout.Q(new e_2() {
+		binding.srlDiaryComment.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void m(@NonNull f_2 refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				// The page number is raised before the request; onReplyList lowers it again if the
 				// page comes back empty.
 				page++;
@@ -176,7 +176,7 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 			}
 		});
 
-		binding.refreshLayout.B();
+		binding.srlDiaryComment.autoRefresh();
 	}
 
 	private void bindDiary() {
@@ -184,23 +184,23 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 		emptyView.setText("暂无评论");
 		emptyView.setGravity(Gravity.CENTER);
 
-		binding.contentText.setText(diary.content);
-		binding.timeText.setText(DateUtils2.formatDateMinute(diary.createTime));
+		binding.tvDiaryContent.setText(diary.content);
+		binding.tvDiaryTime.setText(DateUtils2.formatDateMinute(diary.createTime));
 		if (!TextUtils.isEmpty(AddressParser.parseDistrict(diary.addr))) {
-			binding.locationText.setText(AddressParser.parseDistrict(diary.addr));
+			binding.tvDiaryLocation.setText(AddressParser.parseDistrict(diary.addr));
 		} else {
-			binding.locationText.setText("未知位置");
+			binding.tvDiaryLocation.setText("未知位置");
 		}
-		binding.replyCountText.setText("评论回复(" + CountFormatter.formatCommentCount(diary.replyCount) +")");
+		binding.tvDiaryReplyCount.setText("评论回复(" + CountFormatter.formatCommentCount(diary.replyCount) +")");
         // Posted so the line count is read after the text has been laid out; before layout
         // getLineCount() reports 0.
-        binding.contentText.post(() -> updateToggleVisibility());
+        binding.tvDiaryContent.post(() -> updateToggleVisibility());
 		if (TextUtils.isEmpty(diary.pic)) {
-			binding.userPicImage.setVisibility(View.GONE);
+			binding.ivUserDataPic.setVisibility(View.GONE);
 		} else {
-			binding.userPicImage.setCornerRadius(6);
-			Glide.with(this).load(diary.pic).placeholder(R.drawable.map_add_placeholder).into(binding.userPicImage);
-			binding.userPicImage.setOnClickListener(new View.OnClickListener() {
+			binding.ivUserDataPic.setCornerRadius(6);
+			Glide.with(this).load(diary.pic).placeholder(R.drawable.map_add_placeholder).into(binding.ivUserDataPic);
+			binding.ivUserDataPic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					List<String> list = new ArrayList<>();
@@ -224,13 +224,13 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 	 * hides them.
 	 */
 	private void updateToggleVisibility() {
-		if (binding.contentText.getLineCount() > COLLAPSED_LINES) {
-			binding.contentText.setMaxLines(COLLAPSED_LINES);
-			binding.expandText.setVisibility(View.VISIBLE);
-			binding.expandArrowIcon.setVisibility(View.VISIBLE);
+		if (binding.tvDiaryContent.getLineCount() > COLLAPSED_LINES) {
+			binding.tvDiaryContent.setMaxLines(COLLAPSED_LINES);
+			binding.tvExpandDiary.setVisibility(View.VISIBLE);
+			binding.ivExpandIcon.setVisibility(View.VISIBLE);
 		} else {
-            binding.expandText.setVisibility(View.GONE);
-            binding.expandArrowIcon.setVisibility(View.GONE);
+            binding.tvExpandDiary.setVisibility(View.GONE);
+            binding.ivExpandIcon.setVisibility(View.GONE);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 	 * matchConstraintPercentHeight; other layouts leave the click with no effect.
 	 */
 	private void animateHeight(float fromHeight, float toHeight) {
-		ViewGroup.LayoutParams layoutParams = binding.commentCard.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = binding.cvDiaryComment.getLayoutParams();
 		if (layoutParams instanceof ConstraintLayout.LayoutParams) {
 			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
 			ValueAnimator animator = ValueAnimator.ofFloat(fromHeight, toHeight);
@@ -271,20 +271,20 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 	private void applyAnimatedHeight(ConstraintLayout.LayoutParams layoutParams, ValueAnimator animation) {
 		float animatedValue = (float) animation.getAnimatedValue();
 		layoutParams.matchConstraintPercentHeight = animatedValue;
-		binding.commentCard.setLayoutParams(layoutParams);
+		binding.cvDiaryComment.setLayoutParams(layoutParams);
 	}
 
 	private void onExpandClick(View view) {
 		if (expanded) {
             // 点击了“收起”，我们需要折叠
-            binding.contentText.setMaxLines(COLLAPSED_LINES); // 折叠到 2 行
-            binding.expandText.setText("展开");
-            binding.expandArrowIcon.setImageResource(R.drawable.arrow_down); // 恢复为向下的箭头
+            binding.tvDiaryContent.setMaxLines(COLLAPSED_LINES); // 折叠到 2 行
+            binding.tvExpandDiary.setText("展开");
+            binding.ivExpandIcon.setImageResource(R.drawable.arrow_down); // 恢复为向下的箭头
         } else {
             // 点击了“展开”，我们需要全部展开
-            binding.contentText.setMaxLines(Integer.MAX_VALUE); // 设置为尽可能多的行数以显示全部内容
-            binding.expandText.setText("收起");
-            binding.expandArrowIcon.setImageResource(R.drawable.arrow_up); // 向上箭头代表可以收起
+            binding.tvDiaryContent.setMaxLines(Integer.MAX_VALUE); // 设置为尽可能多的行数以显示全部内容
+            binding.tvExpandDiary.setText("收起");
+            binding.ivExpandIcon.setImageResource(R.drawable.arrow_up); // 向上箭头代表可以收起
         }
         expanded = !expanded;
 	}
@@ -341,7 +341,7 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 				adapter.notifyItemRangeChanged(deletePosition, replies.size() - deletePosition);
 				// The count text is rebuilt from diary.replyCount, which this class does not
 				// change here.
-				binding.replyCountText.setText("评论回复(" + CountFormatter.formatCommentCount(diary.replyCount) + ")");
+				binding.tvDiaryReplyCount.setText("评论回复(" + CountFormatter.formatCommentCount(diary.replyCount) + ")");
 				ToastHelper.showShortToast(this.getContext(), "删除成功");
 			}
 		}
@@ -362,9 +362,9 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 	private void onReplyList(List<Reply> tempList) {
 		if (page == 1) {
 			adapter.setLoadEndView(emptyView);
-			binding.refreshLayout.M();
-			binding.refreshLayout.H();
-			binding.refreshLayout.r0(true);
+			binding.srlDiaryComment.finishRefresh();
+			binding.srlDiaryComment.resetNoMoreData();
+			binding.srlDiaryComment.setEnableLoadMore(true);
 			// An empty first page only shows a toast and keeps the current list; the old rows are
 			// not cleared.
 			if (tempList == null || tempList.isEmpty()) {
@@ -389,7 +389,7 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 						int targetIndex = indexOfReply(replies, targetReply.replyId);
 						replies.get(targetIndex).isSame = true;
 						adapter.notifyItemChanged(targetIndex);
-						binding.commentList.smoothScrollToPosition(targetIndex);
+						binding.rvDiaryComment.smoothScrollToPosition(targetIndex);
 					}
 				} else {
 					adapter.notifyDataSetChanged();
@@ -401,8 +401,8 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 				// An empty later page undoes the increment made by the load-more callback, so the
 				// next attempt asks for the same page again.
 				--page;
-				binding.refreshLayout.y();
-				binding.refreshLayout.r0(false);
+				binding.srlDiaryComment.finishLoadMoreWithNoMoreData();
+				binding.srlDiaryComment.setEnableLoadMore(false);
 			} else {
 				// The target reply may already sit at the top from the first page, so it is taken
 				// out of later pages to avoid showing it twice.
@@ -410,7 +410,7 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 					tempList.remove(indexOfReply(tempList, targetReply.replyId));
 				}
 				replies.addAll(tempList);
-				binding.refreshLayout.g();
+				binding.srlDiaryComment.finishLoadMore();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -428,7 +428,7 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 	}
 
 	private void bindListeners() {
-		binding.cancelIcon.setOnClickListener(new View.OnClickListener() {
+		binding.ivDiaryCommentCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DiaryCommentReplyFragment.this.dismissAllowingStateLoss();
@@ -437,12 +437,12 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 				}
 			}
 		});
-		binding.expandIcon.setOnClickListener(this::onToggleHeightClick);
+		binding.ivDiaryCommentExpand.setOnClickListener(this::onToggleHeightClick);
 		binding.getRoot().setOnClickListener(clickListener);
-		binding.titleIcon.setOnClickListener(clickListener);
-		binding.commentCard.setOnClickListener(DiaryCommentReplyFragment::onContentClick);
-        binding.expandText.setOnClickListener(this::onExpandClick);
-		binding.expandArrowIcon.setOnClickListener(this::onExpandClick);
+		binding.ivDiaryCommentTitle.setOnClickListener(clickListener);
+		binding.cvDiaryComment.setOnClickListener(DiaryCommentReplyFragment::onContentClick);
+        binding.tvExpandDiary.setOnClickListener(this::onExpandClick);
+		binding.ivExpandIcon.setOnClickListener(this::onExpandClick);
 	}
 
 	private void onReplyLongClick(ViewHolder holder, Reply reply, int position) {

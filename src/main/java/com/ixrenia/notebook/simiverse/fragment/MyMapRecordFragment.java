@@ -1,7 +1,7 @@
 package com.ixrenia.notebook.simiverse.fragment;
 
-import listener.LoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import android.animation.ValueAnimator;
 import android.content.DialogInterface;
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import location.LocationHolder;
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class MyMapRecordFragment extends BaseDialogFragment {
 
@@ -179,7 +179,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastHelper.show(getContext(), "获取管家会员信息失败,请稍后再试");
+                    ToastHelper.showShortToast(getContext(), "获取管家会员信息失败,请稍后再试");
                 }
                 break;
         }
@@ -307,7 +307,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
     // ===================== 初始化 =====================
 
     private void initViews() {
-        binding.titleText.setText("我的记录("+ CountFormatter.format(GlobalState.pendingCount)+")");
+        binding.mapRecordTitleText.setText("我的记录("+ CountFormatter.formatCount(GlobalState.pendingCount)+")");
         // 点击其他地方
         rootClickListener = v -> {
             // 点击收起面板
@@ -320,15 +320,15 @@ public class MyMapRecordFragment extends BaseDialogFragment {
     }
 
     private void initRecyclerView() {
-        binding.refreshLayout.d0(true);
+        binding.refreshLayout.setEnableRefresh(true);
         //设置Header
         PullHeader header = new PullHeader(getContext(), "让小简回忆记录", "小简回忆中...", "小简回忆记录", "小简想起来了");
         //设置Footer
         PullFooter footer = new PullFooter(getContext(), "让小简回忆记录", "小简回忆中...", "小简回忆记录", "小简想起来了");
-        binding.refreshLayout.G(header);
-        binding.refreshLayout.r(footer);
-        binding.refreshLayout.j(false);
-        binding.refreshLayout.e0(false);
+        binding.refreshLayout.setRefreshHeader(header);
+        binding.refreshLayout.setRefreshFooter(footer);
+        binding.refreshLayout.setEnableAutoLoadMore(false);
+        binding.refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         records = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this.getContext(), RecyclerView.VERTICAL, false);
         adapter = new MapRecordAdapter(getContext(), records, new MapRecordAdapter.MapRecordClickListener() {
@@ -342,22 +342,22 @@ public class MyMapRecordFragment extends BaseDialogFragment {
                 openComment(record, position);
             }
         });
-        binding.recyclerView.setLayoutManager(layoutManager);
-        binding.recyclerView.setAdapter(adapter);
-        adapter.setRecordBoundListener((holder, record, position) -> {
+        binding.mapRecordList.setLayoutManager(layoutManager);
+        binding.mapRecordList.setAdapter(adapter);
+        adapter.setOnItemLongClickListener((holder, record, position) -> {
 
             // A record tapped before any location is known only shows a toast. onRecordClick reads
             // the location holder's coordinates directly, so it must not run without a location.
             if (lastLocation == null) {
                 // 引导用户开启定位
-                ToastHelper.show(getContext(), "请先定位");
+                ToastHelper.showShortToast(getContext(), "请先定位");
                 return;
             }
             onRecordClick(record, position);
         });
 
         // RecyclerView 滚动监听，支持分页加载
-        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.mapRecordList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -366,15 +366,15 @@ public class MyMapRecordFragment extends BaseDialogFragment {
 
                 // 向下滚动到接近底部时，触发加载更多
                 if (lastVisibleItemPosition >= layoutManager.getItemCount() - 2 && dy > 0) {
-                    if (!binding.refreshLayout.J() && !binding.refreshLayout.p()) {
-                        if (!binding.refreshLayout.J()) {
-                            binding.refreshLayout.o0();
+                    if (!binding.refreshLayout.isRefreshing() && !binding.refreshLayout.isLoading()) {
+                        if (!binding.refreshLayout.isRefreshing()) {
+                            binding.refreshLayout.autoLoadMore();
                         }
                     }
                 }
             }
         });
-        binding.refreshLayout.Z(new OnRefreshListener() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh always restarts from the first page. onRecordsLoaded then
@@ -384,7 +384,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
             }
         });
         // 加载更多
-        binding.refreshLayout.Q(new LoadMoreListener() {
+        binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request. If that page comes back empty,
@@ -395,7 +395,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
             }
         });
         // This triggers the first load as soon as the list is set up.
-        binding.refreshLayout.B();
+        binding.refreshLayout.autoRefresh();
     }
 
     private static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -408,13 +408,13 @@ public class MyMapRecordFragment extends BaseDialogFragment {
 
     private void bindListeners() {
         // 关闭按钮：dismiss 对话框
-        binding.closeButton.setOnClickListener(v -> onCloseClick(v));
+        binding.mapRecordCancelIcon.setOnClickListener(v -> onCloseClick(v));
 
         // 收缩/展开按钮：切换顶部面板位置
-        binding.expandButton.setOnClickListener(v -> onExpandClick(v));
+        binding.butlerChatExpandIcon.setOnClickListener(v -> onExpandClick(v));
 
         // 选择排序方式
-        binding.sortButton.setOnClickListener(new View.OnClickListener() {
+        binding.sortIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSortDialog();
@@ -422,9 +422,9 @@ public class MyMapRecordFragment extends BaseDialogFragment {
         });
 
         binding.getRoot().setOnClickListener(rootClickListener);
-        binding.maskView.setOnClickListener(rootClickListener);
+        binding.mapRecordTitleIcon.setOnClickListener(rootClickListener);
         // 消费面板上的点击，不触发收起
-        binding.topPanel.setOnClickListener(v -> {
+        binding.mapRecordCard.setOnClickListener(v -> {
         });
     }
 
@@ -440,7 +440,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
 
     private void onRecordClick(UserMapData record, int position) {
         // 距离太远
-        if (!DistanceUtil.isInRange(record.latitude, record.longitude,
+        if (!DistanceUtil.isWithinDistance(record.latitude, record.longitude,
                 LocationHolder.latLng.latitude, LocationHolder.latLng.longitude, 150.0)) {
             if (!(GlobalState.userProperty != null && GlobalState.userProperty.hasBulter == 1)) {
                 pendingPosition = position;
@@ -481,11 +481,11 @@ public class MyMapRecordFragment extends BaseDialogFragment {
     private void openRecord(UserMapData record, int position) {
         if (LocationHolder.latLng == null) {
             // 引导用户开启定位
-            ToastHelper.show(getContext(), "请先定位");
+            ToastHelper.showShortToast(getContext(), "请先定位");
             return;
         }
         // 距离太远
-        if (!DistanceUtil.isInRange(record.latitude, record.longitude,
+        if (!DistanceUtil.isWithinDistance(record.latitude, record.longitude,
                 LocationHolder.latLng.latitude, LocationHolder.latLng.longitude, 150.0)) {
             // If the cached property shows no butler, the pay check is fetched. If no property is
             // cached yet, the property itself is fetched first. Either way the open is deferred to
@@ -513,7 +513,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
         }
         // 如果 recordId 是空
         if (TextUtils.isEmpty(record.contentId)) {
-            ToastHelper.showError(getContext(), "记录ID不能为空");
+            ToastHelper.showLongToast(getContext(), "记录ID不能为空");
             return;
         }
         pendingPosition = position;
@@ -539,11 +539,11 @@ public class MyMapRecordFragment extends BaseDialogFragment {
     private void openComment(UserMapData record, int position) {
         if (LocationHolder.latLng == null) {
             // 引导用户开启定位
-            ToastHelper.show(getContext(), "请先定位");
+            ToastHelper.showShortToast(getContext(), "请先定位");
             return;
         }
         // 距离太远
-        if (!DistanceUtil.isInRange(record.latitude, record.longitude,
+        if (!DistanceUtil.isWithinDistance(record.latitude, record.longitude,
                 LocationHolder.latLng.latitude, LocationHolder.latLng.longitude, 150.0)) {
             if (!(GlobalState.userProperty != null && GlobalState.userProperty.hasBulter == 1)) {
                 if (GlobalState.userProperty != null) {
@@ -655,9 +655,9 @@ public class MyMapRecordFragment extends BaseDialogFragment {
         // keeps the previous rows and only shows a toast.
         if (page == 1) {
             adapter.setLoadEndView(emptyView);
-            binding.refreshLayout.M();
-            binding.refreshLayout.H();
-            binding.refreshLayout.r0(true);
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.resetNoMoreData();
+            binding.refreshLayout.setEnableLoadMore(true);
             if (newRecords == null || newRecords.isEmpty()) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
@@ -673,11 +673,11 @@ public class MyMapRecordFragment extends BaseDialogFragment {
                 // An empty later page means the end was reached. The page counter is rolled back
                 // and load-more is switched off.
                 page = page - 1;
-                binding.refreshLayout.y();
-                binding.refreshLayout.r0(false);
+                binding.refreshLayout.finishLoadMoreWithNoMoreData();
+                binding.refreshLayout.setEnableLoadMore(false);
             } else {
                 records.addAll(newRecords);
-                binding.refreshLayout.g();
+                binding.refreshLayout.finishLoadMore();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -700,7 +700,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
                 // Rows after the removed one are rebound so each position they report is current
                 // again.
                 adapter.notifyItemRangeChanged(position, records.size() - position);
-                ToastHelper.show(getContext(),"删除成功");
+                ToastHelper.showShortToast(getContext(),"删除成功");
             }
             // 本地记录数减一
             int pendingCount = GlobalState.pendingCount;
@@ -708,10 +708,10 @@ public class MyMapRecordFragment extends BaseDialogFragment {
             if (pendingCount > 0) {
                 pendingCount--;
                 GlobalState.pendingCount = pendingCount;
-                binding.titleText.setText("我的记录(" + CountFormatter.format(GlobalState.pendingCount) + ")");
+                binding.mapRecordTitleText.setText("我的记录(" + CountFormatter.formatCount(GlobalState.pendingCount) + ")");
             }
         } else {
-            ToastHelper.show(getContext(), "删除失败：" + (result != null? result.errorMsg : "未知错误"));
+            ToastHelper.showShortToast(getContext(), "删除失败：" + (result != null? result.errorMsg : "未知错误"));
         }
     }
 
@@ -719,7 +719,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
 
     private void showSortDialog() {
 
-        SimiverseCommonDialog.show(getChildFragmentManager(), ACTION_ONE, "小简提醒", "请选择记录的排序方式", "距离最近", "时间最近", new SimiverseCommonDialog.ButtonListener() {
+        SimiverseCommonDialog.show6(getChildFragmentManager(), ACTION_ONE, "小简提醒", "请选择记录的排序方式", "距离最近", "时间最近", new SimiverseCommonDialog.ButtonListener() {
             @Override
             public void onFirstButtonClick() {
                 setSortType(2);
@@ -737,7 +737,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
         // 距离排序需要先定位
         if (sortType == 2) {
             if (lastLocation == null) {
-                ToastHelper.show(getContext(), "请先定位后再按距离排序");
+                ToastHelper.showShortToast(getContext(), "请先定位后再按距离排序");
                 return;
             }
         }
@@ -746,14 +746,14 @@ public class MyMapRecordFragment extends BaseDialogFragment {
         // with the new order.
         records.clear();
         adapter.notifyDataSetChanged();
-        binding.refreshLayout.B();
+        binding.refreshLayout.autoRefresh();
     }
 
     // ===================== 面板动画 =====================
 
     private void animateTopPanel(float fromPercent, float toPercent) {
         // 面板高度由 ConstraintLayout 的百分比高度控制
-        ViewGroup.LayoutParams lp = binding.topPanel.getLayoutParams();
+        ViewGroup.LayoutParams lp = binding.mapRecordCard.getLayoutParams();
         // The animation runs only when the panel's height is a ConstraintLayout percent, since it
         // animates matchConstraintPercentHeight.
         if (lp instanceof ConstraintLayout.LayoutParams) {
@@ -768,7 +768,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
 
     private void applyTopPanelHeight(ConstraintLayout.LayoutParams cLp, ValueAnimator animation) {
         cLp.matchConstraintPercentHeight = (float) animation.getAnimatedValue();
-        binding.topPanel.setLayoutParams(cLp);
+        binding.mapRecordCard.setLayoutParams(cLp);
     }
 
     // ===================== 业务逻辑 =====================
@@ -795,13 +795,13 @@ public class MyMapRecordFragment extends BaseDialogFragment {
         }
         // The confirmation is shown on the activity's fragment manager, not the child manager. The
         // action value is passed through to the dialog.
-        SimiverseCommonDialog.show(requireActivity().getSupportFragmentManager(), action, title, "不能恢复的哦，你确定要删除这条记录吗？", "确定", "取消",
+        SimiverseCommonDialog.show6(requireActivity().getSupportFragmentManager(), action, title, "不能恢复的哦，你确定要删除这条记录吗？", "确定", "取消",
                 new SimiverseCommonDialog.ButtonListener() {
                     @Override
                     public void onFirstButtonClick() {
                         // 执行删除
                         if (TextUtils.isEmpty(record.contentId)) {
-                            ToastHelper.showError(getContext(), "记录ID不能为空");
+                            ToastHelper.showLongToast(getContext(), "记录ID不能为空");
                             return;
                         }
                         // The position is saved again at confirmation so the delayed delete result
@@ -829,7 +829,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
         } else if (action == 3) {
             hit = "你不在记录位置附近，查看不了评论哦！购买管家派她去查看？";
         }
-        SimiverseCommonDialog.show(requireActivity().getSupportFragmentManager(), 1, "小简提醒", hit, "购买管家", "暂不需要", new SimiverseCommonDialog.ButtonListener() {
+        SimiverseCommonDialog.show6(requireActivity().getSupportFragmentManager(), 1, "小简提醒", hit, "购买管家", "暂不需要", new SimiverseCommonDialog.ButtonListener() {
             @Override
             public void onFirstButtonClick() {
                 // pendingPayCheck may still be null if no pay check has returned, and then the buy
@@ -846,7 +846,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
 
     private void showPayDialog(PayCheck check) {
         if (check != null){
-            SimiversePayDialog.show(getChildFragmentManager(), check);
+            SimiversePayDialog.obtain(getChildFragmentManager(), check);
         }
     }
     // ===================== 动画函数 =====================

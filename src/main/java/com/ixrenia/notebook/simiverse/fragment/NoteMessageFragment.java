@@ -1,7 +1,7 @@
 package com.ixrenia.notebook.simiverse.fragment;
 
-import a2.e_2;
-import a2.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import location.LocationHolder;
-import y1.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class NoteMessageFragment extends BaseDialogFragment {
     private static final String TAG = NoteMessageFragment.class.getSimpleName();
@@ -238,8 +238,8 @@ public class NoteMessageFragment extends BaseDialogFragment {
             // 判断当前用户是否允许打开地图
             double latitude = messages.userMapDataLatitude;
             double longitude = messages.userMapDataLongitude;
-            LatLng latLng = LocationHolder.location;
-            // LocationHolder.location must be set before a long-click, because its fields are read
+            LatLng latLng = LocationHolder.latLng;
+            // LocationHolder.latLng must be set before a long-click, because its fields are read
             // without a null check. The 150 is passed straight to DistanceUtil and is measured in
             // whatever unit that method uses.
             boolean isWithinDistance = DistanceUtil.isWithinDistance(latitude, longitude, latLng.latitude, latLng.longitude, 150);
@@ -294,13 +294,13 @@ public class NoteMessageFragment extends BaseDialogFragment {
         }
     }
     private void setupRecyclerView() {
-        binding.refreshLayout.d0(true);
+        binding.refreshLayout.setEnableRefresh(true);
         PullHeader pullHeader = new PullHeader(getContext(), "\u52a0\u8f7d\u6d88\u606f", "\u52a0\u8f7d\u4e2d...", "\u52a0\u8f7d\u6d88\u606f", "\u52a0\u8f7d\u5b8c\u6210");
         PullFooter pullFooter = new PullFooter(getContext(), "\u52a0\u8f7d\u66f4\u591a", "\u52a0\u8f7d\u4e2d...", "\u52a0\u8f7d\u66f4\u591a", "\u52a0\u8f7d\u5b8c\u6210");
-        binding.refreshLayout.G(pullHeader);
-        binding.refreshLayout.r(pullFooter);
-        binding.refreshLayout.j(false);
-        binding.refreshLayout.e0(false);
+        binding.refreshLayout.setRefreshHeader(pullHeader);
+        binding.refreshLayout.setRefreshFooter(pullFooter);
+        binding.refreshLayout.setEnableAutoLoadMore(false);
+        binding.refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         messages = new ArrayList<>();
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         adapter = new NoteMessageAdapter(getContext(), messages);
@@ -328,17 +328,17 @@ public class NoteMessageFragment extends BaseDialogFragment {
                     if (dy > 0) {
                         //大于0表示，正在向下滚动
                         //小于等于0 表示停止或向上滚动
-                        if (!binding.refreshLayout.J() && !binding.refreshLayout.p() && !binding.refreshLayout.J()) {
-                            binding.refreshLayout.o0();
+                        if (!binding.refreshLayout.isRefreshing() && !binding.refreshLayout.isLoading() && !binding.refreshLayout.isRefreshing()) {
+                            binding.refreshLayout.autoLoadMore();
                         }
                     }
                 }
             }
         });
         // 注册下拉刷新监听
-        binding.refreshLayout.Z(new g_2() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void g(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-down always restarts from page 1, which replaces the list in
                 // applyMessageList.
                 pageNumber = 1;
@@ -346,14 +346,14 @@ public class NoteMessageFragment extends BaseDialogFragment {
             }
         });
         // 上拉加载更多监听
-        binding.refreshLayout.Q(new e_2() {
+        binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageNumber += 1;
                 loadMessages();
             }
         });
-        binding.refreshLayout.B();
+        binding.refreshLayout.autoRefresh();
     }
     private void setupEmptyView() {
         emptyView = new TextView(getContext());
@@ -382,9 +382,9 @@ public class NoteMessageFragment extends BaseDialogFragment {
         // page leaves the rows already shown in place and only shows a toast.
         if (pageNumber == 1) {
             adapter.setLoadEndView(emptyView);
-            binding.refreshLayout.M();
-            binding.refreshLayout.H();
-            binding.refreshLayout.r0(true);
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.resetNoMoreData();
+            binding.refreshLayout.setEnableLoadMore(true);
             if (messageList == null || messageList.isEmpty()) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), "\u6682\u65e0\u6d88\u606f", Toast.LENGTH_SHORT).show();
@@ -400,7 +400,7 @@ public class NoteMessageFragment extends BaseDialogFragment {
         } else {
             if (messageList != null && !messageList.isEmpty()) {
                 this.messages.addAll(messageList);
-                binding.refreshLayout.g();
+                binding.refreshLayout.finishLoadMore();
                 adapter.notifyDataSetChanged();
             } else {
                 adapter.setLoadEndLayout(R.layout.item_recommed_foot);
@@ -408,8 +408,8 @@ public class NoteMessageFragment extends BaseDialogFragment {
                 // at page 3 sets pageNumber back to 2, so the next pull asks for page 3 again
                 // instead of skipping it.
                 pageNumber = pageNumber - 1;
-                binding.refreshLayout.y();
-                binding.refreshLayout.r0(false);
+                binding.refreshLayout.finishLoadMoreWithNoMoreData();
+                binding.refreshLayout.setEnableLoadMore(false);
             }
         }
     }

@@ -237,7 +237,7 @@ public class LingyinWishScene {
                     }
 
                     @Override
-                    public void onSkipped() {
+                    public void onCancel() {
                         TransitionNoop.apply(this);
                     }
                 });

@@ -505,7 +505,7 @@ public class SimCenterSceneManager {
                 logTag,
                 new CameraTransition.TransitionCondition() {
                     @Override
-                    public boolean isCurrent() {
+                    public boolean check() {
                         // A flight stays current only while no newer flight or deactivate call has
                         // bumped cameraSequence.
                         return sequence == cameraSequence;
@@ -519,6 +519,11 @@ public class SimCenterSceneManager {
                         if (notifyAnimationDone && active && listener != null) {
                             listener.onAnimationDone();
                         }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        TransitionNoop.apply(this);
                     }
                 });
     }

@@ -86,7 +86,7 @@ public class PullFooter extends RelativeLayout implements RefreshFooter {
     @Override
     public SpinnerStyle getSpinnerStyle() {
         // The same SpinnerStyle constant is used by PullHeader.
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PullFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public void p(@NonNull RefreshLayout refreshLayout, int pullHeight, int maxDragFooterHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int pullHeight, int maxDragFooterHeight) {
 
     }
 
@@ -116,7 +116,7 @@ public class PullFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
 
     }
 

@@ -86,7 +86,7 @@ public class PullHeader extends RelativeLayout implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -116,12 +116,12 @@ public class PullHeader extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void p(@NonNull RefreshLayout refreshLayout, int refreshingHeight, int animatingHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int refreshingHeight, int animatingHeight) {
 
     }
 

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ixrenia.notebook.databinding.ViewSimiversePetBinding;
 
@@ -52,10 +52,10 @@ public class SimiversePetView extends RelativeLayout {
     private int generation;
     private @Nullable OnReadyListener listener;
     private @Nullable GifDrawable gifDrawable;
-    private @Nullable e_2<GifDrawable> frameTarget;
+    private @Nullable CustomTarget<GifDrawable> frameTarget;
     private @Nullable RequestManager requestManager;
     /**
-     * The running one-shot animation. While set, the idle drift is held off and canAnimate() is
+     * The running one-shot animation. While set, the idle drift is held off and canPlayAnimation() is
      * false.
      */
     private @Nullable Animator currentAnimator;
@@ -79,7 +79,7 @@ public class SimiversePetView extends RelativeLayout {
         setClipToPadding(false);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        binding = ViewSimiversePetBinding.inflate(inflater, this);
+        binding = ViewSimiversePetBinding.inflateInto(inflater, this);
     }
 
     private void resetViews() {
@@ -178,7 +178,7 @@ public class SimiversePetView extends RelativeLayout {
      * Gate for clicks: a frame is loaded, the view is visible and enabled, it is not paused, and
      * no one-shot is running.
      */
-    private boolean canAnimate() {
+    private boolean canPlayAnimation() {
         return isEnabled() && isShown() && hasFrame() && !paused
                 && playbackEnabled && currentAnimator == null;
     }
@@ -207,14 +207,14 @@ public class SimiversePetView extends RelativeLayout {
     private void loadGif(String url, int expectedGeneration, int attempt) {
         if (expectedGeneration != generation) return;
 
-        e_2<GifDrawable> oldTarget = frameTarget;
+        CustomTarget<GifDrawable> oldTarget = frameTarget;
         if (oldTarget != null) {
             requestManager.clear(oldTarget);
         }
 
-        frameTarget = new e_2<GifDrawable>() {
+        frameTarget = new CustomTarget<GifDrawable>() {
             @Override
-            public void b(@NonNull GifDrawable resource,
+            public void onResourceReady(@NonNull GifDrawable resource,
                                         @Nullable Transition<? super GifDrawable> transition) {
                 if (expectedGeneration != generation) return;
                 gifDrawable = resource;
@@ -227,7 +227,7 @@ public class SimiversePetView extends RelativeLayout {
             }
 
             @Override
-            public void o(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 if (expectedGeneration != generation) return;
                 gifDrawable = null;
                 binding.spriteImage.setImageDrawable(null);
@@ -235,7 +235,7 @@ public class SimiversePetView extends RelativeLayout {
             }
 
             @Override
-            public void j(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (expectedGeneration != generation) return;
                 // The first load plus up to MAX_RETRIES retries, so at most three attempts.
                 if (attempt >= MAX_RETRIES) return;
@@ -329,7 +329,7 @@ public class SimiversePetView extends RelativeLayout {
 
     @Override
     public boolean performClick() {
-        if (!canAnimate()) {
+        if (!canPlayAnimation()) {
             return false;
         }
         return super.performClick();
@@ -356,7 +356,7 @@ public class SimiversePetView extends RelativeLayout {
             drawable.stop();
         }
         gifDrawable = null;
-        e_2<GifDrawable> target = frameTarget;
+        CustomTarget<GifDrawable> target = frameTarget;
         if (target != null && requestManager != null) {
             requestManager.clear(target);
         }

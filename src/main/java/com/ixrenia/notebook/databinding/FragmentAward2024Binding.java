@@ -1,0 +1,160 @@
+package com.ixrenia.notebook.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.ixrenia.notebook.R;
+
+/**
+ * Views of fragment_award2024: eight included layout_award_item cards, each exposing its image.
+ */
+public final class FragmentAward2024Binding implements ViewBinding {
+  @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
+  public final FragmentAward2023Binding.AwardItem awardItem1;
+
+  @NonNull
+  public final FragmentAward2023Binding.AwardItem awardItem2;
+
+  @NonNull
+  public final FragmentAward2023Binding.AwardItem awardItem3;
+
+  @NonNull
+  public final FragmentAward2023Binding.AwardItem awardItem4;
+
+  @NonNull
+  public final FragmentAward2023Binding.AwardItem awardItem5;
+
+  @NonNull
+  public final FragmentAward2023Binding.AwardItem awardItem6;
+
+  @NonNull
+  public final FragmentAward2023Binding.AwardItem awardItem7;
+
+  @NonNull
+  public final FragmentAward2023Binding.AwardItem awardItem8;
+
+  /**
+   * Private; bind builds it only after every view has been found.
+   */
+  private FragmentAward2024Binding(@NonNull ScrollView rootView,
+      @NonNull FragmentAward2023Binding.AwardItem awardItem1,
+      @NonNull FragmentAward2023Binding.AwardItem awardItem2,
+      @NonNull FragmentAward2023Binding.AwardItem awardItem3,
+      @NonNull FragmentAward2023Binding.AwardItem awardItem4,
+      @NonNull FragmentAward2023Binding.AwardItem awardItem5,
+      @NonNull FragmentAward2023Binding.AwardItem awardItem6,
+      @NonNull FragmentAward2023Binding.AwardItem awardItem7,
+      @NonNull FragmentAward2023Binding.AwardItem awardItem8) {
+    this.rootView = rootView;
+    this.awardItem1 = awardItem1;
+    this.awardItem2 = awardItem2;
+    this.awardItem3 = awardItem3;
+    this.awardItem4 = awardItem4;
+    this.awardItem5 = awardItem5;
+    this.awardItem6 = awardItem6;
+    this.awardItem7 = awardItem7;
+    this.awardItem8 = awardItem8;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentAward2024Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentAward2024Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent lends only layout params here; it is attached by the addView below, and only when
+    // attachToParent is true, where a null parent throws.
+    View root = inflater.inflate(R.layout.fragment_award2024, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentAward2024Binding bind(@NonNull View rootView) {
+    // A missing view breaks out with its id, which names it in the error.
+    int id;
+    missingId: {
+      id = R.id.award_item_1;
+      View awardItem1 = ViewBindings.findChildViewById(rootView, id);
+      if (awardItem1 == null) {
+        break missingId;
+      }
+      FragmentAward2023Binding.AwardItem binding_awardItem1 = FragmentAward2023Binding.AwardItem.bind(awardItem1);
+
+      id = R.id.award_item_2;
+      View awardItem2 = ViewBindings.findChildViewById(rootView, id);
+      if (awardItem2 == null) {
+        break missingId;
+      }
+      FragmentAward2023Binding.AwardItem binding_awardItem2 = FragmentAward2023Binding.AwardItem.bind(awardItem2);
+
+      id = R.id.award_item_3;
+      View awardItem3 = ViewBindings.findChildViewById(rootView, id);
+      if (awardItem3 == null) {
+        break missingId;
+      }
+      FragmentAward2023Binding.AwardItem binding_awardItem3 = FragmentAward2023Binding.AwardItem.bind(awardItem3);
+
+      id = R.id.award_item_4;
+      View awardItem4 = ViewBindings.findChildViewById(rootView, id);
+      if (awardItem4 == null) {
+        break missingId;
+      }
+      FragmentAward2023Binding.AwardItem binding_awardItem4 = FragmentAward2023Binding.AwardItem.bind(awardItem4);
+
+      id = R.id.award_item_5;
+      View awardItem5 = ViewBindings.findChildViewById(rootView, id);
+      if (awardItem5 == null) {
+        break missingId;
+      }
+      FragmentAward2023Binding.AwardItem binding_awardItem5 = FragmentAward2023Binding.AwardItem.bind(awardItem5);
+
+      id = R.id.award_item_6;
+      View awardItem6 = ViewBindings.findChildViewById(rootView, id);
+      if (awardItem6 == null) {
+        break missingId;
+      }
+      FragmentAward2023Binding.AwardItem binding_awardItem6 = FragmentAward2023Binding.AwardItem.bind(awardItem6);
+
+      id = R.id.award_item_7;
+      View awardItem7 = ViewBindings.findChildViewById(rootView, id);
+      if (awardItem7 == null) {
+        break missingId;
+      }
+      FragmentAward2023Binding.AwardItem binding_awardItem7 = FragmentAward2023Binding.AwardItem.bind(awardItem7);
+
+      id = R.id.award_item_8;
+      View awardItem8 = ViewBindings.findChildViewById(rootView, id);
+      if (awardItem8 == null) {
+        break missingId;
+      }
+      FragmentAward2023Binding.AwardItem binding_awardItem8 = FragmentAward2023Binding.AwardItem.bind(awardItem8);
+
+      return new FragmentAward2024Binding((ScrollView) rootView, binding_awardItem1,
+          binding_awardItem2, binding_awardItem3, binding_awardItem4, binding_awardItem5,
+          binding_awardItem6, binding_awardItem7, binding_awardItem8);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

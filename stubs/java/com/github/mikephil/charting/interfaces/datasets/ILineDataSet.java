@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which is not served here; only the members the
+// app calls, written from its calls. Charts hold their data and axes; nothing is drawn.
+package com.github.mikephil.charting.interfaces.datasets;
+
+/** A data set drawn as a line. */
+public interface ILineDataSet {
+}

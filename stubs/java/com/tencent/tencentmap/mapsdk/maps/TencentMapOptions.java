@@ -1,0 +1,9 @@
+// Stand-in for the Tencent map SDK (com.tencent.tencentmap.mapsdk.maps), which cannot be had here;
+// only the members the app calls, written from its calls.
+package com.tencent.tencentmap.mapsdk.maps;
+
+/** Options a map view is built with; the app uses the defaults. */
+public class TencentMapOptions {
+    public TencentMapOptions() {
+    }
+}
