@@ -3553,7 +3553,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private boolean updateHistoryList(List<History> newItems) {
         // A copy is used so that later changes to the caller's list cannot affect the diff or the
-        // stored histories.
+        // stored historyList.
         List<History> oldItems = new ArrayList<>(newItems);
         final String targetDate = currentDateText;
         // currentDateText is used once: it is cleared before any early return, so a later call
@@ -3564,17 +3564,17 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // not already hold the date, and the date present in the new list. Otherwise the list is
         // swapped wholesale.
         if (TextUtils.isEmpty(targetDate)
-                || histories == null
-                || histories.isEmpty()
-                || indexOfDate(histories, targetDate) >= 0
+                || historyList == null
+                || historyList.isEmpty()
+                || indexOfDate(historyList, targetDate) >= 0
                 || insertIndex < 0) {
-            histories.clear();
-            histories.addAll(oldItems);
+            historyList.clear();
+            historyList.addAll(oldItems);
             return false;
         }
-        // The old list is snapshotted because histories is overwritten below, before
+        // The old list is snapshotted because historyList is overwritten below, before
         // dispatchUpdatesTo reads old positions.
-        List<History> oldSnapshot = new ArrayList<>(histories);
+        List<History> oldSnapshot = new ArrayList<>(historyList);
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
@@ -3633,8 +3633,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             }
         }
-        histories.clear();
-        histories.addAll(oldItems);
+        historyList.clear();
+        historyList.addAll(oldItems);
         result.dispatchUpdatesTo(historyAdapter);
         if (topDivider != null) {
             topDivider.setVisibility(View.VISIBLE);

@@ -160,9 +160,9 @@ public class WaveView extends View {
         this.firstWaveColor = firstWaveColor;
         this.secondWaveColor = secondWaveColor;
         waveShader = null;
-        // Rebuilds the bitmap at the current size, so the colours apply only if the view already
-        // has a non-zero width and height.
-        createWaveShader();
+        // Rebuilds the bitmap at the current size once the view has a non-zero width and height;
+        // before that, onSizeChanged builds it with these colours.
+        if (getWidth() > 0 && getHeight() > 0) createWaveShader();
         invalidate();
     }
 
