@@ -49,10 +49,6 @@ public class AppInfoUtils {
         return channelName;
     }
 
-    public static String getChannel(Context context) {
-        return getChannelName(context);
-    }
-
     public static int getVersionCode(@NonNull Context context) {
         // A cached 0, meaning failure, is never reused, so lookup is retried.
         if (versionCodeCache > 0) {

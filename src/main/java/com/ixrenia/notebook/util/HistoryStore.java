@@ -562,10 +562,6 @@ public class HistoryStore {
         }
     }
 
-    public User getCurrentUser() {
-        return getUser();
-    }
-
 
     /**
      * 判断是否可以添加置顶历史记录
