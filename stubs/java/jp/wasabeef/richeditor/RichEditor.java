@@ -21,6 +21,8 @@ import java.util.Locale;
 
 public class RichEditor extends WebView {
     private static final String IMAGE_SCHEME = "re-image://";
+    /** The page reports its body after a change made in it (a ticked checkbox), as the editor's callback does. */
+    private static final String CALLBACK_SCHEME = "re-callback://";
 
     public interface OnTextChangeListener {
         void onTextChange(String text);
@@ -74,6 +76,11 @@ public class RichEditor extends WebView {
                     if (previewImageListener != null) {
                         previewImageListener.onOpenPreviewImage(Uri.decode(url.substring(IMAGE_SCHEME.length())));
                     }
+                    return true;
+                }
+                if (url != null && url.startsWith(CALLBACK_SCHEME)) {
+                    contents = Uri.decode(url.substring(CALLBACK_SCHEME.length()));
+                    notifyTextChange();
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -286,9 +293,12 @@ public class RichEditor extends WebView {
                 + cssPadding[0] + "px;color:" + css(fontColor) + ";background:" + css(webBackgroundColor) + ";"
                 + (font != null ? "font-family:'" + font + "';" : "") + "}"
                 + (checkboxColor != null ? "input[type=checkbox]{accent-color:" + checkboxColor + ";}" : "")
-                + "</style></head><body contenteditable=\"" + inputEnabled + "\">" + contents
-                + "<script>document.addEventListener('click',function(e){if(e.target.tagName=='IMG'){"
-                + "location.href='" + IMAGE_SCHEME + "'+encodeURIComponent(e.target.src);}});</script>"
+                + "</style></head><body contenteditable=\"" + inputEnabled + "\"><div id=\"re\">" + contents
+                + "</div><script>document.addEventListener('click',function(e){if(e.target.tagName=='IMG'){"
+                + "location.href='" + IMAGE_SCHEME + "'+encodeURIComponent(e.target.src);}"
+                + "else if(e.target.type=='checkbox'){if(e.target.checked)e.target.setAttribute('checked','checked');"
+                + "else e.target.removeAttribute('checked');location.href='" + CALLBACK_SCHEME
+                + "'+encodeURIComponent(document.getElementById('re').innerHTML);}});</script>"
                 + "</body></html>";
         loadDataWithBaseURL("file:///android_asset/", page, "text/html", "utf-8", null);
     }

@@ -27,6 +27,7 @@ public final class TestHost {
     }
 
     public static StubServer server() {
+        keepTrafficLocal();
         try {
             return StubServer.shared();
         } catch (Exception e) {
@@ -34,9 +35,48 @@ public final class TestHost {
         }
     }
 
-    /** Plays any sound the app asks for (background music, chimes, note audio). */
-    public static void mediaHost() {
+    /**
+     * The app also names outside hosts (music, chimes, pictures). Tests have no network but this
+     * machine: every request to another host goes to a closed local port and fails at once.
+     */
+    private static void keepTrafficLocal() {
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                String host = uri.getHost();
+                if ("127.0.0.1".equals(host) || "localhost".equals(host)) {
+                    return java.util.Collections.singletonList(java.net.Proxy.NO_PROXY);
+                }
+                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                        new java.net.InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+    }
+
+    /**
+     * Per-test host setup (call from @Before): plays any sound the app asks for (background music,
+     * chimes, note audio), and clears the tap guards that libraries keep in static fields. Those guards
+     * compare with the clock, which starts again for each test in the same JVM, or wait for a main-looper
+     * runnable that a finished test never ran.
+     */
+    public static void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        setStatic(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Registers the user at the stand-in server and stores it locally as a login does. */

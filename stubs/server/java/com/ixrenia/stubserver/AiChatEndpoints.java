@@ -15,8 +15,9 @@ import javax.imageio.ImageIO;
 
 /**
  * The AI endpoints. No language or vision model can be had here, so each answer is worked out from
- * the input alone: chat replies take up the user's last message, the link parser lists the links
- * it was given, and picture endpoints describe the stored image (size, brightness) or its name.
+ * the input alone: chat replies take up the user's last message, the link parser answers with the
+ * links it was given, one a line, and picture endpoints describe the stored image (size,
+ * brightness) or its name.
  * The AI key endpoint hands out no key.
  */
 final class AiChatEndpoints {
@@ -51,7 +52,7 @@ final class AiChatEndpoints {
                     links.add(matcher.group());
                 }
             }
-            return links.isEmpty() ? StubServer.fail("没有可解析的链接") : StubServer.ok(links);
+            return links.isEmpty() ? StubServer.fail("没有可解析的链接") : StubServer.ok(String.join("\n", links));
         });
         server.route("recognitionForNotebook", params -> {
             for (String value : params.values()) {

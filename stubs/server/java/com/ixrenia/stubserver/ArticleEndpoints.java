@@ -153,6 +153,52 @@ public final class ArticleEndpoints {
         }
     }
 
+    /** Adds a sentence by the user, already moderated with pass (0 queued, 1 passed); returns its id. */
+    public String addSentence(String userId, String content, String author, int pass) {
+        synchronized (server.lock) {
+            Article article = new Article();
+            article.articleId = Params.newId();
+            article.userId = userId;
+            article.username = userId;
+            article.author = author;
+            article.content = content;
+            article.pass = pass;
+            article.createTime = String.valueOf(System.currentTimeMillis());
+            article.updateTime = article.createTime;
+            articles.put(article.articleId, article);
+            return article.articleId;
+        }
+    }
+
+    /** Gives an essay its podcast audio (the editors' side). */
+    public void setAudioUrl(String essayId, String audioUrl) {
+        synchronized (server.lock) {
+            articles.get(essayId).audioUrl = audioUrl;
+        }
+    }
+
+    /** Whether the user's collections hold the article. */
+    public boolean isCollected(String userId, String articleId) {
+        synchronized (server.lock) {
+            return collections.getOrDefault(userId, new LinkedHashSet<>()).contains(articleId);
+        }
+    }
+
+    /** Whether the user likes the article. */
+    public boolean isApproved(String userId, String articleId) {
+        synchronized (server.lock) {
+            return approvals.getOrDefault(articleId, new HashSet<>()).contains(userId);
+        }
+    }
+
+    /** The article's pass state (0 queued, 1 passed, 2 rejected), or -1 when it is gone. */
+    public int passOf(String articleId) {
+        synchronized (server.lock) {
+            Article article = articles.get(articleId);
+            return article == null ? -1 : article.pass;
+        }
+    }
+
     private String addEssay(String title, String author, String intro, String content) {
         Article essay = new Article();
         essay.articleId = Params.newId();

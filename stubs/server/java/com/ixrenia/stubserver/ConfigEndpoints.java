@@ -25,7 +25,7 @@ final class ConfigEndpoints {
             Map<String, String> latest = server.reports.latestVersion();
             return StubServer.ok(Params.obj("id", 1, "channel", Params.text(params, "channel"),
                     "versionCode", Params.num(latest, "versionCode", 0), "versionName", latest.get("versionName"),
-                    "versionContent", "", "isForceUpdate", 0, "downloadUrl", "", "isPublising", 1,
+                    "versionContent", "", "isForceUpdate", 0, "downloadUrl", "", "isPublising", 0,
                     "filePermission", 0, "payNote", ""));
         };
         server.route("getVersionController", version);

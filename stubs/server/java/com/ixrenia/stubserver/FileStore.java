@@ -5,7 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's file storage, in memory, keyed by URL path ("/bucket/key" for the OSS
- * path-style requests the Aliyun SDK sends to an IP endpoint, "/upload/..." for form uploads).
+ * path-style requests the Aliyun SDK sends to an IP endpoint, also served at "/key" as the image host
+ * serves the bucket; "/upload/..." for form uploads).
  * StubServer serves it: GET/HEAD read, PUT writes, DELETE removes.
  */
 public class FileStore {
@@ -25,6 +26,9 @@ public class FileStore {
     }
 
     private static String normalize(String path) {
-        return path.startsWith("/") ? path : "/" + path;
+        path = path.startsWith("/") ? path : "/" + path;
+        // The bucket's objects are served at the root too, as the app's image host serves the bucket.
+        String bucket = "/" + AccountEndpoints.OSS_BUCKET + "/";
+        return path.startsWith(bucket) ? path.substring(bucket.length() - 1) : path;
     }
 }

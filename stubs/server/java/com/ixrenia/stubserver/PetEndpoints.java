@@ -118,7 +118,7 @@ final class PetEndpoints {
     static void register(StubServer server) {
         PetEndpoints pets = new PetEndpoints(server);
         for (Object[] type : TYPES) {
-            server.files.put("/pets/" + type[1] + ".png", portrait((Color) type[3]));
+            server.files.put("/pets/" + type[1] + ".gif", portrait((Color) type[3]));
         }
         pets.route("openPetSession", (p, params, now) -> {
             if (Params.blank(params.get("sessionId"))) {
@@ -158,8 +158,8 @@ final class PetEndpoints {
                 return StubServer.fail("宠物不属于你");
             } else if (nickname.isEmpty()) {
                 return StubServer.fail("昵称不能为空");
-            } else if (nickname.codePointCount(0, nickname.length()) > 10) {
-                return StubServer.fail("昵称长度不正确，最多10个字");
+            } else if (nickname.codePointCount(0, nickname.length()) > 12) {
+                return StubServer.fail("昵称长度不正确，最多12个字");
             }
             pet.nickname = nickname;
             return action("RENAMED", now);
@@ -382,7 +382,7 @@ final class PetEndpoints {
         encounter.resourceId = (Long) type[0];
         encounter.resourceKey = (String) type[1];
         encounter.typeName = (String) type[2];
-        encounter.imageUrl = server.fileUrl("/pets/" + type[1] + ".png");
+        encounter.imageUrl = server.fileUrl("/pets/" + type[1] + ".gif");
         encounter.expiresAt = now + 3 * MINUTE;
         encounter.wildMessage = "一只野生的" + type[2] + "出现了！";
         encounter.sessionId = p.sessionId;
@@ -516,18 +516,18 @@ final class PetEndpoints {
         }
     }
 
-    /** A round 64×64 PNG in the type's colour, the pet's portrait. */
+    /** A round 64×64 GIF in the type's colour, the pet's portrait (the app plays pets as GIFs). */
     private static byte[] portrait(Color color) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
                 boolean inside = (x - 32) * (x - 32) + (y - 32) * (y - 32) < 30 * 30;
-                image.setRGB(x, y, inside ? color.getRGB() : 0);
+                image.setRGB(x, y, inside ? color.getRGB() : Color.WHITE.getRGB());
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(image, "png", out);
+            ImageIO.write(image, "gif", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -11,12 +11,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ixrenia.notebook.R;
+import com.ixrenia.notebook.util.AppInfoUtils;
 import com.ixrenia.notebook.util.DateUtils2;
 
 public class AboutActivity extends BaseActivity {
 
     @BindView(R.id.tv_copyright)
     TextView tvCopyright;
+    @BindView(R.id.tv_app_version)
+    TextView tvAppVersion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +28,7 @@ public class AboutActivity extends BaseActivity {
         ButterKnife.bind(this);
         hideHomeAsUp();
         tvCopyright.setText(getString(R.string.copyright, DateUtils2.getCurrentYear()));
+        tvAppVersion.setText("版本 " + AppInfoUtils.getVersionName(this));
     }
 
     @OnClick({R.id.tv_decription, R.id.bt_private})

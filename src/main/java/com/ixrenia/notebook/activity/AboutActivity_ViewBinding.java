@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.ixrenia.notebook.R;
 
 /**
- * Binds AboutActivity's copyright label and routes the two link taps to onViewClicked.
+ * Binds AboutActivity's copyright and version labels and routes the two link taps to onViewClicked.
  */
 public class AboutActivity_ViewBinding implements Unbinder {
     private AboutActivity target;
@@ -32,6 +32,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
 
         View view;
         target.tvCopyright = Utils.findRequiredViewAsType(source, R.id.tv_copyright, "field 'tvCopyright'", TextView.class);
+        target.tvAppVersion = Utils.findRequiredViewAsType(source, R.id.tv_app_version, "field 'tvAppVersion'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_decription, "method 'onViewClicked'");
         viewTvDecription = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,6 +59,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.tvCopyright = null;
+        target.tvAppVersion = null;
 
         viewTvDecription.setOnClickListener(null);
         viewTvDecription = null;

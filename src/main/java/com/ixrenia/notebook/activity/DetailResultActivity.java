@@ -36,9 +36,11 @@ import com.ixrenia.notebook.logic.PayFontCheckParam;
 import com.ixrenia.notebook.logic.PayWorkFlowCheckParam;
 import com.ixrenia.notebook.model.History;
 import com.ixrenia.notebook.model.PayCheck;
+import com.ixrenia.notebook.model.TempHistorySnapshot;
 import com.ixrenia.notebook.model.User;
 import com.ixrenia.notebook.service.NoteAudioRecordingService;
 import com.ixrenia.notebook.simiverse.util.PictureSelectorHelper;
+import com.ixrenia.notebook.util.PetFoodRewarder;
 import com.ixrenia.notebook.util.CommonSettingManager;
 import com.ixrenia.notebook.util.FontManager;
 import com.ixrenia.notebook.util.HistoryCache;
@@ -48,6 +50,7 @@ import com.ixrenia.notebook.util.HtmlUtils;
 import com.ixrenia.notebook.util.ImageUploadManager;
 import com.ixrenia.notebook.util.OssFileManager;
 import com.ixrenia.notebook.util.PreviewHistorySaver;
+import com.ixrenia.notebook.util.TempHistoryManager;
 import com.ixrenia.notebook.util.WorkFlowUsage;
 import com.ixrenia.notebook.view.ConfirmDialog2;
 import com.ixrenia.notebook.view.LinkParseDialog;
@@ -103,6 +106,7 @@ public class DetailResultActivity extends BaseActivity {
     private VoiceAttachmentPresenter voicePresenter;
     private ParsingDialog parsingDialog;
     private LogicManager parseRequest;
+    private PetFoodRewarder petFoodRewarder;
 
     private final BroadcastReceiver recordReceiver = new BroadcastReceiver() {
         @Override
@@ -146,6 +150,7 @@ public class DetailResultActivity extends BaseActivity {
         html = content;
         savedHtml = content;
         originalWordCount = countWords(content);
+        petFoodRewarder = new PetFoodRewarder(this, history == null, savedInstanceState);
 
         initEditor(content);
         initToolbar();
@@ -492,10 +497,20 @@ public class DetailResultActivity extends BaseActivity {
             }
         }
         PreviewHistorySaver.getInstance().saveWithFlag(HistoryConverter.copy(history), html, null, false);
+        // Each saved version is kept as a temporary history the waste basket can restore.
+        TempHistoryManager.getInstance().saveSnapshotAsync(currentUserId(), history.date, title, html,
+                TempHistorySnapshot.SOURCE_EXIT, null);
         savedHtml = html;
         savedTitle = title;
         saved = true;
+        petFoodRewarder.onNoteSaved(history.date, html);
         return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        petFoodRewarder.saveState(outState);
     }
 
     private History createEntry(String title) {

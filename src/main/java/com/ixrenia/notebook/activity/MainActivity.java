@@ -2985,13 +2985,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         callbackIntent.putExtra("widgetUsageSource", "note_menu");
         callbackIntent.setData(Uri.parse("notebook://widget/pinned/" + emailId));
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        // On S and above the callback must be mutable so the launcher can add the new widget id to
-        // the broadcast; below S, from M up, it is marked immutable, and before M neither flag is
-        // added.
+        // The callback stays mutable so the launcher can add the new widget id to the broadcast;
+        // S and above need the flag said outright.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_MUTABLE;
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         // The request code is emailId.hashCode() and the data URI embeds emailId, so each note
         // gets its own PendingIntent; with FLAG_UPDATE_CURRENT a second request for the same note

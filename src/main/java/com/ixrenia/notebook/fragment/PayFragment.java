@@ -58,6 +58,7 @@ import com.ixrenia.notebook.util.HistoryStore;
 import com.ixrenia.notebook.util.DateUtils2;
 import com.ixrenia.notebook.util.ServiceContactHelper;
 import com.ixrenia.notebook.view.ConfirmDialog2;
+import com.ixrenia.notebook.wxapi.WxConfig;
 import com.ixrenia.pluto.logic.LogicManager;
 import com.ixrenia.pluto.model.Result;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -403,12 +404,12 @@ public class PayFragment extends BaseDialogFragment {
                 // WeChat reports its outcome later through the WECHAT_PAY_ACTION broadcast, not
                 // through a return value. If the app is not installed, a toast is shown and the
                 // loading indicator stays up.
-                IWXAPI wechat = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
-                wechat.registerApp("YOUR_WECHAT_APP_ID");
+                IWXAPI wechat = WXAPIFactory.createWXAPI(getContext(), WxConfig.APP_ID);
+                wechat.registerApp(WxConfig.APP_ID);
 
                 if (wechat.isWXAppInstalled()) {
                     PayReq req = new PayReq();
-                    req.appId = "YOUR_WECHAT_APP_ID";
+                    req.appId = WxConfig.APP_ID;
                     req.partnerId = orderInfo.wechatPayOrderInfo.partnerId;
                     req.prepayId = orderInfo.wechatPayOrderInfo.prepayId;
                     req.packageValue = orderInfo.wechatPayOrderInfo.packageValue;

@@ -384,7 +384,8 @@ public class VoiceTranscriptionService extends Service {
             }
         }
         if (TextUtils.isEmpty(text)) {
-            text = sentences.toString().trim();
+            // The live text as shown: the last sentence may still be a partial result.
+            text = (sentences + partial).trim();
         }
         if (TextUtils.isEmpty(text)) {
             // No live text: the whole file is transcribed on the server.
@@ -398,10 +399,10 @@ public class VoiceTranscriptionService extends Service {
     private String awaitTranscript(String taskId) throws TranscriptionApi.TranscriptionApiException {
         for (int i = 0; i < RESULT_POLLS; i++) {
             VoiceTranscriptionResult result = api.getTranscriptionResult(userId, taskId);
-            if ("completed".equals(result.status)) {
+            if ("completed".equalsIgnoreCase(result.status)) {
                 return TranscriptFormatter.formatSegments(result.segments).trim();
             }
-            if ("failed".equals(result.status)) {
+            if ("failed".equalsIgnoreCase(result.status)) {
                 return "";
             }
             SystemClock.sleep(RESULT_POLL_MS);

@@ -50,7 +50,7 @@ public class ImageDownloadManager {
     private DownloadExecutor downloadExecutor;
     private CopyOnWriteArrayList<DownloadTask> pendingDownloads;
     private CopyOnWriteArrayList<DownloadTask> activeDownloads;
-    private static final String IMAGE_HOST_PREFIX = "http://img.notes.example/historyimg/";
+    private static final String IMAGE_HOST_PREFIX = System.getProperty("pluto.domain", "http://img.notes.example/") + "historyimg/";
     public static final String LOCAL_IMAGE_DIR = "/storage/emulated/0/MNoteBook/image";
     public static final String CACHE_DIR = "/storage/emulated/0/Android/data/com.ixrenia.notebook/cache";
     public static final String SANDBOX_DIR = "/storage/emulated/0/Android/data/com.ixrenia.notebook/files/Sandbox";

@@ -20,7 +20,7 @@ import com.tencent.mmkv.MMKV;
  */
 public class StatusBarStyler {
 
-    private static final String BANNER_HOST = "http://img.notes.example/";
+    private static final String BANNER_HOST = System.getProperty("pluto.domain", "http://img.notes.example/");
 
     public static void applyHeaderStyle(Activity activity, View bannerView, ImageView ivMenu, ImageView ivSearch,
                                         ImageView ivRecommend, ImageView ivRobot, ImageView ivSimiverse,

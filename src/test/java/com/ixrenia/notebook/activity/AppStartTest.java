@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.TestHost;
+import com.ixrenia.notebook.adapter.HistoryAdapter;
+import com.ixrenia.notebook.model.History;
+import com.ixrenia.notebook.util.HistoryStore;
 import com.ixrenia.notebook.view.PrivacyDialog;
 
 import org.junit.Before;
@@ -18,7 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The program's start: the launcher screen as a new user and as a signed-in user opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +41,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() {
-        TestHost.mediaHost();
+        TestHost.setUp();
     }
 
     @Test
@@ -48,5 +58,47 @@ public class AppStartTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static History note(long date, String word) {
+        History history = new History();
+        history.date = String.valueOf(date);
+        history.updateTime = history.date;
+        history.word = word;
+        return history;
+    }
+
+    @Test
+    public void signedInUserSeesOwnNotesNewestFirstPinnedOnTop() throws Exception {
+        TestHost.signIn("u-start");
+        HistoryStore store = HistoryStore.getInstance();
+        History old = note(1700000000000L, "oldest");
+        History middle = note(1700000100000L, "middle");
+        History newest = note(1700000200000L, "newest");
+        store.saveHistoryList(new ArrayList<>(Arrays.asList(newest, middle, old)));
+        store.splitLongHistories(Arrays.asList(newest, middle, old));
+        old.setTop = System.currentTimeMillis();
+        store.setHistoryTop(old);
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestHost.idle(2000);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // The home screen's fish swim on every frame; the host draws no frame of its own accord.
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestHost.idle(3000);
+        RecyclerView list = main.findViewById(R.id.recy_history);
+        HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            History item = adapter.getItem(i);
+            if (item != null && item.date != null) {
+                words.add(store.getContent(item.date));
+            }
+        }
+        assertEquals(Arrays.asList("oldest", "newest", "middle"), words);
     }
 }

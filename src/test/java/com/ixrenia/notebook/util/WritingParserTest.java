@@ -52,7 +52,8 @@ public class WritingParserTest {
 
         assertEquals("今天去  散步", result.mainText);
         assertEquals(Collections.singletonList("#海边"), result.tagList);
-        assertEquals(Arrays.asList("http://img.notes.example/historyimg/u1/sea.jpg", local.getPath()), result.imageList);
+        assertEquals(Arrays.asList(System.getProperty("pluto.domain", "http://img.notes.example/") + "historyimg/u1/sea.jpg",
+                local.getPath()), result.imageList);
         assertFalse(result.hasAudio);
         // Later readers take the stored result instead of parsing again.
         assertEquals("今天去  散步", WritingParser.getInstance().getMainText(history.date));

@@ -1,0 +1,151 @@
+package com.ixrenia.notebook.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.ixrenia.notebook.R;
+import com.ixrenia.notebook.TestHost;
+import com.ixrenia.notebook.activity.MainActivity;
+import com.ixrenia.notebook.activity.WelcomeActivity;
+import com.ixrenia.notebook.adapter.HistoryAdapter;
+import com.ixrenia.notebook.model.History;
+import com.ixrenia.notebook.util.HistoryStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The main screen's note jobs, from the program's start as a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.server();
+    }
+
+    @Before
+    public void setUp() {
+        TestHost.setUp();
+    }
+
+    private static History note(long date, String word) {
+        History history = new History();
+        history.date = String.valueOf(date);
+        history.updateTime = history.date;
+        history.word = word;
+        return history;
+    }
+
+    private static void store(History... notes) throws Exception {
+        HistoryStore.getInstance().saveHistoryList(new ArrayList<>(Arrays.asList(notes)));
+        HistoryStore.getInstance().splitLongHistories(Arrays.asList(notes));
+    }
+
+    /** Welcome → the Intent it builds for a signed-in user → MainActivity. */
+    private static MainActivity openMain() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestHost.idle(2000);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        // The home screen's fish swim on every frame; the host draws no frame of its own accord.
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestHost.idle(3000);
+        return main;
+    }
+
+    private static List<String> timeline(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recy_history);
+        HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            History item = adapter.getItem(i);
+            if (item != null && item.date != null) {
+                words.add(HistoryStore.getInstance().getContent(item.date));
+            }
+        }
+        return words;
+    }
+
+    @Test
+    public void timelineListsNotesPinnedFirstAndPullToRefreshReloads() throws Exception {
+        TestHost.signIn("u-timeline");
+        History pinned = note(1700000000000L, "pinned");
+        History later = note(1700000100000L, "later");
+        store(later, pinned);
+        pinned.setTop = System.currentTimeMillis();
+        HistoryStore.getInstance().setHistoryTop(pinned);
+
+        MainActivity main = openMain();
+        assertEquals(Arrays.asList("pinned", "later"), timeline(main));
+
+        History added = note(1700000200000L, "added");
+        List<History> stored = HistoryStore.getInstance().getHistoryList();
+        stored.add(0, added);
+        store(stored.toArray(new History[0]));
+        main.onRefresh();
+        TestHost.idle(2000);
+        assertEquals(Arrays.asList("pinned", "added", "later"), timeline(main));
+    }
+
+    @Test
+    public void longPressMenuPinsANote() throws Exception {
+        TestHost.signIn("u-pin");
+        store(note(1700000200000L, "first"), note(1700000100000L, "second"), note(1700000000000L, "third"));
+
+        MainActivity main = openMain();
+        Dialog menu = longPress(main, "second");
+        menu.findViewById(R.id.lo_set_or_cancel_top).performClick();
+        TestHost.idle(2000);
+        assertEquals(Arrays.asList("second", "first", "third"), timeline(main));
+    }
+
+    /** Long-presses the timeline row holding that text and returns the menu sheet it opens. */
+    private static Dialog longPress(MainActivity main, String word) {
+        RecyclerView list = main.findViewById(R.id.recy_history);
+        int position = timeline(main).indexOf(word);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        TestHost.idle(500);
+        Dialog menu = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof BottomSheetDialog && shown.isShowing()) {
+                menu = shown;
+            }
+        }
+        return menu;
+    }
+
+    @Test
+    public void longPressMenuDeletesANote() throws Exception {
+        TestHost.signIn("u-delete");
+        store(note(1700000200000L, "first"), note(1700000100000L, "second"), note(1700000000000L, "third"));
+
+        MainActivity main = openMain();
+        longPress(main, "second").findViewById(R.id.lo_delete_history).performClick();
+        TestHost.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        for (int i = 0; i < 50 && timeline(main).contains("second"); i++) {
+            TestHost.idle(100);
+        }
+        assertEquals(Arrays.asList("first", "third"), timeline(main));
+    }
+}
