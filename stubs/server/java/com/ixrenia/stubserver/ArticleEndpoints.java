@@ -282,7 +282,7 @@ public final class ArticleEndpoints {
         List<Map<String, Object>> mine = notices.computeIfAbsent(userId, id -> new ArrayList<>());
         mine.add(0, Params.obj("id", mine.size() + 1, "noticeId", Params.newId(), "noticeType", 1, "title", title,
                 "subTitle", subTitle, "img", null, "clickCount", 0, "deleteCount", 0, "createTime", now,
-                "expiredTime", null, "deleted", 0, "extra", null, "pass", 1));
+                "expiredTime", String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000), "deleted", 0, "extra", null, "pass", 1));
     }
 
     private Object countNotice(Map<String, String> params, String counter, boolean remove) {

@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
  * the same id for another action REQUEST_ID_REUSED. Requests are handled one at a time, so a
  * request is never seen "in progress".
  */
-final class PetEndpoints {
+public final class PetEndpoints {
 
     private static final long MINUTE = 60_000L;
     private static final long DAY = 24 * 60 * MINUTE;
@@ -111,12 +111,23 @@ final class PetEndpoints {
     private long nextPetId = 1;
     private long nextEventId = 1;
 
+    private static PetEndpoints current;
+
     private PetEndpoints(StubServer server) {
         this.server = server;
     }
 
+    /** Test hook: the user's pets last ate (and lost their protection) the given days earlier. */
+    public static synchronized void ageForTest(String userId, int days) {
+        for (Pet pet : current.players.get(userId).pets.values()) {
+            pet.fullnessUntil -= days * DAY;
+            pet.protectionUntil -= days * DAY;
+        }
+    }
+
     static void register(StubServer server) {
         PetEndpoints pets = new PetEndpoints(server);
+        current = pets;
         for (Object[] type : TYPES) {
             server.files.put("/pets/" + type[1] + ".gif", portrait((Color) type[3]));
         }

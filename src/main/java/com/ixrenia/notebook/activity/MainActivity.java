@@ -4679,8 +4679,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 boolean shouldAnimate = isUserFlagged() && historyList.size() > 4;
                 checkJellyFishShow(shouldAnimate);
                 maybeShowComment();
-                if (!hasShownVerifyTip && isOverLimit(GlobalState.historyList) && getVerifyEmailId() != null && !TextUtils.isEmpty(getVerifyEmailId())) {
-                    getVerifyEmailId().equals(HistoryStore.getInstance().getUser().userId);
+                if (!hasShownVerifyTip && isOverLimit(GlobalState.historyList) && !(getVerifyEmailId() != null && !TextUtils.isEmpty(getVerifyEmailId())
+                        && getVerifyEmailId().equals(HistoryStore.getInstance().getUser().userId))) {
+                    checkEmailVerified();
                 }
                 restoreSelectedHistories();
                 requestPayByHistoryCount(historyList.size());

@@ -54,7 +54,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         TestHost.setUp();
-        allowClicks();
     }
 
     @Test
@@ -173,17 +172,6 @@ public class AccountJobsTest {
      * Clicks and runs what the click posted: ButterKnife's click listeners ignore further clicks until
      * their posted re-enable runs.
      */
-    /** Lets clicks through again if an earlier test ended before ButterKnife's posted re-enable ran. */
-    static void allowClicks() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static void click(Activity activity, int id) {
         click(activity.findViewById(id));
     }

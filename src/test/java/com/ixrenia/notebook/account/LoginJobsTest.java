@@ -48,7 +48,6 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         TestHost.setUp();
-        AccountJobsTest.allowClicks();
     }
 
     @Test

@@ -62,7 +62,6 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         TestHost.setUp();
-        AccountJobsTest.allowClicks();
     }
 
     @Test

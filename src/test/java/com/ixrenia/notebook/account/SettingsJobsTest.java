@@ -61,7 +61,6 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         TestHost.setUp();
-        AccountJobsTest.allowClicks();
     }
 
     @Test
@@ -95,7 +94,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.bt_night).performClick();
         assertTrue(manager.isNightOpen());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        AccountJobsTest.allowClicks();
+        TestHost.setUp(); // lets clicks through again: the looper was not run after the last one
         settings.findViewById(R.id.bt_night).performClick();
         assertFalse(manager.isNightOpen());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());

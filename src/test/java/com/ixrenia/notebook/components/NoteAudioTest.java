@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.TestHost;
+import com.ixrenia.notebook.activity.PreviewActivity;
+import com.ixrenia.notebook.voice.VoiceAttachmentManager;
 import com.ixrenia.notebook.audio.AudioListDialog;
 import com.ixrenia.notebook.audio.NoteAudioEditor;
 import com.ixrenia.notebook.audio.NoteAudioPlayer;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -83,5 +91,32 @@ public class NoteAudioTest {
         assertTrue(player.isPlaying());
         player.stop();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void voiceAttachmentPlaysInThePlaybackBar() throws Exception {
+        TestHost.signIn("audio_user2");
+        String historyId = NoteSaver.createNoteAt("语音备忘", System.currentTimeMillis());
+        String key = "audio_file/audio_user2/voice_transcription/v1.wav";
+        TestHost.server().files.put("/" + key, new byte[3200]);
+        assertTrue(VoiceAttachmentManager.attachVoice(historyId, key, TestHost.server().fileUrl(key)));
+
+        // As the main list opens a note.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra("index", 0).putExtra("historyId", historyId);
+        org.robolectric.android.controller.ActivityController<PreviewActivity> screen =
+                Robolectric.buildActivity(PreviewActivity.class, open).setup();
+        PreviewActivity preview = screen.get();
+        ImageView play = preview.findViewById(R.id.voice_attachment_play);
+        for (int i = 0; i < 50 && (play == null || !play.isEnabled() || play.getVisibility() != View.VISIBLE); i++) {
+            TestHost.idle(100);
+            Thread.sleep(50);
+            play = preview.findViewById(R.id.voice_attachment_play);
+        }
+        play.performClick();
+        TestHost.idle(300);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.voice_playback_bar).getVisibility());
+        assertEquals(R.drawable.ic_voice_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        screen.pause().stop().destroy(); // leaving the note stops its playback
     }
 }

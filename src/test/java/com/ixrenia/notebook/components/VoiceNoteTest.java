@@ -27,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.ixrenia.notebook.voice.TranscriptionApi;
+import com.ixrenia.notebook.widget.WidgetVoicePermissionActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.function.BooleanSupplier;
 
@@ -132,5 +139,64 @@ public class VoiceNoteTest {
         assertEquals(VoiceTranscriptionService.ACTION_CANCEL_PENDING, cancel.getAction());
         Robolectric.buildService(VoiceTranscriptionService.class, cancel).create().startCommand(0, 1);
         assertTrue(waitFor(() -> VoiceSessionStore.load("voice_user2") == null));
+    }
+
+    @Test
+    public void permissionScreenAsksForTheMicrophoneThenStartsRecording() throws Exception {
+        TestHost.signIn("voice_user3");
+        // The widget's record button without the permission opens this screen.
+        Intent open = new Intent(app, WidgetVoicePermissionActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9).putExtra("fromWidget", true);
+        WidgetVoicePermissionActivity screen =
+                Robolectric.buildActivity(WidgetVoicePermissionActivity.class, open).setup().get();
+        screen.findViewById(R.id.voice_permission_start).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        assertTrue(screen.isFinishing());
+
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(VoiceTranscriptionService.ACTION_START, start.getAction());
+        assertEquals(9, start.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        ServiceController<VoiceTranscriptionService> service =
+                Robolectric.buildService(VoiceTranscriptionService.class, start).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> VoiceSession.STATUS_RECORDING.equals(status("voice_user3"))));
+        service.withIntent(new Intent(app, VoiceTranscriptionService.class)
+                .setAction(VoiceTranscriptionService.ACTION_STOP)).startCommand(0, 2);
+        assertTrue(waitFor(() -> VoiceSessionStore.load("voice_user3") == null));
+    }
+
+    @Test
+    public void pendingVoiceNoteIsRetriedFromTheRecoveryDialog() throws Exception {
+        TestHost.signIn("voice_user4");
+        // An earlier recording whose live session was cut off: the server heard it, the note was never made.
+        String origin = new TranscriptionApi().startTranscription("voice_user4", "req-origin").sessionId;
+        TestHost.server().voice.addSegment(origin, "1", "周五交报告", 0, 2000);
+        File wav = new File(app.getFilesDir(), "pending4.wav");
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(new byte[3200]);
+        }
+        VoiceSession pending = new VoiceSession();
+        pending.sessionId = "voice_user4";
+        pending.key = "pending4";
+        pending.status = VoiceSession.STATUS_PENDING;
+        pending.audioPath = wav.getPath();
+        pending.retryCount = 3;
+        pending.remoteId = origin;
+        pending.startTime = System.currentTimeMillis();
+        pending.timestamp = pending.startTime;
+        VoiceSessionStore.save(pending);
+
+        VoiceTranscriptionRecoveryActivity dialog =
+                Robolectric.buildActivity(VoiceTranscriptionRecoveryActivity.class).setup().get();
+        dialog.findViewById(R.id.voice_recovery_retry).performClick();
+        Intent retry = shadowOf(app).getNextStartedService();
+        assertEquals(VoiceTranscriptionService.ACTION_RETRY, retry.getAction());
+        Robolectric.buildService(VoiceTranscriptionService.class, retry).create().startCommand(0, 1);
+        boolean saved = waitFor(() -> VoiceSession.STATUS_SAVED.equals(status("voice_user4")));
+        assertTrue(status("voice_user4") + " " + VoiceSessionStore.load("voice_user4").errorReason, saved);
+        String html = HistoryStore.getInstance().getContent(VoiceSessionStore.load("voice_user4").title);
+        assertTrue(html, html.contains("周五交报告"));
     }
 }

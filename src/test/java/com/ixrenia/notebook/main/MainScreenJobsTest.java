@@ -1,6 +1,7 @@
 package com.ixrenia.notebook.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,10 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.TestHost;
+import com.ixrenia.notebook.activity.CategoryActivity;
+import com.ixrenia.notebook.activity.DetailResultActivity;
 import com.ixrenia.notebook.activity.MainActivity;
 import com.ixrenia.notebook.activity.WelcomeActivity;
+import com.ixrenia.notebook.adapter.CalendarDateAdapter;
 import com.ixrenia.notebook.adapter.HistoryAdapter;
+import com.ixrenia.notebook.fragment.PayFragment;
 import com.ixrenia.notebook.model.History;
+import com.ixrenia.notebook.util.CommonSettingManager;
 import com.ixrenia.notebook.util.HistoryStore;
 
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** The main screen's note jobs, from the program's start as a signed-in user. */
@@ -147,5 +154,96 @@ public class MainScreenJobsTest {
             TestHost.idle(100);
         }
         assertEquals(Arrays.asList("first", "third"), timeline(main));
+    }
+
+    /** Lets the requests the prompt starts come back, so none lands in the next test's looper. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            TestHost.idle(100);
+        }
+    }
+
+    /** Waits for a pay prompt the stand-in server's reply brings up. */
+    private static boolean payPromptShown(MainActivity main) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PayFragment) {
+                    settle();
+                    return true;
+                }
+            }
+            TestHost.idle(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void longPressMenuChangeDateAsksUnpaidUserToPayAndMoveAsksForAFolder() throws Exception {
+        TestHost.signIn("u-date");
+        store(note(1700000500000L, "first"), note(1700000400000L, "second"), note(1700000300000L, "third"));
+
+        MainActivity main = openMain();
+        longPress(main, "second").findViewById(R.id.lo_modify_time).performClick();
+        TestHost.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        assertTrue(payPromptShown(main));
+
+        longPress(main, "first").findViewById(R.id.lo_move).performClick();
+        TestHost.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        assertEquals(CategoryActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Clicks the calendar cell of that day (start of day) and returns the day's notes count. */
+    private static int pickDay(MainActivity main, long dayStart) {
+        RecyclerView grid = main.findViewById(R.id.rv_calendar);
+        CalendarDateAdapter adapter = (CalendarDateAdapter) grid.getAdapter();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).timeMillis == dayStart) {
+                grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        TestHost.idle(300);
+        RecyclerView notes = main.findViewById(R.id.rv_notes);
+        return notes.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void calendarShowsAPickedDaysNotesAndBackfillUsesFreeCountsThenAsksToPay() throws Exception {
+        TestHost.signIn("u-calendar");
+        CommonSettingManager.getInstance().setCalendarBackfillEnabled(true);
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long today = day.getTimeInMillis();
+        // A past day shown in this month's grid; on the 1st, today (whose backfill is not offered).
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        long past = day.getTimeInMillis();
+        store(note(today + 3600000L, "today"), note(past + 7200000L, "past"), note(past + 3600000L, "past2"));
+
+        MainActivity main = openMain();
+        main.findViewById(R.id.v_date_click_area).performClick();
+        TestHost.idle(300);
+        assertEquals(past == today ? 3 : 2, pickDay(main, past));
+        if (past == today) {
+            return;
+        }
+        for (int i = 0; i < 3; i++) {
+            TestHost.idle(900);
+            main.findViewById(R.id.iv_backfill).performClick();
+            Intent detail = shadowOf(main).getNextStartedActivity();
+            assertEquals(DetailResultActivity.class.getName(), detail.getComponent().getClassName());
+            assertTrue(detail.getLongExtra("createTimeMillis", 0) >= past);
+        }
+        TestHost.idle(900);
+        main.findViewById(R.id.iv_backfill).performClick();
+        assertTrue(payPromptShown(main));
     }
 }

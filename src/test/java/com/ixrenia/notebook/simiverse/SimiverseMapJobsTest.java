@@ -27,6 +27,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.ixrenia.notebook.databinding.ActivitySimiverseTactivityBinding;
 import com.ixrenia.notebook.simiverse.activity.SimiverseActivity;
 import com.ixrenia.notebook.simiverse.activity.SimiverseTipsActivity;
+import com.ixrenia.notebook.simiverse.scene.LingyinTempleAssetManager;
 import com.ixrenia.stubserver.UserStore;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -55,6 +57,8 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The map of notes, entered the way the main screen enters it. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +230,30 @@ public class SimiverseMapJobsTest {
         CharSequence before = b.tvRecord.getText();
         b.includeTopRightMenu.loMapOperationSimCenter.performClick();
         waitFor(() -> "打卡".contentEquals(b.tvRecord.getText()));
+        for (int i = 0; i < 4 && !before.toString().contentEquals(b.tvRecord.getText()); i++) {
+            activity.onBackPressed();
+            TestHost.idle(1500);
+        }
+        assertEquals(before.toString(), b.tvRecord.getText().toString());
+    }
+
+    @Test
+    public void wishSceneSwitchesOnAndOff() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("temple/scene.gltf"));
+            out.write("{\"asset\":{\"version\":\"2.0\"}}".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("temple/scene.bin"));
+            out.write(new byte[16]);
+        }
+        TestHost.server().files.put("/assets/lingyin_wish/chinese_temple_compat.zip", zip.toByteArray());
+        TestHost.signIn("simWisher");
+        SimiverseActivity activity = open(false);
+        waitFor(() -> LingyinTempleAssetManager.isInstalled(activity));
+        ActivitySimiverseTactivityBinding b = views(activity);
+        CharSequence before = b.tvRecord.getText();
+        b.includeTopRightMenu.loMapOperationLingyinWish.performClick();
+        waitFor(() -> "许愿".contentEquals(b.tvRecord.getText()));
         for (int i = 0; i < 4 && !before.toString().contentEquals(b.tvRecord.getText()); i++) {
             activity.onBackPressed();
             TestHost.idle(1500);

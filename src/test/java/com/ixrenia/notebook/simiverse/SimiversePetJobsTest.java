@@ -13,6 +13,7 @@ import com.ixrenia.notebook.TestHost;
 import com.ixrenia.notebook.databinding.LayoutSimiversePetBinding;
 import com.ixrenia.notebook.simiverse.activity.SimiverseActivity;
 import com.ixrenia.notebook.util.PetFoodRewarder;
+import com.ixrenia.stubserver.PetEndpoints;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
 
@@ -86,6 +87,33 @@ public class SimiversePetJobsTest {
         assertEquals("召唤", p.centerAction.getText().toString());
         p.centerAction.performClick();
         waitFor(() -> p.mapPetView.getVisibility() == View.VISIBLE && p.panelCard.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void recallsTheSummonedPet() {
+        ownPet();
+        LayoutSimiversePetBinding p = openCentre(open());
+        p.centerAction.performClick();
+        waitFor(() -> p.mapPetView.getVisibility() == View.VISIBLE && p.panelCard.getVisibility() != View.VISIBLE);
+        TestHost.idle(1000);
+        waitFor(() -> p.mapPetContainer.isShown() || p.locateButton.isShown());
+        assertEquals("收回", p.centerAction.getText().toString());
+        p.centerAction.performClick();
+        waitFor(() -> !p.mapPetContainer.isShown() && !p.locateButton.isShown());
+    }
+
+    @Test
+    public void listsStolenPetsAndMarksThemRead() {
+        String userId = ownPet();
+        PetEndpoints.ageForTest(userId, 4);
+        SimiverseActivity activity = open();
+        LayoutSimiversePetBinding p = pets(activity);
+        activity.findViewById(R.id.lo_map_operation_pet).performClick();
+        waitFor(() -> p.panelCard.getVisibility() == View.VISIBLE && "宠物消息".contentEquals(p.panelTitle.getText()));
+        assertTrue(p.lossList.getChildCount() > 0);
+        TestHost.idle(1000);
+        p.leftAction.performClick();
+        waitFor(() -> call("listPetEvents", "userId=" + userId + "&unreadOnly=true").contains("\"totalCount\":0"));
     }
 
     @Test

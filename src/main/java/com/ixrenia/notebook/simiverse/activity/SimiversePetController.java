@@ -905,7 +905,7 @@ public class SimiversePetController {
                 else setPanelButtons("我知道了", this::acknowledgeLossEventsAgain, null, null, "开通管家", this::onButlerSubscribe);
                 break;
             default:
-                setPanelButtons("投喂", this::onFeedMapPet, null, null, "管理", this::onManageMapPet);
+                setPanelButtons("投喂", this::onFeedMapPet, "收回", () -> actions.onStop(), "管理", this::onManageMapPet);
                 break;
         }
         if (state.panel == PetState.Panel.NONE) {
