@@ -13,10 +13,16 @@ import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.TestHost;
+import com.ixrenia.notebook.activity.DetailResultActivity;
+import com.ixrenia.notebook.activity.MainActivity;
+import com.ixrenia.notebook.activity.WelcomeActivity;
+import com.ixrenia.notebook.adapter.HistoryAdapter;
 import com.ixrenia.notebook.activity.PreviewActivity;
+import com.ixrenia.notebook.service.NoteAudioRecordingService;
 import com.ixrenia.notebook.voice.VoiceAttachmentManager;
 import com.ixrenia.notebook.audio.AudioListDialog;
 import com.ixrenia.notebook.audio.NoteAudioEditor;
@@ -31,13 +37,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** A note's recordings: attached to the note as the recording service does, listed, and played. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NoteAudioTest.Microphone.class)
 public class NoteAudioTest {
+
+    /** The device's microphone: on stop, the recorder leaves an M4A file (ftyp header and some audio) at its output. */
+    @Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+                out.write(new byte[4096]);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            TestHost.idle(100);
+            Thread.sleep(100);
+        }
+        return done.getAsBoolean();
+    }
 
     @BeforeClass
     public static void startServer() {
@@ -47,6 +87,104 @@ public class NoteAudioTest {
     @Before
     public void setUp() {
         TestHost.setUp();
+    }
+
+    private static Intent nextRecordingCommand() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (next != null && (next.getComponent() == null
+                || !NoteAudioRecordingService.class.getName().equals(next.getComponent().getClassName())));
+        return next;
+    }
+
+    @Test
+    public void editorRecordsAndTheNoteGetsTheAudio() throws Exception {
+        TestHost.signIn("rec_user");
+        String historyId = NoteSaver.createNoteAt("录音笔记", System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // The device's storage: 1 GiB free in 4 KiB blocks.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 262144, 262144, 262144);
+        // As a note's page opens it in the editor.
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)
+                .putExtra("historyId", historyId);
+        DetailResultActivity editor = Robolectric.buildActivity(DetailResultActivity.class, edit).setup().get();
+        View record = editor.findViewById(R.id.iv_note_record);
+
+        record.performClick();
+        Intent start = nextRecordingCommand();
+        assertEquals(NoteAudioRecordingService.ACTION_START, start.getAction());
+        ServiceController<NoteAudioRecordingService> service =
+                Robolectric.buildService(NoteAudioRecordingService.class, start).create().startCommand(0, 1);
+        long until = System.currentTimeMillis() + 1200; // the service keeps recordings of a second or more
+        while (System.currentTimeMillis() < until) {
+            TestHost.idle(100);
+            Thread.sleep(100);
+        }
+        assertTrue(record.isSelected());
+
+        record.performClick();
+        Intent stop = nextRecordingCommand();
+        assertEquals(NoteAudioRecordingService.ACTION_STOP, stop.getAction());
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(waitFor(() -> NoteAudioEditor.listRecords(historyId).size() == 1
+                && !NoteAudioEditor.listRecords(historyId).get(0).pending));
+        assertTrue(NoteAudioEditor.listRecords(historyId).get(0).objectKey
+                .startsWith("audio_file/rec_user/note_recording/" + historyId + "/"));
+        assertFalse(record.isSelected());
+
+        record.performLongClick();
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.lo_audio_items);
+        assertEquals(1, items.getChildCount());
+    }
+
+    private static MainActivity openMain() {
+        com.ixrenia.notebook.util.DataCoverSaver.initialized = false;
+        com.tencent.mmkv.MMKV.defaultMMKV().encode("jelly_fish_show", false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestHost.idle(2000);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestHost.idle(3000);
+        return main;
+    }
+
+    /** The timeline row's play control of that note, laid out as on screen. */
+    private static ImageView rowPlay(MainActivity main, String date) {
+        RecyclerView list = main.findViewById(R.id.recy_history);
+        HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
+        int position = 0;
+        while (adapter.getItem(position) == null || !date.equals(adapter.getItem(position).date)) {
+            position++;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_audio_play);
+    }
+
+    @Test
+    public void mainTimelinePlaysTheNoteAudioInTheMiniPlayer() throws Exception {
+        TestHost.signIn("home_audio_user");
+        String historyId = NoteSaver.createNoteAt("早会", System.currentTimeMillis());
+        String key = "audio_file/home_audio_user/note_recording/" + historyId + "/r1.m4a";
+        assertTrue(NoteAudioEditor.addRecord(historyId, "r1", key, TestHost.server().fileUrl(key), 3000));
+
+        MainActivity main = openMain();
+        ImageView play = rowPlay(main, historyId);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        TestHost.idle(300);
+        View bar = main.findViewById(R.id.voice_playback_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        play = rowPlay(main, historyId);
+        assertEquals(R.drawable.ic_voice_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        play.performClick(); // the playing row's control stops it
+        assertTrue(waitFor(() -> bar.getVisibility() == View.GONE));
+        assertEquals(R.drawable.ic_voice_play,
+                shadowOf(rowPlay(main, historyId).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -20,10 +20,17 @@ import android.view.ViewGroup;
 
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.TestHost;
+import com.ixrenia.notebook.activity.MainActivity;
+import com.ixrenia.notebook.activity.WelcomeActivity;
+import com.ixrenia.notebook.util.CommonSettingManager;
+import com.ixrenia.notebook.util.DataCoverSaver;
+import com.tencent.mmkv.MMKV;
 import com.ixrenia.notebook.common.GlobalState;
 import com.ixrenia.notebook.model.InnerController;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.ixrenia.notebook.databinding.ActivitySimiverseTactivityBinding;
 import com.ixrenia.notebook.simiverse.activity.SimiverseActivity;
 import com.ixrenia.notebook.simiverse.activity.SimiverseTipsActivity;
@@ -41,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
@@ -184,27 +192,41 @@ public class SimiverseMapJobsTest {
         SimiverseActivity activity = open(false);
         views(activity).includeTopRightMenu.loMapOperationRecord.performClick();
         RecyclerView list = waitForList(activity, "MyMapRecordFragment", R.id.rv_map_record, 3);
-        assertTrue(rowText(list, 0).contains("近处的第二条记录"));
+        assertTrue(inOrder(list, "近处的第二条记录", "远处的第一条记录", "最远的第三条记录"));
 
         Fragment records = activity.getSupportFragmentManager().findFragmentByTag("MyMapRecordFragment");
-        records.getView().findViewById(R.id.iv_sort).performClick();
-        waitFor(() -> records.getChildFragmentManager().findFragmentByTag("SimiverseCommonDialog") != null);
-        DialogFragment sort = (DialogFragment) records.getChildFragmentManager().findFragmentByTag("SimiverseCommonDialog");
-        sort.getDialog().findViewById(R.id.btn_cancel).performClick();
-        // The chosen order is kept: the list opened again comes newest first.
-        records.getView().findViewById(R.id.iv_map_record_cancel).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MyMapRecordFragment") == null);
-        views(activity).includeTopRightMenu.loMapOperationRecord.performClick();
-        RecyclerView byTime = waitForList(activity, "MyMapRecordFragment", R.id.rv_map_record, 3);
-        assertTrue(rowText(byTime, 0).contains("最远的第三条记录"));
+        sortBy(records, R.id.btn_cancel); // 时间最近
+        waitFor(() -> inOrder(list, "最远的第三条记录", "近处的第二条记录", "远处的第一条记录"));
+        sortBy(records, R.id.btn_confirm); // 距离最近
+        waitFor(() -> inOrder(list, "近处的第二条记录", "远处的第一条记录", "最远的第三条记录"));
 
         // Within 150 m: deleted after a confirmation (a far one needs the butler first).
-        assertTrue(rowText(byTime, 1).contains("近处的第二条记录"));
-        byTime.getChildAt(1).performLongClick();
+        list.getChildAt(0).performLongClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SimiverseCommonDialog") != null);
         confirm(activity.getSupportFragmentManager());
         waitFor(() -> !call("getListMapData", "userId=simRecorder&pn=1&ps=10&sortType=time").contains("近处的第二条记录"));
-        waitFor(() -> !rowsText(byTime).contains("近处的第二条记录"));
+        waitFor(() -> !rowsText(list).contains("近处的第二条记录"));
+    }
+
+    /** Taps the sort icon once the last load's header has gone back (it stays 1 s), then picks an order. */
+    private static void sortBy(Fragment records, int button) {
+        SmartRefreshLayout refresh = records.getView().findViewById(R.id.srl_map_record);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        records.getView().findViewById(R.id.iv_sort).performClick();
+        waitFor(() -> records.getChildFragmentManager().findFragmentByTag("SimiverseCommonDialog") != null);
+        ((DialogFragment) records.getChildFragmentManager().findFragmentByTag("SimiverseCommonDialog"))
+                .getDialog().findViewById(button).performClick();
+    }
+
+    private static boolean inOrder(RecyclerView list, String... contents) {
+        String text = rowsText(list);
+        int at = -1;
+        for (String content : contents) {
+            int i = text.indexOf(content);
+            if (i <= at) return false;
+            at = i;
+        }
+        return true;
     }
 
     @Test
@@ -220,6 +242,47 @@ public class SimiverseMapJobsTest {
         b.includeTopRightMenu.loMapMessage.performClick();
         RecyclerView list = waitForList(activity, "NoteMessageFragment", R.id.rv_note_message, 1);
         assertTrue(rowText(list, 0).contains("我来过这里"));
+    }
+
+    @Test
+    public void mainScreenIconShowsUnreadBadgeUntilRead() throws Exception {
+        TestHost.signIn("simBadge");
+        String id = post("simBadge", "主页上等回信", LAT, LNG, "");
+        stranger("simCaller");
+        call("addReplyMapData", "userId=simCaller&username=simCaller&replyDataId=" + id + "&content=" + enc("路过留言"));
+        ActivityController<MainActivity> main = openMain();
+        View dot = main.get().findViewById(R.id.notification_dot);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+
+        main.get().findViewById(R.id.iv_simiverse).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        shown = Robolectric.buildActivity(SimiverseActivity.class, next).setup();
+        SimiverseActivity activity = shown.get();
+        ActivitySimiverseTactivityBinding b = views(activity);
+        waitFor(() -> "+1".contentEquals(b.includeTopRightMenu.tvMapMessage.getText()));
+        b.includeTopRightMenu.loMapMessage.performClick();
+        waitForList(activity, "NoteMessageFragment", R.id.rv_note_message, 1);
+        waitFor(() -> call("getUnreadMessageListMapMessage", "userId=simBadge").contains("\"content\":[]"));
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        main.restart().resume();
+        waitFor(() -> dot.getVisibility() == View.GONE);
+    }
+
+    /** The program's start as a returning user: welcome screen, then the main screen it opens. */
+    private static ActivityController<MainActivity> openMain() {
+        MMKV.defaultMMKV().encode("jelly_fish_show", false);
+        MMKV.defaultMMKV().encode("SHOW_SIMIVERSE_TIPS", true);
+        // Music off: Robolectric's shadow of the looping track reposts its playback event without end
+        // once the main screen is stopped and restarted, and idling never returns.
+        CommonSettingManager.getInstance().setBackgroundMusicOpen(false);
+        DataCoverSaver.initialized = false;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestHost.idle(2000);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixrenia.notebook.simiverse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.ixrenia.notebook.databinding.LayoutSimiversePetBinding;
 import com.ixrenia.notebook.simiverse.activity.SimiverseActivity;
 import com.ixrenia.notebook.util.PetFoodRewarder;
 import com.ixrenia.stubserver.PetEndpoints;
+import com.ixrenia.stubserver.StubServer;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
 
@@ -27,12 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Pets on the map of notes, through PetPresenter and SimiversePetController. */
@@ -90,16 +95,59 @@ public class SimiversePetJobsTest {
     }
 
     @Test
-    public void recallsTheSummonedPet() {
+    public void summonedPetSpeaksWhenTappedAndIsRecalled() {
         ownPet();
         LayoutSimiversePetBinding p = openCentre(open());
+        shown.windowFocusChanged(true); // a shown window has focus on a device; Robolectric gives none
         p.centerAction.performClick();
-        waitFor(() -> p.mapPetView.getVisibility() == View.VISIBLE && p.panelCard.getVisibility() != View.VISIBLE);
+        waitFor(() -> p.mapPetContainer.isShown() && p.panelCard.getVisibility() != View.VISIBLE);
+        TestHost.idle(7000); // the greeting on arrival fades
+        waitFor(() -> !p.mapHintBubble.isShown());
+        p.mapPetView.performClick();
+        waitFor(() -> p.mapHintBubble.isShown());
+        assertTrue(p.mapHintText.getText().toString().endsWith("在这里陪着你。"));
         TestHost.idle(1000);
-        waitFor(() -> p.mapPetContainer.isShown() || p.locateButton.isShown());
         assertEquals("收回", p.centerAction.getText().toString());
         p.centerAction.performClick();
         waitFor(() -> !p.mapPetContainer.isShown() && !p.locateButton.isShown());
+    }
+
+    /** The session beats every 30 s while open; a session the server lost (SESSION_EXPIRED) is reopened fresh. */
+    @Test
+    public void heartbeatKeepsThePetSessionAndAnExpiredOneReopens() {
+        String userId = ownPet();
+        List<String> beats = new CopyOnWriteArrayList<>();
+        List<String> opens = new CopyOnWriteArrayList<>();
+        StubServer.Endpoint beat = listen("heartbeatPetSession", beats);
+        StubServer.Endpoint reopen = listen("openPetSession", opens);
+        try {
+            openCentre(open());
+            assertEquals(1, opens.size());
+            for (int n = 1; n <= 2; n++) {
+                int count = n;
+                TestHost.idle(25000);
+                waitFor(() -> beats.size() == count);
+                assertEquals(opens.get(0), beats.get(n - 1));
+            }
+            call("closePetSession", "userId=" + userId + "&sessionId=" + opens.get(0) + "&requestId=" + UUID.randomUUID());
+            TestHost.idle(25000);
+            waitFor(() -> opens.size() == 2);
+            assertNotEquals(opens.get(0), opens.get(1));
+            assertNotEquals("宠物已在另一台设备中打开", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestHost.server().route("heartbeatPetSession", beat);
+            TestHost.server().route("openPetSession", reopen);
+        }
+    }
+
+    /** Passes name.action on to its endpoint, noting each request's sessionId. */
+    private static StubServer.Endpoint listen(String name, List<String> sessionIds) {
+        StubServer.Endpoint[] served = new StubServer.Endpoint[1];
+        served[0] = TestHost.server().route(name, params -> {
+            sessionIds.add(params.get("sessionId"));
+            return served[0].handle(params);
+        });
+        return served[0];
     }
 
     @Test

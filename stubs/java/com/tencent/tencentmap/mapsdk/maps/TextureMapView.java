@@ -59,6 +59,12 @@ public class TextureMapView extends FrameLayout {
         map.destroy();
     }
 
+    /** The drawing surface fills the room the map is given, so a wrap_content map does too. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {

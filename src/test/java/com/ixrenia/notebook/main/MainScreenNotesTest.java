@@ -1,0 +1,211 @@
+package com.ixrenia.notebook.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.ixrenia.notebook.R;
+import com.ixrenia.notebook.TestHost;
+import com.ixrenia.notebook.activity.DetailResultActivity;
+import com.ixrenia.notebook.activity.LoginActivity;
+import com.ixrenia.notebook.activity.MainActivity;
+import com.ixrenia.notebook.activity.MoveLocationActivity;
+import com.ixrenia.notebook.activity.MyContributionsActivity;
+import com.ixrenia.notebook.activity.WelcomeActivity;
+import com.ixrenia.notebook.adapter.HistoryAdapter;
+import com.ixrenia.notebook.model.History;
+import com.ixrenia.notebook.util.CategoryHistoryStore;
+import com.ixrenia.notebook.util.GuideStateStore;
+import com.ixrenia.notebook.util.HistoryStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The main screen's new-note guide, opening a notice, and moving a note into a folder. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenNotesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.server();
+    }
+
+    @Before
+    public void setUp() {
+        TestHost.setUp();
+        // A fresh process: the sync check has not run yet and nothing is cached.
+        com.ixrenia.notebook.util.DataCoverSaver.initialized = false;
+        com.ixrenia.notebook.common.GlobalState.historyList = null;
+        // The jellyfish intro, which holds the cards back, was seen before on this device.
+        com.tencent.mmkv.MMKV.defaultMMKV().encode("jelly_fish_show", false);
+    }
+
+    private static MainActivity openMain(Intent next) {
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestHost.idle(3000);
+        return main;
+    }
+
+    /** Welcome → the Intent it builds for a signed-in user → MainActivity. */
+    private static MainActivity openMain() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestHost.idle(2000);
+        return openMain(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            TestHost.idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String post(String endpoint, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(TestHost.server().baseUrl()
+                    + "notebook/" + endpoint + ".action").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void newAccountSeesTheNewNoteGuideAndItsActionOpensTheEditor() throws Exception {
+        // A fresh install: no notes on this device.
+        HistoryStore.getInstance().saveHistoryList(new ArrayList<>());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestHost.idle(2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        TestHost.idle(1000);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.bt_choose_email).performClick();
+        TestHost.idle(600);
+        login.<CheckBox>findViewById(R.id.cb_agree).setChecked(true);
+        login.mEmailView.setText("guide@example.com");
+        login.mPasswordView.setText("pass12345");
+        login.mEmailSignInButton.performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        String userId = HistoryStore.getInstance().getUser().userId;
+
+        MainActivity main = openMain(shadowOf(login).getNextStartedActivity());
+        View guide = main.findViewById(R.id.cv_new_note_guide);
+        await(() -> guide.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tv_new_note_guide_card_action).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(DetailResultActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, guide.getVisibility());
+        assertFalse(GuideStateStore.isNewNoteGuidePending(userId));
+    }
+
+    @Test
+    public void openingANoticeCountsTheClickAndOpensMyContributions() {
+        TestHost.signIn("u-notice-open");
+        String articleId = TestHost.server().articles.addSentence("u-notice-open", "一句话", "u-notice-open", 0);
+        post("passArticle", "articleId=" + articleId + "&pass=1");
+
+        MainActivity main = openMain();
+        View card = main.findViewById(R.id.cv_notice);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        card.performClick();
+        assertEquals(MyContributionsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        await(() -> post("queryNotice", "userId=u-notice-open").contains("\"clickCount\":1"));
+    }
+
+    @Test
+    public void longPressMoveOpensTheFolderPickerAndMovesTheNote() throws Exception {
+        TestHost.signIn("u-move");
+        post("addCategory", "userId=u-move&categoryId=f-move&categoryName=旅行");
+        List<History> notes = new ArrayList<>();
+        for (String date : Arrays.asList("1700000300000", "1700000200000", "1700000100000")) {
+            History note = new History();
+            note.date = date;
+            note.updateTime = date;
+            note.word = "n" + date;
+            notes.add(note);
+        }
+        HistoryStore.getInstance().saveHistoryList(new ArrayList<>(notes));
+        HistoryStore.getInstance().splitLongHistories(notes);
+
+        MainActivity main = openMain();
+        await(CategoryHistoryStore.getInstance()::hasCategories);
+        longPress(main, "1700000200000").findViewById(R.id.lo_move).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoveLocationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1700000200000", intent.getStringExtra("historyId"));
+
+        MoveLocationActivity move = Robolectric.buildActivity(MoveLocationActivity.class, intent).setup().get();
+        RecyclerView folders = move.findViewById(R.id.rcy_fold_location);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 1080, 1920);
+        folders.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        await(move::isFinishing);
+        assertEquals("1700000200000", CategoryHistoryStore.getInstance().getHistoryList("f-move").get(0).date);
+        assertTrue(post("queryHistoryListCategory", "userId=u-move&categoryId=f-move").contains("1700000200000"));
+    }
+
+    /** Long-presses the timeline row of that note and returns the menu sheet it opens. */
+    private static Dialog longPress(MainActivity main, String date) {
+        RecyclerView list = main.findViewById(R.id.recy_history);
+        HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
+        int position = 0;
+        while (adapter.getItem(position) == null || !date.equals(adapter.getItem(position).date)) {
+            position++;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        TestHost.idle(500);
+        Dialog menu = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof BottomSheetDialog && shown.isShowing()) {
+                menu = shown;
+            }
+        }
+        return menu;
+    }
+}
