@@ -2,7 +2,11 @@ package com.ixrenia.notebook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.ixrenia.notebook.activity.MainActivity;
+import com.ixrenia.notebook.activity.WelcomeActivity;
 
 import com.ixrenia.notebook.model.User;
 import com.ixrenia.notebook.util.HistoryStore;
@@ -11,7 +15,10 @@ import com.ixrenia.notebook.util.UserCache;
 import com.ixrenia.stubserver.StubServer;
 import com.ixrenia.stubserver.UserStore;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -97,7 +104,49 @@ public final class TestHost {
         return user;
     }
 
+    /** Posts a form to an endpoint of the stand-in server, as another device or user would, and returns its answer. */
+    public static String call(String endpoint, String form) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl()
+                    + "notebook/" + endpoint + ".action").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (java.io.OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != 200) {
+                throw new IllegalStateException(endpoint + " answered " + connection.getResponseCode());
+            }
+            try (java.io.InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The program's start: the welcome screen, then the main screen it opens for a signed-in user. */
+    public static MainActivity openMain() {
+        return startMain().get();
+    }
+
+    public static ActivityController<MainActivity> startMain() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle(2000);
+        return startMain(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    /** Opens the main screen with the intent the app started it with. */
+    public static ActivityController<MainActivity> startMain(Intent next) {
+        // The home screen's fish swim on every frame; the host draws no frame of its own accord.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle(3000);
+        return main;
     }
 }

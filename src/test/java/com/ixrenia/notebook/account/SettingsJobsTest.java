@@ -4,7 +4,6 @@ import static com.ixrenia.notebook.account.AccountJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrenia.notebook.account.AccountJobsTest.click;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /** The settings screen: local switches, the app lock, export, version check, data recovery, weekly review. */
@@ -150,7 +144,7 @@ public class SettingsJobsTest {
     @Test
     public void cloudDataOfAnotherAccountIsRecoveredByEmailCode() throws Exception {
         User owner = TestHost.signIn("cloud001");
-        post("addOrUpdateHistory", "userId=cloud001&updateHistoryList=" + URLEncoder.encode(
+        TestHost.call("addOrUpdateHistory", "userId=cloud001&updateHistoryList=" + URLEncoder.encode(
                 "[{\"date\":\"1700000000001\",\"title\":\"云端\",\"word\":\"<p>云端</p>\",\"updateTime\":\"1700000000001\"}]", "UTF-8"));
         TestHost.signIn("device01");
         CommonSettingActivity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
@@ -191,16 +185,4 @@ public class SettingsJobsTest {
         }
     }
 
-    private static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestHost.server().baseUrl()
-                + "notebook/" + endpoint + ".action").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-    }
 }

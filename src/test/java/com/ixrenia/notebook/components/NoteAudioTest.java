@@ -19,7 +19,6 @@ import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.TestHost;
 import com.ixrenia.notebook.activity.DetailResultActivity;
 import com.ixrenia.notebook.activity.MainActivity;
-import com.ixrenia.notebook.activity.WelcomeActivity;
 import com.ixrenia.notebook.adapter.HistoryAdapter;
 import com.ixrenia.notebook.activity.PreviewActivity;
 import com.ixrenia.notebook.service.NoteAudioRecordingService;
@@ -41,7 +40,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
@@ -141,13 +139,7 @@ public class NoteAudioTest {
     private static MainActivity openMain() {
         com.ixrenia.notebook.util.DataCoverSaver.initialized = false;
         com.tencent.mmkv.MMKV.defaultMMKV().encode("jelly_fish_show", false);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestHost.idle(2000);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestHost.idle(3000);
-        return main;
+        return TestHost.openMain();
     }
 
     /** The timeline row's play control of that note, laid out as on screen. */

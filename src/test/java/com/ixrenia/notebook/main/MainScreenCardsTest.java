@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.ixrenia.notebook.TestHost;
 import com.ixrenia.notebook.activity.MainActivity;
 import com.ixrenia.notebook.activity.VerifyEmailActivity;
 import com.ixrenia.notebook.activity.WeeklyReviewDetailActivity;
-import com.ixrenia.notebook.activity.WelcomeActivity;
 import com.ixrenia.notebook.model.History;
 import com.ixrenia.notebook.util.HistoryStore;
 
@@ -23,17 +21,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -74,13 +65,7 @@ public class MainScreenCardsTest {
     private static MainActivity openMain() {
         // Not the first launch: the jellyfish intro, which holds the cards back, was seen before.
         com.tencent.mmkv.MMKV.defaultMMKV().encode("jelly_fish_show", false);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestHost.idle(2000);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestHost.idle(3000);
-        return main;
+        return TestHost.openMain();
     }
 
     private static void await(BooleanSupplier done) {
@@ -90,23 +75,9 @@ public class MainScreenCardsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String post(String endpoint, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestHost.server().baseUrl()
-                + "notebook/" + endpoint + ".action").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static String serverNote(String userId, String date) {
         try {
-            return post("getContentHistory", "userId=" + userId + "&historyId=" + date);
+            return TestHost.call("getContentHistory", "userId=" + userId + "&historyId=" + date);
         } catch (Exception e) {
             return "";
         }
@@ -115,7 +86,7 @@ public class MainScreenCardsTest {
     @Test
     public void syncUploadsTheLocalNoteAndDownloadsTheServerOne() throws Exception {
         TestHost.signIn("u-sync");
-        post("addOrUpdateHistory", "userId=u-sync&updateHistoryList=" + URLEncoder.encode(
+        TestHost.call("addOrUpdateHistory", "userId=u-sync&updateHistoryList=" + URLEncoder.encode(
                 "[{\"date\":\"1700000000001\",\"title\":\"云端\",\"word\":\"云端\",\"updateTime\":\"1700000000001\"}]", "UTF-8"));
         List<History> local = new ArrayList<>();
         local.add(note(1700000100000L, "本机"));
@@ -154,7 +125,7 @@ public class MainScreenCardsTest {
         TestHost.signIn("u-weekly");
         LocalDate lastWeek = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).minusWeeks(1);
         long tuesday = lastWeek.plusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        post("addOrUpdateHistory", "userId=u-weekly&updateHistoryList=" + URLEncoder.encode("[{\"date\":\"" + tuesday
+        TestHost.call("addOrUpdateHistory", "userId=u-weekly&updateHistoryList=" + URLEncoder.encode("[{\"date\":\"" + tuesday
                 + "\",\"word\":\"周二散步\",\"updateTime\":\"" + tuesday + "\"}]", "UTF-8"));
 
         MainActivity main = openMain();
@@ -169,7 +140,7 @@ public class MainScreenCardsTest {
     public void noticeCardShowsAndIsDismissed() throws Exception {
         TestHost.signIn("u-notice");
         String articleId = TestHost.server().articles.addSentence("u-notice", "一句话", "u-notice", 0);
-        post("passArticle", "articleId=" + articleId + "&pass=1");
+        TestHost.call("passArticle", "articleId=" + articleId + "&pass=1");
 
         MainActivity main = openMain();
         View card = main.findViewById(R.id.cv_notice);
@@ -178,7 +149,7 @@ public class MainScreenCardsTest {
         assertEquals(View.GONE, card.getVisibility());
         await(() -> {
             try {
-                return !post("queryNotice", "userId=u-notice").contains("noticeId");
+                return !TestHost.call("queryNotice", "userId=u-notice").contains("noticeId");
             } catch (Exception e) {
                 return false;
             }

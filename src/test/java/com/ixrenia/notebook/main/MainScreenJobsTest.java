@@ -16,7 +16,6 @@ import com.ixrenia.notebook.TestHost;
 import com.ixrenia.notebook.activity.CategoryActivity;
 import com.ixrenia.notebook.activity.DetailResultActivity;
 import com.ixrenia.notebook.activity.MainActivity;
-import com.ixrenia.notebook.activity.WelcomeActivity;
 import com.ixrenia.notebook.adapter.CalendarDateAdapter;
 import com.ixrenia.notebook.adapter.HistoryAdapter;
 import com.ixrenia.notebook.fragment.PayFragment;
@@ -28,9 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -65,18 +62,6 @@ public class MainScreenJobsTest {
         HistoryStore.getInstance().splitLongHistories(Arrays.asList(notes));
     }
 
-    /** Welcome → the Intent it builds for a signed-in user → MainActivity. */
-    private static MainActivity openMain() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestHost.idle(2000);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        // The home screen's fish swim on every frame; the host draws no frame of its own accord.
-        ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestHost.idle(3000);
-        return main;
-    }
-
     private static List<String> timeline(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.recy_history);
         HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
@@ -99,7 +84,7 @@ public class MainScreenJobsTest {
         pinned.setTop = System.currentTimeMillis();
         HistoryStore.getInstance().setHistoryTop(pinned);
 
-        MainActivity main = openMain();
+        MainActivity main = TestHost.openMain();
         assertEquals(Arrays.asList("pinned", "later"), timeline(main));
 
         History added = note(1700000200000L, "added");
@@ -116,7 +101,7 @@ public class MainScreenJobsTest {
         TestHost.signIn("u-pin");
         store(note(1700000200000L, "first"), note(1700000100000L, "second"), note(1700000000000L, "third"));
 
-        MainActivity main = openMain();
+        MainActivity main = TestHost.openMain();
         Dialog menu = longPress(main, "second");
         menu.findViewById(R.id.lo_set_or_cancel_top).performClick();
         TestHost.idle(2000);
@@ -146,7 +131,7 @@ public class MainScreenJobsTest {
         TestHost.signIn("u-delete");
         store(note(1700000200000L, "first"), note(1700000100000L, "second"), note(1700000000000L, "third"));
 
-        MainActivity main = openMain();
+        MainActivity main = TestHost.openMain();
         longPress(main, "second").findViewById(R.id.lo_delete_history).performClick();
         TestHost.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
@@ -183,7 +168,7 @@ public class MainScreenJobsTest {
         TestHost.signIn("u-date");
         store(note(1700000500000L, "first"), note(1700000400000L, "second"), note(1700000300000L, "third"));
 
-        MainActivity main = openMain();
+        MainActivity main = TestHost.openMain();
         longPress(main, "second").findViewById(R.id.lo_modify_time).performClick();
         TestHost.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
@@ -228,7 +213,7 @@ public class MainScreenJobsTest {
         long past = day.getTimeInMillis();
         store(note(today + 3600000L, "today"), note(past + 7200000L, "past"), note(past + 3600000L, "past2"));
 
-        MainActivity main = openMain();
+        MainActivity main = TestHost.openMain();
         main.findViewById(R.id.v_date_click_area).performClick();
         TestHost.idle(300);
         assertEquals(past == today ? 3 : 2, pickDay(main, past));

@@ -33,14 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,20 +59,6 @@ public class MainScreenNotesTest {
         com.tencent.mmkv.MMKV.defaultMMKV().encode("jelly_fish_show", false);
     }
 
-    private static MainActivity openMain(Intent next) {
-        ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestHost.idle(3000);
-        return main;
-    }
-
-    /** Welcome → the Intent it builds for a signed-in user → MainActivity. */
-    private static MainActivity openMain() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestHost.idle(2000);
-        return openMain(shadowOf(welcome).getNextStartedActivity());
-    }
-
     private static void await(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             TestHost.idle(100);
@@ -89,24 +69,6 @@ public class MainScreenNotesTest {
             }
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static String post(String endpoint, String form) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(TestHost.server().baseUrl()
-                    + "notebook/" + endpoint + ".action").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     @Test
@@ -128,7 +90,7 @@ public class MainScreenNotesTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         String userId = HistoryStore.getInstance().getUser().userId;
 
-        MainActivity main = openMain(shadowOf(login).getNextStartedActivity());
+        MainActivity main = TestHost.startMain(shadowOf(login).getNextStartedActivity()).get();
         View guide = main.findViewById(R.id.cv_new_note_guide);
         await(() -> guide.getVisibility() == View.VISIBLE);
         main.findViewById(R.id.tv_new_note_guide_card_action).performClick();
@@ -143,21 +105,21 @@ public class MainScreenNotesTest {
     public void openingANoticeCountsTheClickAndOpensMyContributions() {
         TestHost.signIn("u-notice-open");
         String articleId = TestHost.server().articles.addSentence("u-notice-open", "一句话", "u-notice-open", 0);
-        post("passArticle", "articleId=" + articleId + "&pass=1");
+        TestHost.call("passArticle", "articleId=" + articleId + "&pass=1");
 
-        MainActivity main = openMain();
+        MainActivity main = TestHost.openMain();
         View card = main.findViewById(R.id.cv_notice);
         await(() -> card.getVisibility() == View.VISIBLE);
         card.performClick();
         assertEquals(MyContributionsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        await(() -> post("queryNotice", "userId=u-notice-open").contains("\"clickCount\":1"));
+        await(() -> TestHost.call("queryNotice", "userId=u-notice-open").contains("\"clickCount\":1"));
     }
 
     @Test
     public void longPressMoveOpensTheFolderPickerAndMovesTheNote() throws Exception {
         TestHost.signIn("u-move");
-        post("addCategory", "userId=u-move&categoryId=f-move&categoryName=旅行");
+        TestHost.call("addCategory", "userId=u-move&categoryId=f-move&categoryName=旅行");
         List<History> notes = new ArrayList<>();
         for (String date : Arrays.asList("1700000300000", "1700000200000", "1700000100000")) {
             History note = new History();
@@ -169,7 +131,7 @@ public class MainScreenNotesTest {
         HistoryStore.getInstance().saveHistoryList(new ArrayList<>(notes));
         HistoryStore.getInstance().splitLongHistories(notes);
 
-        MainActivity main = openMain();
+        MainActivity main = TestHost.openMain();
         await(CategoryHistoryStore.getInstance()::hasCategories);
         longPress(main, "1700000200000").findViewById(R.id.lo_move).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -184,7 +146,7 @@ public class MainScreenNotesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
         await(move::isFinishing);
         assertEquals("1700000200000", CategoryHistoryStore.getInstance().getHistoryList("f-move").get(0).date);
-        assertTrue(post("queryHistoryListCategory", "userId=u-move&categoryId=f-move").contains("1700000200000"));
+        assertTrue(TestHost.call("queryHistoryListCategory", "userId=u-move&categoryId=f-move").contains("1700000200000"));
     }
 
     /** Long-presses the timeline row of that note and returns the menu sheet it opens. */

@@ -14,7 +14,6 @@ import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.TestHost;
 import com.ixrenia.notebook.activity.InviteSyncTaskActivity;
 import com.ixrenia.notebook.activity.MainActivity;
-import com.ixrenia.notebook.activity.WelcomeActivity;
 import com.ixrenia.notebook.model.History;
 import com.ixrenia.notebook.util.CodeValidator;
 import com.ixrenia.notebook.util.DataCoverSaver;
@@ -26,15 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,8 +53,8 @@ public class SyncReminderTest {
     /** The user already uses the app on another phone: that phone asked for its info and wrote a note. */
     private static void usedOnAnotherPhone(String userId) throws Exception {
         TestHost.signIn(userId);
-        post("queryInfoUser", "userId=" + userId + "&deviceId=another-phone");
-        post("addOrUpdateHistory", "userId=" + userId + "&updateHistoryList=" + URLEncoder.encode(
+        TestHost.call("queryInfoUser", "userId=" + userId + "&deviceId=another-phone");
+        TestHost.call("addOrUpdateHistory", "userId=" + userId + "&updateHistoryList=" + URLEncoder.encode(
                 "[{\"date\":\"" + SERVER_NOTE + "\",\"title\":\"云端\",\"word\":\"云端\",\"updateTime\":\""
                         + SERVER_NOTE + "\"}]", "UTF-8"));
         List<History> local = new ArrayList<>();
@@ -76,13 +69,7 @@ public class SyncReminderTest {
 
     private static MainActivity openMain() {
         com.tencent.mmkv.MMKV.defaultMMKV().encode("jelly_fish_show", false);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestHost.idle(2000);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestHost.idle(3000);
-        return main;
+        return TestHost.openMain();
     }
 
     private static void await(BooleanSupplier done) {
@@ -90,20 +77,6 @@ public class SyncReminderTest {
             TestHost.idle(100);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static String post(String endpoint, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestHost.server().baseUrl()
-                + "notebook/" + endpoint + ".action").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The showing dialog with this title, or null. */

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import com.ixrenia.notebook.R;
 import com.ixrenia.notebook.TestHost;
 import com.ixrenia.notebook.activity.MainActivity;
-import com.ixrenia.notebook.activity.WelcomeActivity;
 import com.ixrenia.notebook.util.CommonSettingManager;
 import com.ixrenia.notebook.util.DataCoverSaver;
 import com.tencent.mmkv.MMKV;
@@ -48,16 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -155,8 +150,8 @@ public class SimiverseMapJobsTest {
         waitFor(() -> b.edAddMyMapData.getText().length() >= 5);
         String text = b.edAddMyMapData.getText().toString();
         b.tvSendAdd.performClick();
-        waitFor(() -> call("getListMapData", "userId=simPoster&pn=1&ps=10&sortType=time").contains(text));
-        assertTrue(call("getListMapData", "userId=simPoster&pn=1&ps=10&sortType=time").contains("mapimg"));
+        waitFor(() -> TestHost.call("getListMapData", "userId=simPoster&pn=1&ps=10&sortType=time").contains(text));
+        assertTrue(TestHost.call("getListMapData", "userId=simPoster&pn=1&ps=10&sortType=time").contains("mapimg"));
     }
 
     @Test
@@ -173,14 +168,14 @@ public class SimiverseMapJobsTest {
         b.etReply.setText("好美的日落");
         b.tvReply.performClick();
         waitFor(() -> "1".contentEquals(b.tvReplyCount.getText()));
-        assertTrue(call("getReplyListMapData", "replyDataId=" + id + "&pn=1&ps=10").contains("好美的日落"));
+        assertTrue(TestHost.call("getReplyListMapData", "replyDataId=" + id + "&pn=1&ps=10").contains("好美的日落"));
 
         b.tvReplyCount.performClick();
         RecyclerView list = waitForList(activity, "DiaryCommentReplyFragment", R.id.rv_diary_comment, 1);
         list.getChildAt(0).performLongClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SimiverseCommonDialog") != null);
         confirm(activity.getSupportFragmentManager());
-        waitFor(() -> !call("getReplyListMapData", "replyDataId=" + id + "&pn=1&ps=10").contains("好美的日落"));
+        waitFor(() -> !TestHost.call("getReplyListMapData", "replyDataId=" + id + "&pn=1&ps=10").contains("好美的日落"));
     }
 
     @Test
@@ -204,7 +199,7 @@ public class SimiverseMapJobsTest {
         list.getChildAt(0).performLongClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SimiverseCommonDialog") != null);
         confirm(activity.getSupportFragmentManager());
-        waitFor(() -> !call("getListMapData", "userId=simRecorder&pn=1&ps=10&sortType=time").contains("近处的第二条记录"));
+        waitFor(() -> !TestHost.call("getListMapData", "userId=simRecorder&pn=1&ps=10&sortType=time").contains("近处的第二条记录"));
         waitFor(() -> !rowsText(list).contains("近处的第二条记录"));
     }
 
@@ -234,7 +229,7 @@ public class SimiverseMapJobsTest {
         TestHost.signIn("simOwner");
         String id = post("simOwner", "等一个回信的人", LAT, LNG, "");
         stranger("simVisitor");
-        call("addReplyMapData", "userId=simVisitor&username=simVisitor&replyDataId=" + id + "&content=" + enc("我来过这里"));
+        TestHost.call("addReplyMapData", "userId=simVisitor&username=simVisitor&replyDataId=" + id + "&content=" + enc("我来过这里"));
         SimiverseActivity activity = open(false);
         ActivitySimiverseTactivityBinding b = views(activity);
         waitFor(() -> "+1".contentEquals(b.includeTopRightMenu.tvMapMessage.getText()));
@@ -249,7 +244,7 @@ public class SimiverseMapJobsTest {
         TestHost.signIn("simBadge");
         String id = post("simBadge", "主页上等回信", LAT, LNG, "");
         stranger("simCaller");
-        call("addReplyMapData", "userId=simCaller&username=simCaller&replyDataId=" + id + "&content=" + enc("路过留言"));
+        TestHost.call("addReplyMapData", "userId=simCaller&username=simCaller&replyDataId=" + id + "&content=" + enc("路过留言"));
         ActivityController<MainActivity> main = openMain();
         View dot = main.get().findViewById(R.id.notification_dot);
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
@@ -263,7 +258,7 @@ public class SimiverseMapJobsTest {
         waitFor(() -> "+1".contentEquals(b.includeTopRightMenu.tvMapMessage.getText()));
         b.includeTopRightMenu.loMapMessage.performClick();
         waitForList(activity, "NoteMessageFragment", R.id.rv_note_message, 1);
-        waitFor(() -> call("getUnreadMessageListMapMessage", "userId=simBadge").contains("\"content\":[]"));
+        waitFor(() -> TestHost.call("getUnreadMessageListMapMessage", "userId=simBadge").contains("\"content\":[]"));
         activity.onBackPressed();
         assertEquals(View.VISIBLE, dot.getVisibility());
         main.restart().resume();
@@ -278,11 +273,7 @@ public class SimiverseMapJobsTest {
         // once the main screen is stopped and restarted, and idling never returns.
         CommonSettingManager.getInstance().setBackgroundMusicOpen(false);
         DataCoverSaver.initialized = false;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestHost.idle(2000);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
+        return TestHost.startMain();
     }
 
     @Test
@@ -425,26 +416,10 @@ public class SimiverseMapJobsTest {
 
     /** A note posted straight to the server, as another device would; returns its contentId. */
     private static String post(String userId, String content, double lat, double lng, String pic) throws Exception {
-        String reply = call("addMapData", "userId=" + userId + "&username=" + userId + "&avatar=" + enc(picture(userId))
+        String reply = TestHost.call("addMapData", "userId=" + userId + "&username=" + userId + "&avatar=" + enc(picture(userId))
                 + "&content=" + enc(content) + "&pic=" + enc(pic) + "&latitude=" + lat + "&longitude=" + lng
                 + "&covered=0&addr=" + enc("浙江省杭州市西湖区"));
         return new JSONObject(reply).getJSONObject("content").getString("contentId");
-    }
-
-    private static String call(String name, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestHost.server().baseUrl() + "notebook/" + name + ".action")
-                    .openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String enc(String s) throws Exception {

@@ -31,10 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -129,7 +125,7 @@ public class SimiversePetJobsTest {
                 waitFor(() -> beats.size() == count);
                 assertEquals(opens.get(0), beats.get(n - 1));
             }
-            call("closePetSession", "userId=" + userId + "&sessionId=" + opens.get(0) + "&requestId=" + UUID.randomUUID());
+            TestHost.call("closePetSession", "userId=" + userId + "&sessionId=" + opens.get(0) + "&requestId=" + UUID.randomUUID());
             TestHost.idle(25000);
             waitFor(() -> opens.size() == 2);
             assertNotEquals(opens.get(0), opens.get(1));
@@ -161,7 +157,7 @@ public class SimiversePetJobsTest {
         assertTrue(p.lossList.getChildCount() > 0);
         TestHost.idle(1000);
         p.leftAction.performClick();
-        waitFor(() -> call("listPetEvents", "userId=" + userId + "&unreadOnly=true").contains("\"totalCount\":0"));
+        waitFor(() -> TestHost.call("listPetEvents", "userId=" + userId + "&unreadOnly=true").contains("\"totalCount\":0"));
     }
 
     @Test
@@ -227,12 +223,12 @@ public class SimiversePetJobsTest {
             String userId = "petOwner" + ++users;
             TestHost.signIn(userId);
             String session = UUID.randomUUID().toString();
-            call("openPetSession", "userId=" + userId + "&sessionId=" + session);
+            TestHost.call("openPetSession", "userId=" + userId + "&sessionId=" + session);
             try {
-                String encounterId = new JSONObject(call("requestPetEncounter", "userId=" + userId + "&sessionId=" + session
+                String encounterId = new JSONObject(TestHost.call("requestPetEncounter", "userId=" + userId + "&sessionId=" + session
                         + "&trigger=EXPLORE")).getJSONObject("content").getString("encounterId");
                 for (int i = 0; i < 3; i++) {
-                    String reply = call("capturePet", "userId=" + userId + "&encounterId=" + encounterId + "&requestId="
+                    String reply = TestHost.call("capturePet", "userId=" + userId + "&encounterId=" + encounterId + "&requestId="
                             + UUID.randomUUID());
                     if (reply.contains("\"CAPTURED\"")) return userId;
                 }
@@ -241,21 +237,6 @@ public class SimiversePetJobsTest {
             }
         }
         throw new AssertionError("no pet caught");
-    }
-
-    private static String call(String name, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestHost.server().baseUrl() + "notebook/" + name + ".action")
-                    .openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void sleep(long ms) {
