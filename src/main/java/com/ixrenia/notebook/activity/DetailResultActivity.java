@@ -173,7 +173,11 @@ public class DetailResultActivity extends BaseActivity {
         editor.setEditorWebBackgroundColor(getResources().getColor(R.color.recommend_card_bg));
         String font = FontManager.getInstance().getSavedFont();
         editor.setFont(FontManager.getInstance().isFontDownloaded(font) ? font : FontManager.SMALL_KEY);
-        editor.setHtml(night ? toNightColors(content) : content);
+        // With 默认滚动到底部 on, the loaded note opens at its end, where writing goes on.
+        if (CommonSettingManager.getInstance().isScrollToBottom()) {
+            editor.setOnHtmlRenderedListener(() -> editor.pageDown(true));
+        }
+        editor.setHtmlWithRenderCallback(night ? toNightColors(content) : content);
         editor.setOnTextChangeListener(text -> {
             html = toDayColors(text);
             showWordCount();
@@ -275,6 +279,7 @@ public class DetailResultActivity extends BaseActivity {
     }
 
     private void showWordCount() {
+        binding.tvWordCount.setVisibility(CommonSettingManager.getInstance().isWordCountOpen() ? View.VISIBLE : View.GONE);
         binding.tvWordCount.setText(countWords(html) + "个字");
     }
 

@@ -318,10 +318,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         .setParam("channel", channel)
                         .setParam("installationId", OnboardingTracker.getCohortInstallationId())
                     .execute();
-
-            // Saved right after the request is sent, not when it succeeds. A failed login
-            // therefore still leaves this user in HistoryStore.
-            HistoryStore.getInstance().saveUser(user);
         }
     }
 

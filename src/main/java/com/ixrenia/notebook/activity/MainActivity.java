@@ -2889,6 +2889,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                GlobalState.historyList = new ArrayList<>(historyList);
                 historyAdapter.notifyDataSetChanged();
             }
             List<History> needSyncList = null;
@@ -3370,6 +3371,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             historyList.remove(history);
             List<History> list = new ArrayList<>();
             list.addAll(historyList);
+            GlobalState.historyList = list;
             try {
                 HistoryStore.getInstance().saveHistoryList(historyList);
             } catch (Exception e) {

@@ -206,6 +206,11 @@ public class WelcomeActivity extends BaseActivity {
     } catch (Exception e) {
       e.printStackTrace();
     }
+    // With the app lock on, the PIN screen answers in onActivityResult before navigation.
+    if (CommonSettingManager.getInstance().isPasswordEnabled()) {
+      startActivityForResult(new Intent(this, PasswordLockActivity.class), 0);
+      return;
+    }
     navigateToNextScreen();
   }
 

@@ -72,10 +72,10 @@ public class CollectionSentenceFragment extends Fragment implements ItemLongClic
      */
     private List<String> cachedIds = new ArrayList<>();
     /**
-     * This is the same key CollectionShortArticleFragment uses, so both fragments read and write
-     * one shared ID list.
+     * The key the recommendation feed and card deck keep collected sentences under, so an uncollect
+     * here is seen there.
      */
-    public static final String LIST_KEY = "KEY_COLLECTION_SHORT_ARTICLE_LIST";
+    public static final String LIST_KEY = RecommendListFragment.COLLECTION_LIST_KEY;
 
     private void updateEmptyView() {
         if (articles == null || articles.isEmpty()) {

@@ -63,6 +63,8 @@ public final class NoteAudioRecordingService extends Service {
     private final AtomicBoolean finishing = new AtomicBoolean(false);
 
     private AudioRecord2 state;
+    /** The note the last start was asked for; a start refused before its state exists names it. */
+    private java.lang.String requestedHistoryId;
     private long lastStateHeartbeat;
     private android.media.MediaRecorder recorder;
     private android.os.PowerManager.WakeLock wakeLock;
@@ -175,6 +177,7 @@ public final class NoteAudioRecordingService extends Service {
     }
 
     private void startRecording(java.lang.String historyId, java.lang.String ownerUserId) {
+        requestedHistoryId = historyId;
         AudioRecord2 existing = RecordStore.getActiveRecord();
         // Only one capture or upload may run at a time; an existing active record, even one left
         // from another service instance, blocks a new start.
@@ -530,6 +533,8 @@ public final class NoteAudioRecordingService extends Service {
         if (state != null) {
             intent.putExtra(EXTRA_HISTORY_ID, state.historyId);
             intent.putExtra(EXTRA_RECORD_ID, state.recordId);
+        } else {
+            intent.putExtra(EXTRA_HISTORY_ID, requestedHistoryId);
         }
         sendBroadcast(intent);
     }

@@ -166,8 +166,7 @@ public final class PreviewHistorySaver {
                     return false;
                 }
                 historyStore.saveHistoryList(histories);
-                String plainText = RichTextConverter.htmlToPlainText(content.replace("\n", ""));
-                WritingParser.getInstance().setMainText(pendingSave.date, plainText);
+                WritingParser.getInstance().parseSynchronously(pendingSave.history);
                 MMKV.defaultMMKV().encode(pendingSave.date + "_update_time", pendingSave.history.updateTime);
                 historyStore.addUpdateStatus(pendingSave.date);
                 return true;

@@ -172,7 +172,7 @@ public class SettingsJobsTest {
         assertEquals(0, TestHost.server().users.property("weekly01").weeklyReviewEnabled);
     }
 
-    private static void typePin(Activity activity, String pin) {
+    static void typePin(Activity activity, String pin) {
         PasswordLockView pad = activity.findViewById(R.id.num_lock);
         float top = pad.getHeight() / 5f;
         for (char c : pin.toCharArray()) {

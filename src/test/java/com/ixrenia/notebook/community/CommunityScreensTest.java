@@ -156,6 +156,15 @@ public class CommunityScreensTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right));
         await(() -> !server.articles.isCollected(reader, sentence));
         await(() -> ((BaseAdapter<?>) list.getAdapter()).getItem(0) == null);
+        // back in the feed the sentence shows uncollected, and a tap collects it again
+        RecommendActivity hubAgain = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        RecyclerView feedAgain = hubAgain.getSupportFragmentManager().findFragmentById(R.id.fg_contain)
+                .getView().findViewById(R.id.rc_recommed);
+        await(() -> feedAgain.findViewHolderForAdapterPosition(0) != null
+                && sentence.equals(((Article) ((BaseAdapter<?>) feedAgain.getAdapter()).getItem(0)).articleId)
+                && !((Article) ((BaseAdapter<?>) feedAgain.getAdapter()).getItem(0)).hasCollected);
+        click(feedAgain.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lo_collect));
+        await(() -> server.articles.isCollected(reader, sentence));
 
         click(collections.findViewById(R.id.tv_sentence_card));
         TestHost.idle(100);
@@ -203,11 +212,34 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void reviewerPassesAndRejectsPendingSentences() {
-        TestHost.signIn("reviewer");
+    public void operatorReachesTheReviewQueueAndPassesAndRejectsPendingSentences() {
+        // an account that is not an operator sees no approval icon on the main screen
+        TestHost.signIn("notOperator");
+        assertEquals(View.GONE, TestHost.openMain().findViewById(R.id.iv_approval).getVisibility());
+        System.setProperty("notebook.operators", "someone, reviewer");
+        try {
+            TestHost.signIn("reviewer");
+            org.robolectric.android.controller.ActivityController<com.ixrenia.notebook.activity.MainActivity> main =
+                    TestHost.startMain();
+            assertEquals(View.VISIBLE, main.get().findViewById(R.id.iv_approval).getVisibility());
+            click(main.get().findViewById(R.id.iv_approval));
+            Intent open = shadowOf(main.get()).getNextStartedActivity();
+            // The host draws no frame once the main screen has run (TestHost.startMain), and a window's pending
+            // layout pass holds the looper's other messages: the main screen's window goes, and the review
+            // screen is not given one.
+            main.pause().stop().destroy();
+            reviewPendingSentences(open);
+        } finally {
+            System.clearProperty("notebook.operators");
+        }
+    }
+
+    private void reviewPendingSentences(Intent open) {
+        assertEquals(ApprovalArticleActivity.class.getName(), open.getComponent().getClassName());
         String first = server.articles.addSentence("writerA", "待审一", "甲", 0);
         String second = server.articles.addSentence("writerB", "待审二", "乙", 0);
-        ApprovalArticleActivity activity = Robolectric.buildActivity(ApprovalArticleActivity.class).setup().get();
+        ApprovalArticleActivity activity = Robolectric.buildActivity(ApprovalArticleActivity.class, open)
+                .create().start().postCreate(null).resume().get();
         TextView content = activity.findViewById(R.id.tv_preview_content);
         await(() -> "待审一".contentEquals(content.getText()));
 

@@ -104,8 +104,16 @@ public class MainScreenJobsTest {
         MainActivity main = TestHost.openMain();
         Dialog menu = longPress(main, "second");
         menu.findViewById(R.id.lo_set_or_cancel_top).performClick();
-        TestHost.idle(2000);
-        assertEquals(Arrays.asList("second", "first", "third"), timeline(main));
+        awaitTimeline(main, Arrays.asList("second", "first", "third"));
+    }
+
+    /** Lets the looper run until the timeline shows these notes: the store is reloaded off the main thread. */
+    private static void awaitTimeline(MainActivity main, List<String> expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(timeline(main)); i++) {
+            Thread.sleep(20);
+            TestHost.idle(100);
+        }
+        assertEquals(expected, timeline(main));
     }
 
     /** Long-presses the timeline row holding that text and returns the menu sheet it opens. */
@@ -135,10 +143,7 @@ public class MainScreenJobsTest {
         longPress(main, "second").findViewById(R.id.lo_delete_history).performClick();
         TestHost.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
-        for (int i = 0; i < 50 && timeline(main).contains("second"); i++) {
-            TestHost.idle(100);
-        }
-        assertEquals(Arrays.asList("first", "third"), timeline(main));
+        awaitTimeline(main, Arrays.asList("first", "third"));
     }
 
     /** Lets the requests the prompt starts come back, so none lands in the next test's looper. */
