@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -139,6 +140,16 @@ public final class TestHost {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         idle(2000);
         return startMain(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    /** Starts the program as a new user does: the privacy dialog, agreed, opens the next screen. */
+    public static Intent startAsNewUser() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle(2000);
+        org.junit.Assert.assertTrue(ShadowDialog.getLatestDialog() instanceof com.ixrenia.notebook.view.PrivacyDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        idle(1000);
+        return shadowOf(welcome).getNextStartedActivity();
     }
 
     /** Opens the main screen with the intent the app started it with. */

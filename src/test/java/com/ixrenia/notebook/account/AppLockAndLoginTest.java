@@ -21,7 +21,6 @@ import com.ixrenia.notebook.activity.PasswordLockActivity;
 import com.ixrenia.notebook.activity.PasswordLockSettingActivity;
 import com.ixrenia.notebook.activity.WelcomeActivity;
 import com.ixrenia.notebook.util.HistoryStore;
-import com.ixrenia.notebook.view.PrivacyDialog;
 import com.ixrenia.stubserver.UserStore;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app lock at the program's start, and a refused email login that must not sign anyone in. */
@@ -81,7 +79,7 @@ public class AppLockAndLoginTest {
         remote.password = "rightpass1";
         TestHost.server().users.put(remote);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, startAsNewUser()).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, TestHost.startAsNewUser()).setup().get();
         click(login, R.id.bt_choose_email);
         TestHost.idle(600);
         login.<CheckBox>findViewById(R.id.cb_agree).setChecked(true);
@@ -94,16 +92,6 @@ public class AppLockAndLoginTest {
 
         // Restart: the welcome screen finds nobody and leads to the login screen again.
         assertNull(HistoryStore.getInstance().getUser());
-        assertEquals(LoginActivity.class.getName(), startAsNewUser().getComponent().getClassName());
-    }
-
-    /** Starts the program as a new user does: the privacy dialog, agreed, opens the next screen. */
-    private static Intent startAsNewUser() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestHost.idle(2000);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
-        TestHost.idle(1000);
-        return shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), TestHost.startAsNewUser().getComponent().getClassName());
     }
 }

@@ -49,7 +49,7 @@ public class MainScreenJobsTest {
         TestHost.setUp();
     }
 
-    private static History note(long date, String word) {
+    static History note(long date, String word) {
         History history = new History();
         history.date = String.valueOf(date);
         history.updateTime = history.date;
@@ -187,7 +187,7 @@ public class MainScreenJobsTest {
     }
 
     /** Clicks the calendar cell of that day (start of day) and returns the day's notes count. */
-    private static int pickDay(MainActivity main, long dayStart) {
+    static int pickDay(MainActivity main, long dayStart) {
         RecyclerView grid = main.findViewById(R.id.rv_calendar);
         CalendarDateAdapter adapter = (CalendarDateAdapter) grid.getAdapter();
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -20,7 +20,6 @@ import com.ixrenia.notebook.activity.LoginActivity;
 import com.ixrenia.notebook.activity.MainActivity;
 import com.ixrenia.notebook.activity.MoveLocationActivity;
 import com.ixrenia.notebook.activity.MyContributionsActivity;
-import com.ixrenia.notebook.activity.WelcomeActivity;
 import com.ixrenia.notebook.adapter.HistoryAdapter;
 import com.ixrenia.notebook.model.History;
 import com.ixrenia.notebook.util.CategoryHistoryStore;
@@ -35,12 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The main screen's new-note guide, opening a notice, and moving a note into a folder. */
+/**
+ * The main screen's new-note guide, opening a notice, moving a note into a folder, and the timeline and the notes list
+ * the rest of the app (calendar) reads staying one list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenNotesTest {
 
@@ -75,12 +79,7 @@ public class MainScreenNotesTest {
     public void newAccountSeesTheNewNoteGuideAndItsActionOpensTheEditor() throws Exception {
         // A fresh install: no notes on this device.
         HistoryStore.getInstance().saveHistoryList(new ArrayList<>());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestHost.idle(2000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
-        TestHost.idle(1000);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, TestHost.startAsNewUser()).setup().get();
         login.findViewById(R.id.bt_choose_email).performClick();
         TestHost.idle(600);
         login.<CheckBox>findViewById(R.id.cb_agree).setChecked(true);
@@ -147,6 +146,90 @@ public class MainScreenNotesTest {
         await(move::isFinishing);
         assertEquals("1700000200000", CategoryHistoryStore.getInstance().getHistoryList("f-move").get(0).date);
         assertTrue(TestHost.call("queryHistoryListCategory", "userId=u-move&categoryId=f-move").contains("1700000200000"));
+    }
+
+    /** Posts the notes to the stand-in server as the user's other device does. */
+    private static void post(String userId, History... notes) throws Exception {
+        TestHost.call("addOrUpdateHistory", "userId=" + userId + "&updateHistoryList="
+                + URLEncoder.encode(new com.google.gson.Gson().toJson(Arrays.asList(notes)), "UTF-8"));
+    }
+
+    private static boolean deletedOnServer(String userId, String date) {
+        return TestHost.call("getContentHistory", "userId=" + userId + "&historyId=" + date).contains("\"deleted\":1");
+    }
+
+    /** The dates of the notes the timeline shows, top to bottom. */
+    private static List<String> timeline(MainActivity main) {
+        HistoryAdapter adapter = (HistoryAdapter) ((RecyclerView) main.findViewById(R.id.recy_history)).getAdapter();
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            History item = adapter.getItem(i);
+            dates.add(item == null ? null : item.date);
+        }
+        return dates;
+    }
+
+    /** Start of the 1st of this month, a day the calendar's grid shows. */
+    private static long firstOfMonth() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** Opens the calendar and returns how many notes it lists for that day. */
+    private static int calendarCount(MainActivity main, long dayStart) {
+        main.findViewById(R.id.v_date_click_area).performClick();
+        TestHost.idle(300);
+        return MainScreenJobsTest.pickDay(main, dayStart);
+    }
+
+    /** Long-presses the timeline row at that position, chooses 删除 and confirms it. */
+    private static void deleteRow(MainActivity main, int position) {
+        longPress(main, timeline(main).get(position)).findViewById(R.id.lo_delete_history).performClick();
+        TestHost.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+    }
+
+    @Test
+    public void twoDeletesInARowDeleteTheTwoNotesPressed() throws Exception {
+        TestHost.signIn("u-two-deletes");
+        long day = firstOfMonth();
+        // The timeline's last row opens no menu, so a fourth note stays below the three pressed.
+        History[] notes = {MainScreenJobsTest.note(day + 4000, "读书"), MainScreenJobsTest.note(day + 3000, "散步"),
+                MainScreenJobsTest.note(day + 2000, "做饭"), MainScreenJobsTest.note(day + 1000, "你好")};
+        post("u-two-deletes", notes);
+        HistoryStore.getInstance().saveHistoryList(new ArrayList<>(Arrays.asList(notes)));
+        HistoryStore.getInstance().splitLongHistories(Arrays.asList(notes));
+
+        MainActivity main = TestHost.openMain();
+        deleteRow(main, 0);
+        await(() -> deletedOnServer("u-two-deletes", notes[0].date) && !timeline(main).contains(notes[0].date));
+        assertEquals(notes[2].date, timeline(main).get(1));
+        deleteRow(main, 1);
+        await(() -> deletedOnServer("u-two-deletes", notes[2].date) && !timeline(main).contains(notes[2].date));
+
+        assertEquals(Arrays.asList(notes[1].date, notes[3].date), timeline(main));
+        assertTrue(!deletedOnServer("u-two-deletes", notes[1].date) && !deletedOnServer("u-two-deletes", notes[3].date));
+        // The rest of the app reads the same list: the calendar lists only the two notes left.
+        assertEquals(2, calendarCount(main, day));
+    }
+
+    @Test
+    public void calendarListsTheNotesTheFirstSyncOfANewDeviceBroughtDown() throws Exception {
+        TestHost.signIn("u-new-device");
+        long day = firstOfMonth();
+        // Another device posted notes on two days; this device has no notes yet.
+        post("u-new-device", MainScreenJobsTest.note(day + 2000, "月初"), MainScreenJobsTest.note(day + 1000, "月初2"),
+                MainScreenJobsTest.note(day - 43200000L, "上月末"));
+        HistoryStore.getInstance().saveHistoryList(new ArrayList<>());
+
+        MainActivity main = TestHost.openMain();
+        await(() -> timeline(main).contains(String.valueOf(day + 1000)));
+        assertEquals(2, calendarCount(main, day));
     }
 
     /** Long-presses the timeline row of that note and returns the menu sheet it opens. */

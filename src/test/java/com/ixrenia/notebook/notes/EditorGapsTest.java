@@ -25,8 +25,6 @@ import com.ixrenia.notebook.service.NoteAudioRecordingService;
 import com.ixrenia.notebook.util.CommonSettingManager;
 import com.ixrenia.notebook.util.HistoryStore;
 import com.ixrenia.notebook.util.ImageDownloadManager;
-import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,16 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -69,14 +60,6 @@ public class EditorGapsTest {
         HistoryStore.getInstance().saveHistoryList(new ArrayList<>());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            TestHost.idle(50);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The main screen's + button, and the editor it opens. */
     private static DetailResultActivity newNote(MainActivity main) {
         main.findViewById(R.id.iv_add_record).performClick();
@@ -85,42 +68,19 @@ public class EditorGapsTest {
         return Robolectric.buildActivity(DetailResultActivity.class, intent).setup().get();
     }
 
-    private static int fetchedBytes(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return connection.getResponseCode() == 200 ? in.readAllBytes().length : 0;
-            }
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
     @Test
     public void savedNoteShowsItsPictureAndTagOnItsRow() throws Exception {
         TestHost.signIn("u-gap-row");
-        // Where the selector's compressor leaves a picked picture on the device.
-        File picture = new File("/storage/emulated/0/Android/data/com.ixrenia.notebook/cache/luban_disk_cache/lighthouse-"
-                + System.nanoTime() + ".jpg");
-        assertTrue(picture.getParentFile().isDirectory() || picture.getParentFile().mkdirs());
-        assertTrue(ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        File picture = NoteJobsTest.devicePicture("lighthouse");
         try {
             ActivityController<MainActivity> home = TestHost.startMain();
             MainActivity main = home.get();
             DetailResultActivity editor = newNote(main);
             home.pause().stop();
-            editor.findViewById(R.id.iv_pic).performClick();
-            Intent selector = shadowOf(editor).getNextStartedActivity();
-            LocalMedia media = LocalMedia.generateLocalMedia(editor, picture.getPath());
-            media.setCompressPath(picture.getPath());
-            media.setCompressed(true);
-            shadowOf(editor).receiveResult(selector, Activity.RESULT_OK,
-                    PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
+            NoteJobsTest.pickPicture(editor, picture);
             ((RichEditor) editor.findViewById(R.id.ed_result)).insertHtml("<p>海边的白色灯塔 #旅行</p>");
             TestHost.idle(100);
-            editor.findViewById(R.id.iv_save).performClick();
-            waitFor(editor::isFinishing);
-            String id = shadowOf(editor).getResultIntent().getStringExtra("historyId");
+            String id = NoteJobsTest.saveAndReturn(editor).getStringExtra("historyId");
             home.restart();
             shadowOf(main).receiveResult(new Intent(main, DetailResultActivity.class), Activity.RESULT_OK,
                     shadowOf(editor).getResultIntent());
@@ -152,7 +112,7 @@ public class EditorGapsTest {
             assertEquals(ImagePreviewActivity.class.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             // The picture reached the stand-in server, where other devices fetch it.
-            waitFor(() -> fetchedBytes(ImageDownloadManager.getInstance().buildServerUrl(picture.getPath())) > 0);
+            NoteJobsTest.waitFor(() -> !NoteJobsTest.fetch(ImageDownloadManager.getInstance().buildServerUrl(picture.getPath())).isEmpty());
         } finally {
             picture.delete();
         }

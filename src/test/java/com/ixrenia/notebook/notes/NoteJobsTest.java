@@ -72,7 +72,7 @@ public class NoteJobsTest {
     }
 
     /** Lets the main looper and the app's background work (saves, requests, uploads) run until done, up to 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             TestHost.idle(50);
             Thread.sleep(50);
@@ -107,7 +107,7 @@ public class NoteJobsTest {
         TestHost.idle(100);
     }
 
-    private static Intent saveAndReturn(DetailResultActivity editor) throws InterruptedException {
+    static Intent saveAndReturn(DetailResultActivity editor) throws InterruptedException {
         editor.findViewById(R.id.iv_save).performClick();
         waitFor(editor::isFinishing);
         ShadowActivity shadow = shadowOf(editor);
@@ -206,7 +206,7 @@ public class NoteJobsTest {
     }
 
     /** The body the stand-in server answers at url, or "" when it has none. */
-    private static String fetch(String url) {
+    static String fetch(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = connection.getInputStream()) {
@@ -217,26 +217,36 @@ public class NoteJobsTest {
         }
     }
 
+    /** A picture where the selector's compressor leaves a picked one on the device. */
+    static File devicePicture(String name) throws Exception {
+        File picture = new File("/storage/emulated/0/Android/data/com.ixrenia.notebook/cache/luban_disk_cache/" + name
+                + "-" + System.nanoTime() + ".jpg");
+        assertTrue(picture.getParentFile().isDirectory() || picture.getParentFile().mkdirs());
+        assertTrue(ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        return picture;
+    }
+
+    /** The editor's picture button, and the selector answering with that picture. */
+    static void pickPicture(DetailResultActivity editor, File picture) {
+        editor.findViewById(R.id.iv_pic).performClick();
+        Intent selector = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(selector);
+        LocalMedia media = LocalMedia.generateLocalMedia(editor, picture.getPath());
+        media.setCompressPath(picture.getPath());
+        media.setCompressed(true);
+        shadowOf(editor).receiveResult(selector, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
+        TestHost.idle(100);
+    }
+
     @Test
     public void pictureInsertedUploadedAndPreviewed() throws Exception {
         TestHost.signIn("u-note-pic");
-        // Where the selector's compressor leaves a picked picture on the device.
-        File picture = new File("/storage/emulated/0/Android/data/com.ixrenia.notebook/cache/luban_disk_cache/sea-"
-                + System.nanoTime() + ".jpg");
-        assertTrue(picture.getParentFile().isDirectory() || picture.getParentFile().mkdirs());
-        assertTrue(ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        File picture = devicePicture("sea");
         try {
             DetailResultActivity editor = Robolectric.buildActivity(DetailResultActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)).setup().get();
-            editor.findViewById(R.id.iv_pic).performClick();
-            Intent selector = shadowOf(editor).getNextStartedActivity();
-            assertNotNull(selector);
-            LocalMedia media = LocalMedia.generateLocalMedia(editor, picture.getPath());
-            media.setCompressPath(picture.getPath());
-            media.setCompressed(true);
-            shadowOf(editor).receiveResult(selector, Activity.RESULT_OK,
-                    PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
-            TestHost.idle(100);
+            pickPicture(editor, picture);
             assertTrue(((RichEditor) editor.findViewById(R.id.ed_result)).getHtml().contains(picture.getPath()));
 
             String url = ImageDownloadManager.getInstance().buildServerUrl(picture.getPath());
