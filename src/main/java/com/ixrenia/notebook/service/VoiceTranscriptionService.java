@@ -80,7 +80,7 @@ public class VoiceTranscriptionService extends Service {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TranscriptionApi api = new TranscriptionApi();
-    private VoiceSession session;
+    private volatile VoiceSession session;
     private String userId;
     private String flowId;
     private VoiceRecorder recorder;
@@ -88,15 +88,20 @@ public class VoiceTranscriptionService extends Service {
     private final StringBuilder sentences = new StringBuilder();
     private String partial = "";
     private boolean realtimeFailed;
-    private boolean busy;
+    private volatile boolean busy;
 
     private final Runnable heartbeat = new Runnable() {
         @Override
         public void run() {
+            // Touched here, not on the worker, so the session stays active while the worker waits
+            // (upload, result polls) and the widget's recovery leaves it alone.
+            VoiceSession current = session;
+            if (busy && current != null) {
+                current.timestamp = System.currentTimeMillis();
+                ActiveSessionTracker.touchIfMatches(current.key);
+            }
             worker.execute(() -> {
                 if (session != null && VoiceSession.STATUS_RECORDING.equals(session.status)) {
-                    session.timestamp = System.currentTimeMillis();
-                    ActiveSessionTracker.touchIfMatches(session.key);
                     VoiceSessionStore.save(session);
                     DebouncedSaver.scheduleSave(VoiceTranscriptionService.this, false);
                 }
@@ -354,7 +359,6 @@ public class VoiceTranscriptionService extends Service {
             finishIfIdle();
             return;
         }
-        mainHandler.removeCallbacks(heartbeat);
         session.status = VoiceSession.STATUS_STOPPING;
         saveAndRender(true);
         int seconds = recorder.stop();
@@ -524,6 +528,9 @@ public class VoiceTranscriptionService extends Service {
         session = stored;
         flowId = WidgetUsageReporter.newEventId();
         session.interrupted = false;
+        session.timestamp = System.currentTimeMillis();
+        ActiveSessionTracker.begin(session.key);
+        mainHandler.post(heartbeat);
         if (VoiceSession.STATUS_AUDIO_PENDING.equals(session.status) && !TextUtils.isEmpty(session.title)) {
             session.status = VoiceSession.STATUS_TEXT_SAVED_AUDIO_UPLOADING;
             saveAndRender(true);

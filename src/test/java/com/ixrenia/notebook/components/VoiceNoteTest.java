@@ -1,13 +1,17 @@
 package com.ixrenia.notebook.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.idst.nui.NativeNui;
 import com.ixrenia.notebook.R;
@@ -16,7 +20,11 @@ import com.ixrenia.notebook.service.VoiceTranscriptionService;
 import com.ixrenia.notebook.util.HistoryStore;
 import com.ixrenia.notebook.voice.VoiceSession;
 import com.ixrenia.notebook.voice.VoiceSessionStore;
+import com.ixrenia.notebook.widget.NoteSaver;
+import com.ixrenia.notebook.widget.NoteWidgetProvider;
+import com.ixrenia.notebook.widget.NoteWidgetStore;
 import com.ixrenia.notebook.widget.VoiceTranscriptionRecoveryActivity;
+import com.ixrenia.notebook.widget.WidgetEntry;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -184,9 +192,14 @@ public class VoiceNoteTest {
         pending.audioPath = wav.getPath();
         pending.retryCount = 3;
         pending.remoteId = origin;
-        pending.startTime = System.currentTimeMillis();
-        pending.timestamp = pending.startTime;
+        pending.startTime = System.currentTimeMillis() - 60_000;
+        pending.timestamp = pending.startTime + 3_000;
         VoiceSessionStore.save(pending);
+        // The desktop widget shows it, and redraws with each step of the retry.
+        int widgetId = 44;
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(widgetId, new ComponentName(app, NoteWidgetProvider.class));
+        NoteWidgetStore.saveConfig(new WidgetEntry(widgetId, "voice_user4",
+                NoteSaver.createNoteAt("桌面上的笔记", System.currentTimeMillis())));
 
         VoiceTranscriptionRecoveryActivity dialog =
                 Robolectric.buildActivity(VoiceTranscriptionRecoveryActivity.class).setup().get();
@@ -196,7 +209,13 @@ public class VoiceNoteTest {
         Robolectric.buildService(VoiceTranscriptionService.class, retry).create().startCommand(0, 1);
         boolean saved = waitFor(() -> VoiceSession.STATUS_SAVED.equals(status("voice_user4")));
         assertTrue(status("voice_user4") + " " + VoiceSessionStore.load("voice_user4").errorReason, saved);
-        String html = HistoryStore.getInstance().getContent(VoiceSessionStore.load("voice_user4").title);
+        VoiceSession done = VoiceSessionStore.load("voice_user4");
+        assertFalse(done.statusMessage, done.interrupted);
+        TestHost.idle(100);
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+        assertEquals("已保存", ((TextView) widget.findViewById(R.id.widget_voice_status)).getText().toString());
+        assertEquals("录音已保存到笔记", ((TextView) widget.findViewById(R.id.widget_voice_content)).getText().toString());
+        String html = HistoryStore.getInstance().getContent(done.title);
         assertTrue(html, html.contains("周五交报告"));
     }
 }
