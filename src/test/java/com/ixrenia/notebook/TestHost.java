@@ -1,9 +1,12 @@
 package com.ixrenia.notebook;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.ixrenia.notebook.activity.MainActivity;
 import com.ixrenia.notebook.activity.WelcomeActivity;
@@ -14,6 +17,8 @@ import com.ixrenia.notebook.util.UserAuthStore;
 import com.ixrenia.notebook.util.UserCache;
 import com.ixrenia.stubserver.StubServer;
 import com.ixrenia.stubserver.UserStore;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +27,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The host's part in tests: the stand-in server (call {@link #server()} from @BeforeClass, before any
@@ -125,6 +133,18 @@ public final class TestHost {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps a screen's picture button, and the selector it opens answers with that one picture. */
+    public static void pickPicture(Activity activity, View button, File picture) {
+        button.performClick();
+        Intent selector = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(selector);
+        LocalMedia media = LocalMedia.generateLocalMedia(activity, picture.getPath());
+        media.setCompressPath(picture.getPath());
+        media.setCompressed(true);
+        shadowOf(activity).receiveResult(selector, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
     }
 
     public static void idle(long millis) {

@@ -1,7 +1,6 @@
 package com.ixrenia.notebook.notes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +27,6 @@ import com.ixrenia.notebook.common.GlobalState;
 import com.ixrenia.notebook.model.History;
 import com.ixrenia.notebook.util.HistoryStore;
 import com.ixrenia.notebook.util.ImageDownloadManager;
-import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,7 +44,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -228,14 +224,7 @@ public class NoteJobsTest {
 
     /** The editor's picture button, and the selector answering with that picture. */
     static void pickPicture(DetailResultActivity editor, File picture) {
-        editor.findViewById(R.id.iv_pic).performClick();
-        Intent selector = shadowOf(editor).getNextStartedActivity();
-        assertNotNull(selector);
-        LocalMedia media = LocalMedia.generateLocalMedia(editor, picture.getPath());
-        media.setCompressPath(picture.getPath());
-        media.setCompressed(true);
-        shadowOf(editor).receiveResult(selector, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
+        TestHost.pickPicture(editor, editor.findViewById(R.id.iv_pic), picture);
         TestHost.idle(100);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,8 +25,6 @@ import com.ixrenia.notebook.util.DataCoverSaver;
 import com.tencent.mmkv.MMKV;
 import com.ixrenia.notebook.common.GlobalState;
 import com.ixrenia.notebook.model.InnerController;
-import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.ixrenia.notebook.databinding.ActivitySimiverseTactivityBinding;
@@ -55,8 +52,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 
 import java.util.function.BooleanSupplier;
@@ -137,14 +132,7 @@ public class SimiverseMapJobsTest {
         assertEquals("不能少于5个字", ShadowToast.getTextOfLatestToast());
 
         File picture = new File(picture("mine"));
-        b.tvSelectImgTips.performClick();
-        Intent selector = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(selector);
-        LocalMedia media = LocalMedia.generateLocalMedia(activity, picture.getPath());
-        media.setCompressPath(picture.getPath());
-        media.setCompressed(true);
-        shadowOf(activity).receiveResult(selector, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
+        TestHost.pickPicture(activity, b.tvSelectImgTips, picture);
         waitFor(() -> b.ivAiCreate.getVisibility() == View.VISIBLE);
         b.ivAiCreate.performClick();
         waitFor(() -> b.edAddMyMapData.getText().length() >= 5);
