@@ -49,6 +49,8 @@ public class AIChatActivity extends BaseActivity {
             "\n\n${chatNote}\n\n" +
             "记得长按就可以复制对话内容哦!";
 
+    private String greeting;
+
     @BindView(R.id.rcv_chat)
     RecyclerView chatRcv;
 
@@ -139,7 +141,7 @@ public class AIChatActivity extends BaseActivity {
         com.ixrenia.notebook.model.Message welcome = new com.ixrenia.notebook.model.Message();
         // who 0 is the AI side. sendChatContext sends it with the role "assistant".
         welcome.who = 0;
-        welcome.content = greetingTemplate;
+        welcome.content = greeting;
         messages.add(welcome);
         // The welcome is stored, and loadedCount becomes 1, so the next history page starts after
         // it.
@@ -170,13 +172,13 @@ public class AIChatActivity extends BaseActivity {
         logicManager.setParamClass(GetAIKeyParam.class).execute();
     }
     private void initChat() {
-        // Replaces the placeholders in the static template itself. The filled text is later
+        // Fills the placeholders into a per-screen copy of the static template. The filled text is later
         // compared by equals in sendChatContext.
-        greetingTemplate = greetingTemplate.replace("${userName}", HistoryStore.getInstance().getUser().username);
+        greeting = greetingTemplate.replace("${userName}", HistoryStore.getInstance().getUser().username);
         if (GlobalState.innerController != null && !TextUtils.isEmpty(GlobalState.innerController.chatNote)) {
-            greetingTemplate = greetingTemplate.replace("${chatNote}", GlobalState.innerController.chatNote);
+            greeting = greeting.replace("${chatNote}", GlobalState.innerController.chatNote);
         } else {
-            greetingTemplate = greetingTemplate.replace("${chatNote}", DEFAULT_CHAT_NOTE);
+            greeting = greeting.replace("${chatNote}", DEFAULT_CHAT_NOTE);
         }
         messages = new ArrayList<>();
 
@@ -193,7 +195,7 @@ public class AIChatActivity extends BaseActivity {
             // 存储为空，显示欢迎消息
             com.ixrenia.notebook.model.Message welcome = new com.ixrenia.notebook.model.Message();
             welcome.who = 0;
-            welcome.content = greetingTemplate;
+            welcome.content = greeting;
             messages.add(welcome);
             store.addMessage(welcome);
         } else {
@@ -281,7 +283,7 @@ public class AIChatActivity extends BaseActivity {
             ContentContext contentContext = new ContentContext();
             contentContext.role = messages.get(i).who == 0 ? "assistant" : "user";
             contentContext.content = messages.get(i).content;
-            if (contentContext.content.equals(greetingTemplate) || contentContext.content.equals(THINKING_MESSAGE)
+            if (contentContext.content.equals(greeting) || contentContext.content.equals(THINKING_MESSAGE)
                     || contentContext.content.equals(CONFUSED_MESSAGE) || contentContext.content.equals(ERROR_MESSAGE)) {
                 continue;
             }
@@ -313,6 +315,10 @@ public class AIChatActivity extends BaseActivity {
 
     private String lastQuestion;
     private void sendQuestion() {
+        if (!messages.isEmpty() && THINKING_MESSAGE.equals(messages.get(messages.size() - 1).content)) {
+            showToast("小简正在思考，请稍后再问");
+            return;
+        }
         lastQuestion = edQuestion.getText().toString();
         if (TextUtils.isEmpty(lastQuestion)) {
             showToast("输入不能为空");
