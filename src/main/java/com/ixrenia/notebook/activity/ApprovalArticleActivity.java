@@ -115,6 +115,8 @@ public class ApprovalArticleActivity extends BaseActivity {
             if (!TextUtils.isEmpty(currentArticle.title)) {
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(currentArticle.title);
+            } else {
+                tvTitle.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(currentArticle.content)) {
                 tvArticle.setVisibility(View.VISIBLE);
@@ -123,10 +125,14 @@ public class ApprovalArticleActivity extends BaseActivity {
             if (!TextUtils.isEmpty(currentArticle.author)) {
                 tvAuthor.setVisibility(View.VISIBLE);
                 tvAuthor.setText(currentArticle.author);
+            } else {
+                tvAuthor.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(currentArticle.theme)) {
                 tvTheme.setVisibility(View.VISIBLE);
                 tvTheme.setText(currentArticle.theme);
+            } else {
+                tvTheme.setVisibility(View.GONE);
             }
             if (TextUtils.isEmpty(currentArticle.pic)) {//使用默认图片
                 ivTop.setImageResource(shareTopImages[new Random().nextInt(shareTopImages.length)]);
@@ -253,6 +259,7 @@ public class ApprovalArticleActivity extends BaseActivity {
                         edCollectionCount.setText("");
                         showArticle();
                     } else {
+                        currentArticle = null;
                         if (!hasMore) {
                             showToast("已经审核完全部");
                         }

@@ -420,8 +420,7 @@ public class RecommendCardFragment extends Fragment
             } else {
                 tvTitle.setVisibility(View.GONE);
             }
-            // Content and author views are never hidden when empty, so they keep the previous
-            // article's text.
+            // The content view is never hidden when empty, so it keeps the previous article's text.
             if (!TextUtils.isEmpty(article.content)) {
                 tvArticle.setVisibility(View.VISIBLE);
                 tvArticle.setText(article.content);
@@ -429,6 +428,8 @@ public class RecommendCardFragment extends Fragment
             if (!TextUtils.isEmpty(article.author)) {
                 tvAuthor.setVisibility(View.VISIBLE);
                 tvAuthor.setText(article.author);
+            } else {
+                tvAuthor.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(article.theme)) {
                 tvTheme.setVisibility(View.VISIBLE);
