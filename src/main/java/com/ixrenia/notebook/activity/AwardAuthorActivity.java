@@ -25,6 +25,7 @@ import java.util.List;
 public class AwardAuthorActivity extends BaseActivity {
 
     private static final String[] YEARS = {"2025", "2024", "2023"};
+    private static final String KEY_PAGER_ID = "pager_id";
     private final List<ItemAwardYearIndicatorBinding> indicators = new ArrayList<>();
     private ViewPager viewPager;
 
@@ -38,8 +39,9 @@ public class AwardAuthorActivity extends BaseActivity {
         root.addView(tabs, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         viewPager = new ViewPager(this);
-        // FragmentPagerAdapter tags its pages with the pager id, so the pager needs one.
-        viewPager.setId(View.generateViewId());
+        // FragmentPagerAdapter tags its pages with the pager id, so the pager needs one that survives restores.
+        int pagerId = savedInstanceState != null ? savedInstanceState.getInt(KEY_PAGER_ID, View.NO_ID) : View.NO_ID;
+        viewPager.setId(pagerId != View.NO_ID ? pagerId : View.generateViewId());
         root.addView(viewPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
 
@@ -63,6 +65,14 @@ public class AwardAuthorActivity extends BaseActivity {
             }
         });
         selectYear(0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (viewPager != null) {
+            outState.putInt(KEY_PAGER_ID, viewPager.getId());
+        }
     }
 
     private void selectYear(int position) {
