@@ -78,6 +78,11 @@ public class CollectionsActivity extends BaseActivity {
         fragments[0] = sentenceFragment;
         fragments[1] = shortArticleFragment;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored.getId() == R.id.fg_contain) {
+                transaction.remove(restored);
+            }
+        }
         // 初始添加第一个Fragment
         transaction.add(R.id.fg_contain, fragments[0]);
         transaction.commit();
