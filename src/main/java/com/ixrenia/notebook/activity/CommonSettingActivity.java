@@ -1207,6 +1207,9 @@ public class CommonSettingActivity extends BaseActivity {
                     }
                     clearLocalAccountData();
                 } else {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     showToast("注销失败，请稍后再试！");
                 }
                 break;
