@@ -151,7 +151,11 @@ public class ContributeArticleActivity extends BaseActivity {
                 break;
             case R.id.bt_send_article:
                 if (isInputValid()) {
-                    publishArticle();
+                    if (!TextUtils.isEmpty(imagePath) && TextUtils.isEmpty(imageUrl)) {
+                        showToast("图片上传中，请稍后再试");
+                    } else {
+                        publishArticle();
+                    }
                 }
                 break;
             default:
@@ -266,7 +270,7 @@ public class ContributeArticleActivity extends BaseActivity {
                 LogicManager.LogicManagerType.POST__MODEL__ONLY_NETWORK)
                 .setParamClass(ContributeArticleParam.class);
         // Throws a NullPointerException if no user is stored. pic is whatever imageUrl holds now;
-        // if the upload has not finished, the image URL is not sent.
+        // onClick does not publish while a selected image is still uploading.
         manager.setParam("user_id", user.userId)
                 .setParam("article_id", UUID.randomUUID().toString())
                 .setParam("create_time", System.currentTimeMillis())
@@ -390,7 +394,8 @@ public class ContributeArticleActivity extends BaseActivity {
                     for (LocalMedia media:selectList) {
                         imagePath = media.getAvailablePath();
                         // Upload starts before the preview and runs async; imageUrl is set only on
-                        // success, so a fast publish may miss it.
+                        // success, and send is refused until it is set.
+                        imageUrl = "";
                         uploadImage(imagePath);
                         Glide.with(ContributeArticleActivity.this).load(imagePath)
                                 .apply(new RequestOptions().placeholder(R.drawable.logo_gray))
@@ -418,6 +423,8 @@ public class ContributeArticleActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Nothing was uploaded, so the picture is taken off the form.
+                        resetImageSelection();
                         showToast("图片上传失败，请稍后再试");
                     }
                 });
