@@ -72,8 +72,9 @@ public class RecommendActivity extends BaseActivity {
     private final Fragment[] fragments = new Fragment[3];
 
     /**
-     * Starts at 0 because initFragments adds only fragments[0]; it is changed only by
-     * updateTabStyle, after switchTab has used the old value.
+     * Starts at 0 because initFragments adds only fragments[0]; it is restored from saved state
+     * on recreation, and otherwise changed only by updateTabStyle, after switchTab has used the
+     * old value.
      */
     private int currentTab = 0;
 
@@ -108,7 +109,29 @@ public class RecommendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend);
         ButterKnife.bind(this);
-        initFragments();
+        if (savedInstanceState == null) {
+            initFragments();
+        } else {
+            restoreFragments(savedInstanceState);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentTab", currentTab);
+    }
+
+    private void restoreFragments(Bundle savedInstanceState) {
+        currentTab = savedInstanceState.getInt("currentTab", 0);
+        listFragment = (RecommendListFragment) fragmentManager.findFragmentByTag("tab0");
+        cardFragment = (RecommendCardFragment) fragmentManager.findFragmentByTag("tab1");
+        shortArticleFragment = (ShortArticleListFragment) fragmentManager.findFragmentByTag("tab2");
+        fragments[0] = listFragment;
+        fragments[1] = cardFragment;
+        fragments[2] = shortArticleFragment;
+        switchTab(currentTab);
+        updateTabStyle(currentTab);
     }
 
     @Override
@@ -131,7 +154,7 @@ public class RecommendActivity extends BaseActivity {
         fragments[1] = cardFragment;
         fragments[2] = shortArticleFragment;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fg_contain, fragments[0]);
+        fragmentTransaction.add(R.id.fg_contain, fragments[0], "tab0");
         // Plain commit() is used here because onCreate runs before any state save.
         fragmentTransaction.commit();
     }
@@ -213,7 +236,7 @@ public class RecommendActivity extends BaseActivity {
             // A fragment is added on its first visit and only shown or hidden after that, so each
             // tab keeps its state across switches.
             if (!fragments[type].isAdded()) {
-                fragmentTransaction.add(R.id.fg_contain, fragments[type]).hide(fragments[currentTab]);
+                fragmentTransaction.add(R.id.fg_contain, fragments[type], "tab" + type).hide(fragments[currentTab]);
             } else {
                 fragmentTransaction.show(fragments[type]).hide(fragments[currentTab]);
             }
