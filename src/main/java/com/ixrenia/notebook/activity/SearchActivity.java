@@ -160,6 +160,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener, I
 
                 if (!searchCancelled) showToast("\u641c\u7d22\u5b8c\u6210");
                 searchPg.setVisibility(View.GONE);
+                historyAdapter.setFooterLayout(R.layout.item_search_history_foot);
                 historyAdapter.notifyDataSetChanged();
             }
 
@@ -441,10 +442,10 @@ public class SearchActivity extends BaseActivity implements ItemClickListener, I
 
     @Override
     public void onBackPressed() {
-        // A GONE tag panel means results are showing. In that case back clears the text, which
-        // restores the tag panel, instead of leaving the screen. Any running search is stopped
-        // either way.
-        if (tagTipsView.getVisibility() == View.GONE) {
+        // A GONE tag panel with text entered means results are showing. In that case back clears
+        // the text, which restores the tag panel, instead of leaving the screen. Any running
+        // search is stopped either way.
+        if (tagTipsView.getVisibility() == View.GONE && edSearch.length() > 0) {
             edSearch.setText("");
         } else {
             super.onBackPressed();
