@@ -237,6 +237,11 @@ public class UserActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may have closed and unbound its views while the store
+                            // was being read.
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             if (list != null && !list.isEmpty()) {
                                 tvHistoryCount.setText(list.size() + "");
                                 tvMeetDay.setText(calcMeetDays(list) + "");
