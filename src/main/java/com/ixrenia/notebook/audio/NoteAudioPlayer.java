@@ -58,7 +58,7 @@ public class NoteAudioPlayer {
     }
 
     public void seekTo(int ms) {
-        if (player == null) return;
+        if (player == null || state == PlaybackState.PREPARING) return;
         try {
             player.seekTo(Math.max(0, ms));
             notifyState(isPlayerActive() ? PlaybackState.PLAYING : PlaybackState.PAUSED, "");
