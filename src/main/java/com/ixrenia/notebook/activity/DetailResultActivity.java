@@ -147,8 +147,10 @@ public class DetailResultActivity extends BaseActivity {
             savedTitle = history.title == null ? "" : history.title;
             binding.edResultTitle.setText(savedTitle);
         }
-        html = content;
-        savedHtml = content;
+        // The editor's own copy, as its text-change callback returns it, so opening a note in
+        // night mode does not count as an edit.
+        html = CommonSettingManager.getInstance().isNightOpen() ? toDayColors(toNightColors(content)) : content;
+        savedHtml = html;
         originalWordCount = countWords(content);
         petFoodRewarder = new PetFoodRewarder(this, history == null, savedInstanceState);
 

@@ -428,9 +428,9 @@ public class DetailFragment extends BaseFragment {
         content = VoiceAttachmentHtml.stripVoiceAttachments(content);
         audioList = NoteAudioSpans.parseRecords(content);
         content = NoteAudioSpans.stripRecords(content);
-        // Set after stripping so the first text-change callback, which returns the stripped HTML,
-        // compares equal and does not trigger a save.
-        lastContent = content;
+        // Set after stripping, from the rendered copy, so the first text-change callback, which
+        // returns the rendered HTML, compares equal and does not trigger a save.
+        lastContent = toLightEditorColors(applyDarkColors(content));
         binding.tvWordCount.setText(wordCount + "个字");
         binding.edPreviewContent.setInputEnabled(false);
         applyContentFont();
