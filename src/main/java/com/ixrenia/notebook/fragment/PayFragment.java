@@ -262,6 +262,11 @@ public class PayFragment extends BaseDialogFragment {
      * time. The dialog is not cancelable, so it closes only through its buttons.
      */
     private void showWarningDialog(String status){
+        // Nothing is shown once the host activity is finishing or gone: without a host,
+        // getContext() is null and the dialog cannot be built.
+        if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
+            return;
+        }
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()
                 && warningDialog != null && warningDialog.isShowing()) {
             warningDialog.dismiss();
@@ -280,11 +285,6 @@ public class PayFragment extends BaseDialogFragment {
                         warningDialog.dismiss();
                     }
                 });
-        if (getActivity() != null && getActivity().isDestroyed() && getActivity().isFinishing()) {
-            if (warningDialog.isShowing()) {
-                return;
-            }
-        }
         warningDialog.show();
         warningDialog.setCancelable(false);
     }
@@ -294,6 +294,9 @@ public class PayFragment extends BaseDialogFragment {
      * hundred-year plan. Any other value, or a missing order, gets a generic message.
      */
     private void showSuccessDialog() {
+        if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
+            return;
+        }
         String remark;
         int subjectType = 0;
         if (orderInfo != null) {
