@@ -118,8 +118,8 @@ public class BackgroundMusicManager {
         // 音频播放服务正在播放时，不播放背景音乐
         if (AudioPlayService.isInstancePlaying()) {
             // The focus-loss flag is reused to record "silenced because another player is active".
-            // No player is created in this case, so a later notifyHomeEntered or foreground call
-            // can build it.
+            // No player is created in this case, so a later notifyHomeEntered or resume call can
+            // build it.
             isPausedByFocusLoss = true;
             return;
         }
@@ -159,6 +159,10 @@ public class BackgroundMusicManager {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         isPrepared = true;
+                        if (isPausedForVoicePlayback) {
+                            wasPlayingBeforeVoicePlayback = true;
+                            return;
+                        }
                         if (requestAudioFocus()) {
                             isPausedByFocusLoss = false;
                             mp.start();
@@ -172,8 +176,14 @@ public class BackgroundMusicManager {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         LogUtils.error("BackgroundMusicManager", "MediaPlayer error: " + what + ", " + extra);
+                        // The broken player is released and cleared, so the next playMusic call
+                        // builds a new one.
                         isPrepared = false;
-                        return false;
+                        mp.release();
+                        if (mediaPlayer == mp) {
+                            mediaPlayer = null;
+                        }
+                        return true;
                     }
                 });
             } catch (IOException e) {
@@ -198,6 +208,10 @@ public class BackgroundMusicManager {
     public void resume() {
         isPausedByFocusLoss = false;
         LogUtils.info("BackgroundMusicManager", "接收到恢复指令，尝试恢复播放");
+        if (mediaPlayer == null) {
+            playMusic();
+            return;
+        }
         if (mediaPlayer != null && !mediaPlayer.isPlaying() && isPrepared && !isPausedByAppBackground && CommonSettingManager.getInstance().isMusicHomeEntered()) {
             if (requestAudioFocus()) {
                 isPausedByFocusLoss = false;
@@ -358,7 +372,7 @@ public class BackgroundMusicManager {
                     isPausedByFocusLoss = false;
                     // Regaining focus does not override the other pause reasons: app in
                     // background, or home not entered yet.
-                    if (isPrepared && !mediaPlayer.isPlaying() && !isPausedByAppBackground
+                    if (isPrepared && (!mediaPlayer.isPlaying() || currentVolume < VOLUME) && !isPausedByAppBackground
                             && CommonSettingManager.getInstance().isMusicHomeEntered()) {
                         mediaPlayer.start();
                         startFade(true);
