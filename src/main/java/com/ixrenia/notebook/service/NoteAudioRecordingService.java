@@ -361,6 +361,12 @@ public final class NoteAudioRecordingService extends Service {
     }
 
     private void retry(java.lang.String recordId) {
+        // A capture still running in this instance keeps the service; the retry is not taken up.
+        if (recorder != null && state != null) {
+            updateNotification("录音中 " + formatTime(System.currentTimeMillis()
+                    - state.startedAtMs), true);
+            return;
+        }
         AudioRecord2 pending = RecordStore.getRecord(recordId);
         if (pending == null || !STAGE_PENDING.equals(pending.stage)) {
             stopNow();
