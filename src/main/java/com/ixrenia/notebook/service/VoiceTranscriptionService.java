@@ -387,12 +387,12 @@ public class VoiceTranscriptionService extends Service {
                 text = "";
             }
         }
-        if (TextUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(text) && !realtimeFailed) {
             // The live text as shown: the last sentence may still be a partial result.
             text = (sentences + partial).trim();
         }
         if (TextUtils.isEmpty(text)) {
-            // No live text: the whole file is transcribed on the server.
+            // No live text, or it broke off: the whole file is transcribed on the server.
             transcribeFileAndSave();
         } else {
             saveTranscript(text);
