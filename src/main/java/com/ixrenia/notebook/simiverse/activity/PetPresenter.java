@@ -889,14 +889,15 @@ public class PetPresenter implements SimiversePetController.PetActions {
     public void setSpecialScene(boolean special) { if (state.specialScene == special) return; state.specialScene = special; panelView.refreshViews(); if (special) host.handler.removeCallbacks(encounterTick); else scheduleEncounterCheck(); }
     public void close(boolean closeRemote) {
         if (released) return;
+        int closeRequestId = 0;
         if (closeRemote && state.sessionActive) {
             // Close is stored like a write and sent before released is set. Its reply is ignored
             // because the epoch bumps right after.
             PetOperationStore.OperationRecord record = actionQueue.getOrCreateRecord("CLOSE_SESSION", state.sessionId, state.sessionId, paramsOf("sessionId", state.sessionId));
-            startAction(ClosePetSessionParam.class, record.params, record);
+            closeRequestId = startAction(ClosePetSessionParam.class, record.params, record);
         }
         released = true; sessionEpoch++; cancelTimers();
-        for (PetRequest request : pendingRequests.values()) { host.handler.removeCallbacks(request.timeoutTask); if (request.logicTask != null) request.logicTask.cancel(true); }
+        for (PetRequest request : pendingRequests.values()) { host.handler.removeCallbacks(request.timeoutTask); if (request.logicTask != null && request.requestId != closeRequestId) request.logicTask.cancel(true); }
         pendingRequests.clear(); host.fragmentManager().clearFragmentResultListener("simiverse_payment_success"); panelView.destroy();
     }
     public void openPetCenter() {
