@@ -144,20 +144,22 @@ public class SimLocationController implements TencentLocationListener, LocationS
         double lat = tencentLocation.getLatitude();
         double lng = tencentLocation.getLongitude();
         String poi = "";
+        String address = null;
         if (poiMode) {
           if (tencentLocation.getPoiList() != null
                 && !tencentLocation.getPoiList().isEmpty()) {
               // In POI mode lastAddress keeps its previous value when the POI list is empty.
-              lastAddress = tencentLocation.getPoiList().get(0).getAddress();
+              address = tencentLocation.getPoiList().get(0).getAddress();
               poi = tencentLocation.getPoiList().get(0).getName();
             }
         } else {
-          lastAddress = tencentLocation.getAddress();
+          address = tencentLocation.getAddress();
           poi = tencentLocation.getName();
         }
-        // The POI name is appended every fix, so the address string always has the form
-        // "address,name", and "null," when no address was ever set.
-        lastAddress = lastAddress + "," + poi;
+        // The POI name is appended to each new address, so the address string has the form
+        // "address,name"; a fix with neither keeps the previous value.
+        if (!TextUtils.isEmpty(address) || !TextUtils.isEmpty(poi))
+          lastAddress = (address == null ? "" : address) + "," + poi;
         LogUtils.info("Location", "Latitude: "+lat+", Longitude: "+lng+", Address: " + lastAddress+", Name: "+poi);
       LatLng current = new LatLng(lat, lng);
       lastLatLng = current;
