@@ -328,6 +328,9 @@ public class DetailResultActivity extends BaseActivity {
         }
         for (LocalMedia media : list) {
             String path = media.getAvailablePath();
+            if (path == null) {
+                continue;
+            }
             binding.edResult.insertImage(path, "image");
             // The note keeps the local path; the upload puts the file where other devices fetch it.
             ImageUploadManager.getInstance().upload(path, getApplicationContext());

@@ -709,7 +709,10 @@ public class SimiverseActivity extends BaseActivity implements
             }
             LocalMedia localMedia = images.get(0);
             String path = localMedia.getAvailablePath();
-            // getAvailablePath can return null, which would make new File(path) throw here.
+            // getAvailablePath can return null; such a result is ignored.
+            if (path == null) {
+                return;
+            }
             LogUtils.info("图片结果路径-->" + path + ",-->" + new File(path).getName());
             inputHelper.uploadImage(path);
         }
