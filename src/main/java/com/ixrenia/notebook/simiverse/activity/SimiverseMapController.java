@@ -398,11 +398,11 @@ public class SimiverseMapController {
 
             @Override
             public void onReplyDeleted(Reply reply) {
-                // Decrements selectedData, not the item the dialog was opened for, and shows the
-                // raw count rather than CountFormatter's format.
-                if (selectedData != null) {
-                    int replyCount = --selectedData.replyCount;
-                    views.binding.tvReplyCount.setText(String.valueOf(replyCount));
+                // Decrements the item the dialog was opened for and shows the count in
+                // CountFormatter's format.
+                if (data != null) {
+                    int replyCount = --data.replyCount;
+                    views.binding.tvReplyCount.setText(CountFormatter.formatCount(replyCount));
                 }
             }
         });
