@@ -58,6 +58,11 @@ public class MapRecordAdapter extends BaseAdapter<UserMapData> {
 
     @Override
     protected void convert(ViewHolder holder, UserMapData data) {
+        View recycledBorder = holder.findView(R.id.item_loading_border);
+        if (recycledBorder instanceof LoadingBorderView) {
+            ((LoadingBorderView) recycledBorder).stop();
+            recycledBorder.setVisibility(View.INVISIBLE);
+        }
         // 1. 设置地址
         if (TextUtils.isEmpty(data.addr)) {
             // An empty address hides the row. Otherwise only the district that AddressParser
@@ -147,7 +152,7 @@ public class MapRecordAdapter extends BaseAdapter<UserMapData> {
 
     public void stopLoading(int position) {
         // This only touches a holder that is currently visible. Off-screen rows are not refreshed,
-        // and convert never resets the border.
+        // and convert resets the border when a view is rebound.
         if (position >= 0 && position < records.size()) {
             ViewHolder holder = findViewHolder(position);
             if (holder != null) {
