@@ -74,7 +74,8 @@ public class ButlerChatFragment extends BaseDialogFragment {
     private static final String CONFUSED_TEXT = "我的思路有点乱，您能再说一次吗？"; // 混乱回复文本
     private static final String ERROR_TEXT = "系统好像出错了哦~"; // 错误回复文本
 
-    private static String greetingTemplate = "您好，${userName}，${whetHasButler}！${chatNote}"; // 欢迎语模板
+    private static final String GREETING_TEMPLATE = "您好，${userName}，${whetHasButler}！${chatNote}"; // 欢迎语原始模板
+    private static String greetingTemplate = GREETING_TEMPLATE; // 欢迎语模板
     private static String DEFAULT_BUTLER_DUTY = "可负责你在简界中的记录、回复、宠物等管理工作呢～"; // 默认管家职责描述
 
     private FragmentButlerChatBinding binding; // 视图绑定类
@@ -387,9 +388,9 @@ public class ButlerChatFragment extends BaseDialogFragment {
      * 绑定头部信息与欢迎语
      */
     private void bindHeaderAndGreeting() {
-        // greetingTemplate is a static field that is replaced in place. After the first fill, no
-        // placeholders are left, so later openings in the same process reuse the text from the
-        // first fill, even if the VIP state or name changes.
+        // greetingTemplate is a static field. It is reset from GREETING_TEMPLATE before each fill,
+        // so every opening uses the current name and VIP state.
+        greetingTemplate = GREETING_TEMPLATE;
         if (GlobalState.innerController != null && !TextUtils.isEmpty(GlobalState.innerController.butlerChatNote)) {
             greetingTemplate = greetingTemplate.replace("${chatNote}", GlobalState.innerController.butlerChatNote); // 添加管家职责描述
         } else {
