@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -84,7 +85,6 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 	private int pageSize = 10;
 	private TextView emptyView;
 	protected Handler handler = new FragmentHandler(this);
-	private int deletingPosition;
 	private boolean expanded = false;
 	private boolean isLargeHeight = true;
 	private ReplyActionListener listener;
@@ -313,7 +313,16 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 
 	private void deleteReply(Reply reply) {
 		User user = HistoryStore.getInstance().getUser();
-		new LogicManager(handler, Result.class, LogicManager.LogicManagerType.GET__MODEL__ONLY_NETWORK)
+		Handler replyHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 10087) {
+					Result result = (Result) msg.obj;
+					handler.postDelayed(() -> onDeleteResult(result, indexOfReply(replies, reply.replyId)), 1000L);
+				}
+			}
+		};
+		new LogicManager(replyHandler, Result.class, LogicManager.LogicManagerType.GET__MODEL__ONLY_NETWORK)
 				.setParamClass(DeleteCommentParam.class)
 				.setParam("userId", user.userId)
 				.setParam("replyId", reply.replyId)
@@ -471,7 +480,6 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 				if (TextUtils.isEmpty(reply.replyId)) {
 					ToastHelper.showLongToast(getContext(), "评论ID不能为空");
 				} else {
-					deletingPosition = position;
 					// The row shows loading until onDeleteResult stops it, whether the delete
 					// worked or failed.
 					adapter.startLoading(position, true);
@@ -515,17 +523,6 @@ public class DiaryCommentReplyFragment extends BaseDialogFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				break;
-			case 10087:
-				Result result = (Result) msg.obj;
-				this.handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						// deletingPosition holds only the latest confirmed delete, so two deletes
-						// in flight both report against the later position.
-						onDeleteResult(result, deletingPosition);
-					}
-				}, 1000L);
 				break;
 			default:
 				break;
