@@ -75,6 +75,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
     @Nullable
     private View.OnClickListener rootClickListener;
     private int pendingPosition;
+    private int deletePosition;
     private int pendingAction;
     private boolean needsRecordCheck;
     private boolean needsButlerCheck;
@@ -93,14 +94,15 @@ public class MyMapRecordFragment extends BaseDialogFragment {
                 break;
             case 10079: { // 删除记录
                 Result result = (Result) message.obj;
+                final int deletedPosition = deletePosition;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The delete result is applied one second after it arrives, so the row's
-                        // loading animation stays visible for at least that long. pendingPosition
-                        // is read when the runnable runs, not when the message arrives, so it must
-                        // not be reassigned in between.
-                        onDeleteResult(result, pendingPosition);
+                        // loading animation stays visible for at least that long. The position
+                        // saved at confirmation is captured when the message arrives, so taps on
+                        // other rows in between do not change it.
+                        onDeleteResult(result, deletedPosition);
                     }
                 }, 1000);
             }
@@ -127,7 +129,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
                         if (needsRecordCheck) {
                             needsRecordCheck = false;
                             if (property.hasBulter == 0) { // 没有管家时提示购买管家
-                                showButlerDialog(1);
+                                showButlerDialog(pendingAction == 3 ? 3 : 1);
                             } else {
                                 // pendingAction 3 marks a request that came from the reply area.
                                 // Any other value reopens the record detail for the saved row.
@@ -807,6 +809,7 @@ public class MyMapRecordFragment extends BaseDialogFragment {
                         // The position is saved again at confirmation so the delayed delete result
                         // refers to this row.
                         pendingPosition = position;
+                        deletePosition = position;
                         adapter.startLoadingHighlighted(position, true);
                         deleteRecord(record);
                     }
