@@ -97,6 +97,7 @@ public class NoteMessageFragment extends BaseDialogFragment {
     private boolean awaitingButlerCheck;
     private PayCheck pendingPayCheck;
     private int clickedPosition;
+    private MapNoteMessage<?> pendingDeleteMessage;
     // 用于操作类型追踪
     private int pendingAction;
     // 内部类静态Handler，避免内存泄漏
@@ -228,6 +229,8 @@ public class NoteMessageFragment extends BaseDialogFragment {
                 Gson gson = new Gson();
                 String json = gson.toJson(object);
                 selectedReply = gson.fromJson(json, Reply.class);
+            } else {
+                selectedReply = null;
             }
             if (selectedReply != null) {
                 if (TextUtils.isEmpty(selectedReply.replyId)) {
@@ -248,10 +251,9 @@ public class NoteMessageFragment extends BaseDialogFragment {
             // loaded yet, it is fetched first and the 10080 case resumes the click. With hasBulter
             // 0, the pay check is fetched instead.
             if (isWithinDistance || (userProperty != null && userProperty.hasBulter == 1)) {
-                // Reads selectedReply, which is only assigned when the message payload is a
-                // LinkedTreeMap. It keeps its value across clicks until the 10089 callback clears
-                // it.
-                if (TextUtils.isEmpty(selectedReply.replyDataId)) {
+                // Reads selectedReply, which is null when the message payload is not a
+                // LinkedTreeMap.
+                if (selectedReply == null || TextUtils.isEmpty(selectedReply.replyDataId)) {
                     ToastHelper.showLongToast(getContext(), "\u8bb0\u5f55ID\u4e0d\u80fd\u4e3a\u7a7a");
                     return;
                 }
@@ -497,9 +499,9 @@ public class NoteMessageFragment extends BaseDialogFragment {
                     ToastHelper.showLongToast(getContext(), "\u6d88\u606fID\u4e0d\u80fd\u4e3a\u7a7a");
                     return;
                 }
-                // clickedPosition is set only after the user confirms, so the 10088 reply removes
-                // the confirmed row.
+                // The confirmed message is kept so the 10088 reply removes that row.
                 clickedPosition = position;
+                pendingDeleteMessage = mapNoteMessage;
                 adapter.startLoadingHighlighted(clickedPosition, true);
                 deleteMessage(mapNoteMessage);
             }
@@ -611,18 +613,22 @@ public class NoteMessageFragment extends BaseDialogFragment {
                     if (msg.obj != null) {
                         Result result = (Result) msg.obj;
                         if (result.success) {
-                            // Removes by clickedPosition, so that field must still hold the row
-                            // the delete was started for. The open-map flow writes the same field,
-                            // so a click between the request and this response moves the removal
-                            // to another row.
-                            MapNoteMessage<?> removed = messages.remove(clickedPosition);
-                            adapter.notifyItemRemoved(clickedPosition);
-                            // Rebinds every row after the removed one so they pick up their new
-                            // positions. For example, with 10 rows and index 3 removed, this
-                            // rebinds the 6 rows from index 3 to 8.
-                            adapter.notifyItemRangeChanged(clickedPosition, messages.size() - clickedPosition);
-                            if (listener != null && removed != null) {
-                                listener.onMessageRemoved(removed);
+                            // Removes the row holding the message the delete was started for.
+                            int deletedPosition = messages.indexOf(pendingDeleteMessage);
+                            if (deletedPosition >= 0) {
+                                MapNoteMessage<?> removed = messages.remove(deletedPosition);
+                                adapter.notifyItemRemoved(deletedPosition);
+                                // Rebinds every row after the removed one so they pick up their new
+                                // positions. For example, with 10 rows and index 3 removed, this
+                                // rebinds the 6 rows from index 3 to 8.
+                                adapter.notifyItemRangeChanged(deletedPosition, messages.size() - deletedPosition);
+                                // A row opened after the delete was started moves up with the rest.
+                                if (clickedPosition > deletedPosition) {
+                                    clickedPosition--;
+                                }
+                                if (listener != null && removed != null) {
+                                    listener.onMessageRemoved(removed);
+                                }
                             }
                             ToastHelper.showShortToast(getContext(), "\u5220\u9664\u6210\u529f");
                         } else {
