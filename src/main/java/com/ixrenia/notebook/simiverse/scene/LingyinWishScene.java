@@ -148,8 +148,8 @@ public class LingyinWishScene {
     private void applyGestureSettings() {
         try {
             // Saves the user's gesture and zoom state before overriding it, for
-            // restoreGestureSettings. A repeated enter while already active saves the scene's own
-            // settings over it.
+            // restoreGestureSettings. It runs only on the first enter, so a repeated enter keeps
+            // the user's settings.
             savedMinZoom = (int) map.getMinZoomLevel();
             UiSettings ui = map.getUiSettings();
             if (ui != null) {
@@ -402,6 +402,7 @@ public class LingyinWishScene {
         }
         // Only the first enter records a return camera. Re-entering while active keeps the
         // original one, and entering without a camera update clears it so exit does not fly back.
+        final boolean wasActive = active;
         if (!active && updateCamera) {
             savedCamera = map.getCameraPosition();
         } else if (!updateCamera) {
@@ -411,7 +412,9 @@ public class LingyinWishScene {
         modelHidden = false;
         // Clears old overlays first so repeated enters never stack duplicate polygons or models.
         removeOverlays();
-        applyGestureSettings();
+        if (!wasActive) {
+            applyGestureSettings();
+        }
         disableBuildings();
         drawPolygon(currentPoints(), false);
         loadModel();
