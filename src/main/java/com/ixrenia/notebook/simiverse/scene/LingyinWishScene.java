@@ -145,6 +145,16 @@ public class LingyinWishScene {
         }
     }
 
+    private void enableBuildings() {
+        try {
+            map.showBuilding(true);
+            map.setBuildingEnable(true);
+            map.setBuilding3dEffectEnable(true);
+        } catch (Throwable t) {
+            LogUtils.info("LingyinWishSceneManager", "开启真实3D建筑失败：" + t.getMessage());
+        }
+    }
+
     private void applyGestureSettings() {
         try {
             // Saves the user's gesture and zoom state before overriding it, for
@@ -442,6 +452,7 @@ public class LingyinWishScene {
         active = false;
         modelHidden = false;
         restoreGestureSettings();
+        enableBuildings();
         removeOverlays();
         // Listeners are detached so taps after exit cannot reach this scene.
         map.setOnPolygonClickListener(null);

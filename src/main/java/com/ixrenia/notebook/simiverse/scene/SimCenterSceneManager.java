@@ -154,6 +154,11 @@ public class SimCenterSceneManager {
         } else if (!storeCurrentCamera) {
             savedCamera = null;
         }
+        if (active) {
+            // Re-entering first puts back the settings from before the scene, so they are the
+            // values captured again below.
+            restoreGestures();
+        }
         savedBearing = currentBearing();
         // Overlays are cleared before being rebuilt, so calling enable again does not stack
         // duplicate polygons or models.
@@ -192,6 +197,7 @@ public class SimCenterSceneManager {
         active = false;
         overlaysHidden = DEFAULT_HIDDEN;
         restoreGestures();
+        enableBuildings();
         // Overlays are removed before the click listeners are cleared. A click already queued at
         // that point is dropped by the active check in notifyCenterClicked.
         removeAllOverlays();
@@ -594,6 +600,16 @@ public class SimCenterSceneManager {
             map.setBuilding3dEffectEnable(false);
         } catch (Throwable throwable) {
             LogUtils.info("SimCenterSceneManager", "关闭真实3D建筑失败：" + throwable.getMessage());
+        }
+    }
+
+    private void enableBuildings() {
+        try {
+            map.showBuilding(true);
+            map.setBuildingEnable(true);
+            map.setBuilding3dEffectEnable(true);
+        } catch (Throwable throwable) {
+            LogUtils.info("SimCenterSceneManager", "开启真实3D建筑失败：" + throwable.getMessage());
         }
     }
 
