@@ -307,7 +307,7 @@ public class ImagePreviewHelper {
                         height, v));
 
         // Added with alpha 0 so nothing shows before the image loads; if loading fails the
-        // invisible overlay stays and still takes taps.
+        // invisible overlay is removed again.
         decor.addView(layout);
         layout.setAlpha(0);
 
@@ -317,6 +317,7 @@ public class ImagePreviewHelper {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                             boolean isFirstResource) {
+                        decor.removeView(layout);
                         return false;
                     }
 
