@@ -77,8 +77,8 @@ public class KeyboardAdjuster {
      * 根据键盘高度调整列表位置
      */
     private void adjustForKeyboard() {
-        // Runs on every global layout, so without focus no adjustment happens.
-        if (! focused[0]) {
+        // Runs on every global layout, so without focus only a shift already made is undone.
+        if (! focused[0] && ! keyboardShown[0]) {
             return;
         }
         Rect visibleFrame = new Rect();

@@ -38,8 +38,8 @@ public class KeyboardHelper {
 
         // 步骤1：给目标输入框添加焦点监听（判断是否有焦点）
         inputEdit.setOnFocusChangeListener((v, hasFocus) -> {
-            // The layout listener skips all work while this flag is false, so a keyboard opened
-            // for another input never moves the layout.
+            // The layout listener skips all work while this flag is false and the keyboard is not
+            // marked as showing, so a keyboard opened for another input never moves the layout.
             isTargetInputFocused[0] = hasFocus;
             LogUtils.info("输入框焦点", "目标输入框焦点状态: " + hasFocus);
             // 额外处理：有焦点时强制显示键盘
@@ -76,8 +76,8 @@ public class KeyboardHelper {
 
         ViewTreeObserver observer = decorView.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(() -> {
-            // 仅在目标输入框有焦点时，才处理键盘适配逻辑
-            if (!isTargetInputFocused[0]) {
+            // 仅在目标输入框有焦点或键盘已处于显示状态时，才处理键盘适配逻辑
+            if (!isTargetInputFocused[0] && !isKeyboardShowing[0]) {
                 return;
             }
 
