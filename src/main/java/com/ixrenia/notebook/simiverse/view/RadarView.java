@@ -33,6 +33,7 @@ public class RadarView extends View {
 
     private ValueAnimator sweepAnimator;  // 扫描线动画
     private ValueAnimator scaleAnimator;  // 缩放动画
+    private ValueAnimator pulseAnimator;  // 脉冲动画
 
     // 动态光点列表
     private List<Dot> dots;
@@ -69,12 +70,12 @@ public class RadarView extends View {
         dots = new ArrayList<>();
 
         // 启动脉冲动画
-        ValueAnimator pulseAnimator = ValueAnimator.ofFloat(0, 1);
+        pulseAnimator = ValueAnimator.ofFloat(0, 1);
         pulseAnimator.setDuration(1000);
         pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         pulseAnimator.addUpdateListener(this::onPulseTick);
-        // The pulse animator is local and starts in the constructor with no cancel path, so it
-        // keeps updating dots even while the view is hidden or detached.
+        // The pulse animator starts in the constructor and keeps updating dots even while the
+        // view is hidden; it is cancelled on detach and restarted on attach.
         pulseAnimator.start();
 
         // 缩放动画：0 → 1，0.5秒
@@ -172,6 +173,7 @@ public class RadarView extends View {
         setVisibility(View.VISIBLE);
         scale=0;
         // scale is reset to 0 so no frame is drawn at a stale scale before the animator ticks.
+        scaleAnimator.removeAllListeners();
         scaleAnimator.start();
         sweepAnimator.start();
     }
@@ -181,12 +183,14 @@ public class RadarView extends View {
         super.onAttachedToWindow();
         // Sweep runs on attach even while hidden; show() calls start again, which restarts it.
         sweepAnimator.start();  // 开始扫描动画
+        pulseAnimator.start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         sweepAnimator.cancel(); // 停止扫描动画
+        pulseAnimator.cancel();
     }
 
     @Override
