@@ -395,7 +395,7 @@ public class CategoryHistoryStore {
         }
 
         for (History categoryHistory : categoryHistoryList) {
-            if (categoryHistory.date.equals(history.date)) {
+            if (categoryHistory != null && categoryHistory.date != null && categoryHistory.date.equals(history.date)) {
                 return true;
             }
         }
@@ -488,7 +488,8 @@ public class CategoryHistoryStore {
             // Checked before rebuilding, so the old entry is dropped rather than duplicated
             // whether the existing copy comes before or after it.
             for (History history : categoryHistoryList) {
-                if (history != null && !TextUtils.isEmpty(history.date) && replaceHistory.date.equals(history.date)) {
+                if (history != null && !TextUtils.isEmpty(history.date) && replaceHistory.date.equals(history.date)
+                        && !historyDate.equals(history.date)) {
                     targetExists = true;
                     break;
                 }
