@@ -72,6 +72,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener, I
     private int selectedTagIndex;
     private ConfirmDialog2 confirmDialog;
     private boolean searchCancelled;
+    private HistorySearchManager.SearchListener searchListener;
 
     /**
      * Results arrive through listener callbacks and are cleared on each new search. The adapter is
@@ -151,7 +152,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener, I
     }
 
     private void bindListeners() {
-        HistorySearchManager.getInstance().addListener(new HistorySearchManager.SearchListener() {
+        searchListener = new HistorySearchManager.SearchListener() {
             @Override
             public void onStart() {
                 // Callbacks can arrive after the screen has started closing, so they stop here
@@ -183,7 +184,8 @@ public class SearchActivity extends BaseActivity implements ItemClickListener, I
                 searchCancelled = true;
                 searchPg.setVisibility(View.GONE);
             }
-        });
+        };
+        HistorySearchManager.getInstance().addListener(searchListener);
         edSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -456,6 +458,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener, I
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        HistorySearchManager.getInstance().removeListener(searchListener);
         // These are nulled so that listener callbacks arriving after destruction find no list to
         // update.
         histories = null;

@@ -51,7 +51,7 @@ public class HistorySearchManager {
      * 提交搜索任务入口（重复解析跳过，执行队列未超过20个时立即执行，否则等待）
      * @param searchTask 任务
      */
-    private void submitTask(SearchTask searchTask) {
+    private synchronized void submitTask(SearchTask searchTask) {
         if(searchTask == null){
             return;
         }
@@ -270,6 +270,10 @@ public class HistorySearchManager {
         listeners.add(listener);
     }
 
+    public void removeListener(SearchListener listener) {
+        listeners.remove(listener);
+    }
+
     public void search(String keyWord, History history){
         if(history != null){
             SearchTask task = new SearchTask(history, keyWord);
@@ -292,7 +296,7 @@ public class HistorySearchManager {
      * Only clears bookkeeping; tasks already handed to the executor still run and still call
      * onSearchFinished. showResult is not read.
      */
-    public void stopSearch(boolean showResult){
+    public synchronized void stopSearch(boolean showResult){
         if(executor != null){
             LogUtils.info("停止搜索");
 

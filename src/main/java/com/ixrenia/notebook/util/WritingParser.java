@@ -225,7 +225,7 @@ public class WritingParser {
         onParseFinished(parseResult);
     }
 
-    public void enqueue(ParseTask task) {
+    public synchronized void enqueue(ParseTask task) {
         if (task == null) {
             return;
         }
