@@ -65,7 +65,7 @@ public class HistorySyncManager {
     /**
      * 添加下载任务
      */
-    private void enqueueTask(SyncTask task) {
+    private synchronized void enqueueTask(SyncTask task) {
         if (task == null) {
             return;
         }
