@@ -199,10 +199,15 @@ public class HourlyChimeManager {
                     intent,
                     withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             );
-            // On M and later, setAndAllowWhileIdle lets the alarm fire during Doze. setExact is
+            // On M and later, setExactAndAllowWhileIdle lets the alarm fire on time during Doze,
+            // with setAndAllowWhileIdle used when exact alarms are not permitted. setExact is
             // used from KITKAT, where plain set may be batched.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, slot.plannedTimeMs, pendingIntent);
+                try {
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, slot.plannedTimeMs, pendingIntent);
+                } catch (SecurityException e) {
+                    alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, slot.plannedTimeMs, pendingIntent);
+                }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, slot.plannedTimeMs, pendingIntent);
             } else {
