@@ -45,7 +45,7 @@ public class ImageCountReporter {
         }
     };
 
-    private boolean reporting;
+    private volatile boolean reporting;
     private String pendingUserId;
     private int pendingCount;
     private String nextUserId;
@@ -135,12 +135,12 @@ public class ImageCountReporter {
         int count = Math.max(0, imageCount);
         // Cheap check before taking the lock, repeated inside because another report may finish in
         // between.
-        if (getReportedCount(userId) == count) {
+        if (!reporting && getReportedCount(userId) == count) {
             return;
         }
 
         synchronized (this) {
-            if (getReportedCount(userId) == count) {
+            if (!reporting && getReportedCount(userId) == count) {
                 return;
             }
 
