@@ -164,9 +164,11 @@ public class ImageDownloader {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Network failures only print a stack trace. The listener is never told, so
-                // callers waiting on onResult get no result.
+                // Network failures print a stack trace and report a failed result to the listener.
                 e.printStackTrace();
+                if (downloadListener != null) {
+                    downloadListener.onResult(false);
+                }
             }
         });
     }
