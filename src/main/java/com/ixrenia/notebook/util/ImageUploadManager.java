@@ -147,14 +147,16 @@ public class ImageUploadManager {
      */
     private void processUpload(String path) {
         String serverImgUrl = buildServerUrl(path);
-        // This is null when no user is logged in. In that case the task ends without calling
-        // onUploadFinished, so it stays in activeUploads and pendingUploads.
+        // This is null when no user is logged in. In that case the task ends as a failure and is
+        // removed from activeUploads and pendingUploads.
         if (TextUtils.isEmpty(serverImgUrl)) {
+            onUploadFinished(path, false);
             return;
         }
         // A path that matched none of the known directory prefixes stays a local path. It is
-        // skipped the same way, with no listener callback.
+        // reported as a failure the same way.
         if (!serverImgUrl.startsWith("http") && !serverImgUrl.startsWith("https")) {
+            onUploadFinished(path, false);
             return;
         }
         boolean canDownload = RemoteImageChecker.isUrlReachable(serverImgUrl);
@@ -190,8 +192,8 @@ public class ImageUploadManager {
     }
 
     /**
-     * Listeners run first, then the finished path is removed from both lists. The head of
-     * pendingUploads is then promoted and dispatched.
+     * Listeners run first, then the finished path is removed from both lists. The first task in
+     * pendingUploads that is not yet active is then promoted and dispatched.
      */
     private synchronized void onUploadFinished(String path, boolean result) {
         if (!listeners.isEmpty()) {
@@ -213,13 +215,14 @@ public class ImageUploadManager {
                 break;
             }
         }
-        // Because enqueueUpload also leaves started tasks in pendingUploads, the promoted head may
-        // be a task that has already been dispatched.
-        if (!pendingUploads.isEmpty()) {
-            UploadTask first = pendingUploads.get(0);
-            activeUploads.add(first);
-            pendingUploads.remove(0);
-            dispatchUpload(first);
+        // Because enqueueUpload also leaves started tasks in pendingUploads, tasks already active
+        // are skipped when choosing the one to promote.
+        for (UploadTask next : pendingUploads) {
+            if (!activeUploads.contains(next)) {
+                activeUploads.add(next);
+                dispatchUpload(next);
+                break;
+            }
         }
     }
 
