@@ -138,6 +138,13 @@ public final class PreviewHistorySaver {
             // Holding the store lock keeps reading old content, writing new content and updating
             // the list as one step against other writers.
             synchronized (historyStore.getLock()) {
+                // A snapshot older than the queued entry must not overwrite newer stored content.
+                synchronized (lock) {
+                    PendingSave current = pendingSaves.get(pendingSave.date);
+                    if (current != null && current.version != pendingSave.version) {
+                        return false;
+                    }
+                }
                 String content = resolveContent(historyStore, pendingSave.date, pendingSave.content,
                         pendingSave.formatted, pendingSave.rawContent);
                 historyStore.saveContent(pendingSave.date, content);
@@ -215,7 +222,9 @@ public final class PreviewHistorySaver {
             return;
         }
         for (String key : keys) {
-            if (key == null || !key.startsWith(PENDING_KEY_PREFIX)) {
+            if (key == null || !key.startsWith(PENDING_KEY_PREFIX)
+                    || key.startsWith(PENDING_UPDATE_TIME_KEY_PREFIX)
+                    || key.startsWith(PENDING_CATEGORY_KEY_PREFIX)) {
                 continue;
             }
             String date = key.substring(PENDING_KEY_PREFIX.length());
@@ -340,27 +349,27 @@ public final class PreviewHistorySaver {
         synchronized (historyStore.getLock()) {
             String fullContent = resolveContent(historyStore, history.date, content, formatted, rawContent);
             historyStore.saveContent(history.date, fullContent);
-        }
-        // Flags are written before scheduling so a process death during the delay still leaves a
-        // record for restore.
-        MMKV.defaultMMKV().encode(PENDING_KEY_PREFIX + history.date, true);
-        MMKV.defaultMMKV().encode(PENDING_UPDATE_TIME_KEY_PREFIX + history.date, history.updateTime);
-        MMKV.defaultMMKV().encode(PENDING_CATEGORY_KEY_PREFIX + history.date, nonNull(category));
-        synchronized (lock) {
-            PendingSave pendingSave = pendingSaves.get(history.date);
-            if (pendingSave == null) {
-                pendingSave = new PendingSave();
-                pendingSave.date = history.date;
-                pendingSaves.put(history.date, pendingSave);
-            }
-            pendingSave.history = HistoryConverter.copy(history);
-            pendingSave.content = content;
-            pendingSave.category = category;
-            pendingSave.formatted = formatted;
-            pendingSave.rawContent = rawContent;
-            pendingSave.version++;
-            if (!pendingSave.saving) {
-                schedulePending(pendingSave, SAVE_DELAY_MS);
+            // Flags are written before scheduling so a process death during the delay still leaves a
+            // record for restore.
+            synchronized (lock) {
+                MMKV.defaultMMKV().encode(PENDING_KEY_PREFIX + history.date, true);
+                MMKV.defaultMMKV().encode(PENDING_UPDATE_TIME_KEY_PREFIX + history.date, history.updateTime);
+                MMKV.defaultMMKV().encode(PENDING_CATEGORY_KEY_PREFIX + history.date, nonNull(category));
+                PendingSave pendingSave = pendingSaves.get(history.date);
+                if (pendingSave == null) {
+                    pendingSave = new PendingSave();
+                    pendingSave.date = history.date;
+                    pendingSaves.put(history.date, pendingSave);
+                }
+                pendingSave.history = HistoryConverter.copy(history);
+                pendingSave.content = content;
+                pendingSave.category = category;
+                pendingSave.formatted = formatted;
+                pendingSave.rawContent = rawContent;
+                pendingSave.version++;
+                if (!pendingSave.saving) {
+                    schedulePending(pendingSave, SAVE_DELAY_MS);
+                }
             }
         }
     }
