@@ -80,24 +80,25 @@ public final class RichTextConverter {
         // break.
         String[] lines = text.split("\n", -1);
         StringBuilder builder = new StringBuilder();
-        // Starts true so leading blank lines never emit a newline.
-        boolean lastBlank = true;
+        // Starts past the limit so leading blank lines never emit a newline.
+        int blankRun = 2;
         for (String line : lines) {
             String normalized = line.replaceAll("[\\t ]+", " ").trim();
             if (normalized.isEmpty()) {
-                // A blank line after text appends one newline; together with the separator added
-                // before the next text line this yields exactly one empty line between paragraphs.
-                if (!lastBlank && builder.length() > 0) {
+                // Block elements are wrapped in line breaks, so a single blank line between two
+                // text lines is only a block boundary and just ends the line; a second one in a row
+                // (an empty paragraph such as <div><br></div>) adds the one empty line kept between
+                // paragraphs; further ones add nothing.
+                if (++blankRun <= 2 && builder.length() > 0) {
                     builder.append('\n');
                 }
-                lastBlank = true;
                 continue;
             }
             if (builder.length() > 0 && builder.charAt(builder.length() - 1) != '\n') {
                 builder.append('\n');
             }
             builder.append(normalized);
-            lastBlank = false;
+            blankRun = 0;
         }
         // Removes the newline a trailing blank line may have left.
         while (builder.length() > 0 && builder.charAt(builder.length() - 1) == '\n') {
