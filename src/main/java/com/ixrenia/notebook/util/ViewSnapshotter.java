@@ -145,12 +145,13 @@ public class ViewSnapshotter
                     if (bestWidth % 3 == 0) { //缩小为三分之二，仍保持尺寸比例,宽度 = bestWidth*2 / 3;高度 = bestHeight*2/3
                         bestWidth = bestWidth * 2 / 3;
                         bestHeight = bestHeight * 2 / 3;
-                    } else { //宽度不能被3整除时，按可用内存计算高度
+                    } else { //宽度不能被3整除时，按可用内存等比缩小宽高
                         // 如果实在无法满足，使用安全的最小尺寸
                         bestConfig = android.graphics.Bitmap.Config.RGB_565;
                         // 计算一个安全的尺寸
-                        int safeHeight = (int) (safeMemorySize / 2 / bestWidth);
-                        bestHeight = safeHeight / 2 * 2; //保证是2的整数倍
+                        double ratio = Math.sqrt((double) safeMemorySize / 2 / ((double) bestWidth * bestHeight));
+                        bestWidth = Math.max(1, (int) (bestWidth * ratio));
+                        bestHeight = Math.max(1, (int) (bestHeight * ratio));
                         break;
                     }
                 }
