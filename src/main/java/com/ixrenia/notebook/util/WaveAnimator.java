@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -22,6 +23,21 @@ public class WaveAnimator {
 
     public WaveAnimator(WaveView waveView) {
         this.waveView = waveView;
+        this.waveView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (animatorSet != null && !animatorSet.isStarted()) {
+                    animatorSet.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (animatorSet != null) {
+                    animatorSet.cancel();
+                }
+            }
+        });
     }
 
     /** @param percent 水位 0–100 */
