@@ -86,6 +86,10 @@ public class WordCountScheduler {
         generation++;
         cancelPending();
 
+        if (waitingTasks != null) waitingTasks.clear();
+        if (runningTasks != null) runningTasks.clear();
+        running = false;
+
         if (listeners != null && !listeners.isEmpty()) {
             listeners.clear();
         }
@@ -284,9 +288,9 @@ public class WordCountScheduler {
     }
 
     /**
-     * A history already waiting or running, by date, is not queued twice. Every task goes into
-     * waitingTasks; it also starts at once while runningTasks has at most MAX_PARALLEL_TASKS
-     * entries.
+     * A history already waiting or running, by date, is not queued twice. A task starts at once
+     * while runningTasks has at most MAX_PARALLEL_TASKS entries; otherwise it goes into
+     * waitingTasks.
      */
     private void submitTask(History writeFlowerHistory, int generation) {
         if (writeFlowerHistory == null) {
@@ -297,10 +301,11 @@ public class WordCountScheduler {
             // 已在队列中
             return;
         }
-        waitingTasks.add(task);
         if (runningTasks.size() <= MAX_PARALLEL_TASKS) {
             runningTasks.add(task);
             executeTask(task);
+        } else {
+            waitingTasks.add(task);
         }
     }
 
