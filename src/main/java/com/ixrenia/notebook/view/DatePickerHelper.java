@@ -98,6 +98,7 @@ public class DatePickerHelper {
         // 添加年份和月份变化监听
         yearPicker.setOnValueChangedListener(this::onYearChanged);
         monthPicker.setOnValueChangedListener(this::onMonthChanged);
+        dayPicker.setOnValueChangedListener(this::onDayChanged);
 
         // 创建并显示对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -126,12 +127,18 @@ public class DatePickerHelper {
         updateDayPicker();
     }
 
+    private void onDayChanged(NumberPicker picker, int oldVal, int newVal) {
+        selectedCalendar.set(Calendar.DAY_OF_MONTH, newVal);
+    }
+
     /**
      * Recomputes the day range for the chosen year and month and keeps selectedCalendar in step
      * with them. The first day is tomorrow's day only in tomorrow's own year and month.
      */
     private void updateDayPicker() {
         int year = yearPicker.getValue();
+        monthPicker.setMinValue(year == minCalendar.get(Calendar.YEAR)
+                ? minCalendar.get(Calendar.MONTH) + 1 : 1);
         int month = monthPicker.getValue() - 1; // 月份从0开始
 
         // 先把日设为1，避免切换月份时日期溢出到下个月
