@@ -1765,18 +1765,24 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void showHistoryMenu(int position) {
         // The last item in the list never opens the menu.
         if (position == historyList.size() - 1) return;
+        // The record is taken when the menu opens, so a list refresh while it is open still acts
+        // on the record that was pressed.
+        final History menuHistory = historyList.get(position);
         // The menu dialog is created once and reused. The listener is replaced on each call so it
-        // uses the current position.
+        // uses the current record.
         if (cardAnimatorHelper == null) cardAnimatorHelper = new MainMenuDialog(MainActivity.this);
         cardAnimatorHelper.setMenuListener(new MainMenuDialog.MainMenuListener() {
             @Override
             public void onDelete() {
-                showDeleteConfirm(position);
+                int current = indexOfDate(historyList, menuHistory.date);
+                if (current >= 0) {
+                    showDeleteConfirm(current);
+                }
             }
 
             @Override
             public void onCancelTop() {
-                History temp = historyList.get(position);
+                History temp = menuHistory;
                 // Setting setTop to 0 makes the record sort as unpinned.
                 temp.setTop = 0;
                 HistoryStore.getInstance().clearHistoryTop(temp);
@@ -1786,19 +1792,19 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onCheckDeletable() {
-                History history = historyList.get(position);
+                History history = menuHistory;
                 checkHistoryDeletable(history);
             }
 
             @Override
             public void onChangeDate() {
-                History history = historyList.get(position);
+                History history = menuHistory;
                 changeHistoryDate(history);
             }
 
             @Override
             public void onSetTop() {
-                History history = historyList.get(position);
+                History history = menuHistory;
                 // HistoryStore limits the number of pins, and the toast states the limit as 3.
                 if (HistoryStore.getInstance().canAddTopHistory()) {
                     // The pin value is the current wall-clock time, so HISTORY_TOP_COMPARATOR puts
@@ -1816,7 +1822,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onMoveCategory() {
                 if (CategoryHistoryStore.getInstance().hasCategories()) {
-                    History history = historyList.get(position);
+                    History history = menuHistory;
                     Intent intent = new Intent(MainActivity.this, MoveLocationActivity.class);
                     intent.putExtra("historyId", history.date);
                     intent.putExtra("title", history.title);

@@ -558,9 +558,9 @@ public class FoldInListView extends RelativeLayout implements ItemLongClickListe
                 public void onClick(View v) {
                     operationSheet.dismiss();
                     Intent intent = new Intent(getContext(), MoveLocationActivity.class);
-                    // Re-reads histories at click time, so a list refresh while the sheet is open
-                    // can hand over a different note than the one titled.
-                    putHistoryExtras(intent, histories.get(position));
+                    // Uses the note captured when the sheet opened, so a list refresh while the
+                    // sheet is open still hands over the note that was titled.
+                    putHistoryExtras(intent, history);
                     getContext().startActivity(intent);
                 }
             });
@@ -570,7 +570,10 @@ public class FoldInListView extends RelativeLayout implements ItemLongClickListe
             @Override
             public void onClick(View v) {
                 operationSheet.dismiss();
-                showDeleteConfirm(position);
+                int current = history.date == null ? -1 : indexOfHistory(history.date);
+                if (current >= 0) {
+                    showDeleteConfirm(current);
+                }
             }
         });
 
