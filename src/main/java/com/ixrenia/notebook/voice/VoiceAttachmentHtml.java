@@ -105,8 +105,9 @@ public final class VoiceAttachmentHtml {
     private static void removeVoiceElement(org.jsoup.nodes.Element element) {
         // A line break directly after the marker is removed with it, so repeated attach and strip
         // do not pile up blank lines.
-        if (element.nextElementSibling() != null && "br".equalsIgnoreCase(element.nextElementSibling().tagName())) {
-            element.nextElementSibling().remove();
+        org.jsoup.nodes.Node next = element.nextSibling();
+        if (next instanceof org.jsoup.nodes.Element && "br".equalsIgnoreCase(((org.jsoup.nodes.Element) next).tagName())) {
+            next.remove();
         }
         element.remove();
     }
