@@ -136,6 +136,36 @@ public class NoteAudioTest {
         assertEquals(1, items.getChildCount());
     }
 
+    @Test
+    public void aRetryWhileRecordingKeepsTheRecording() throws Exception {
+        TestHost.signIn("rec_retry");
+        String historyId = NoteSaver.createNoteAt("录音重试", System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 262144, 262144, 262144);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)
+                .putExtra("historyId", historyId);
+        View record = Robolectric.buildActivity(DetailResultActivity.class, edit).setup().get()
+                .findViewById(R.id.iv_note_record);
+        record.performClick();
+        ServiceController<NoteAudioRecordingService> service =
+                Robolectric.buildService(NoteAudioRecordingService.class, nextRecordingCommand()).create().startCommand(0, 1);
+
+        // A pending row tapped in the record list while this recording still runs.
+        NoteAudioRecordingService.retry(RuntimeEnvironment.getApplication(), "rec_retry_unknown");
+        service.withIntent(nextRecordingCommand()).startCommand(0, 2);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        long until = System.currentTimeMillis() + 1200;
+        while (System.currentTimeMillis() < until) {
+            TestHost.idle(100);
+            Thread.sleep(100);
+        }
+        record.performClick();
+        service.withIntent(nextRecordingCommand()).startCommand(0, 3);
+        assertTrue(waitFor(() -> NoteAudioEditor.listRecords(historyId).size() == 1
+                && !NoteAudioEditor.listRecords(historyId).get(0).pending));
+    }
+
     private static MainActivity openMain() {
         com.ixrenia.notebook.util.DataCoverSaver.initialized = false;
         com.tencent.mmkv.MMKV.defaultMMKV().encode("jelly_fish_show", false);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.ixrenia.notebook.voice.TranscriptionApi;
+import com.ixrenia.notebook.voice.VoiceAttachmentHtml;
 import com.ixrenia.notebook.widget.WidgetVoicePermissionActivity;
 
 import java.io.File;
@@ -217,5 +218,12 @@ public class VoiceNoteTest {
         assertEquals("录音已保存到笔记", ((TextView) widget.findViewById(R.id.widget_voice_content)).getText().toString());
         String html = HistoryStore.getInstance().getContent(done.title);
         assertTrue(html, html.contains("周五交报告"));
+    }
+
+    @Test
+    public void aVoiceMarkerComesOffWithoutTheNotesOwnLineBreak() {
+        String note = "first line<br>second";
+        String marked = VoiceAttachmentHtml.attachAudio(note, "1700000000000", "audio_file/k.wav", "https://files.example/k.wav");
+        assertEquals(note, VoiceAttachmentHtml.stripVoiceAttachments(marked));
     }
 }

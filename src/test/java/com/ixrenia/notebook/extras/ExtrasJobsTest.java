@@ -86,6 +86,17 @@ public class ExtrasJobsTest {
     }
 
     @Test
+    public void aiChatGreetsEachUserByTheirOwnName() {
+        TestHost.signIn("u-ai-first");
+        Robolectric.buildActivity(AIChatActivity.class).setup().get().finish();
+        TestHost.signIn("u-ai-second");
+        RecyclerView list = Robolectric.buildActivity(AIChatActivity.class).setup().get().findViewById(R.id.rcv_chat);
+        TestHost.idle(200);
+        String greeting = lastMessage(list);
+        assertTrue(greeting, greeting.contains("u-ai-second") && !greeting.contains("u-ai-first"));
+    }
+
+    @Test
     public void aiChatAnswersKeepsHistoryCopiesClearsAndReports() {
         TestHost.signIn("u-ai");
         AIChatActivity chat = Robolectric.buildActivity(AIChatActivity.class).setup().get();

@@ -25,8 +25,11 @@ import com.ixrenia.notebook.activity.PreviewActivity;
 import com.ixrenia.notebook.activity.SearchActivity;
 import com.ixrenia.notebook.common.GlobalState;
 import com.ixrenia.notebook.model.History;
+import com.ixrenia.notebook.util.CommonSettingManager;
 import com.ixrenia.notebook.util.HistoryStore;
 import com.ixrenia.notebook.util.ImageDownloadManager;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -253,6 +256,50 @@ public class NoteJobsTest {
             assertEquals("1/1", ((TextView) shown.findViewById(R.id.tv_count_index)).getText().toString());
         } finally {
             picture.delete();
+        }
+    }
+
+    @Test
+    public void picturesFromOtherFoldersDoNotHoldUpTheNextUpload() throws Exception {
+        TestHost.signIn("u-note-pic-other");
+        File picture = devicePicture("lake");
+        File elsewhere = java.nio.file.Files.createTempDirectory("camera").toFile();
+        try {
+            DetailResultActivity editor = Robolectric.buildActivity(DetailResultActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)).setup().get();
+            // One pick: more pictures from a folder the server has no place for than uploads run
+            // at once, then one from the app's own folder.
+            editor.findViewById(R.id.iv_pic).performClick();
+            Intent selector = shadowOf(editor).getNextStartedActivity();
+            ArrayList<LocalMedia> picked = new ArrayList<>();
+            for (int i = 0; i < 8; i++) {
+                File photo = new File(elsewhere, "photo" + i + ".jpg");
+                assertTrue(ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+                picked.add(LocalMedia.generateLocalMedia(editor, photo.getPath()));
+            }
+            picked.add(LocalMedia.generateLocalMedia(editor, picture.getPath()));
+            shadowOf(editor).receiveResult(selector, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+            String url = ImageDownloadManager.getInstance().buildServerUrl(picture.getPath());
+            waitFor(() -> !fetch(url).isEmpty());
+        } finally {
+            picture.delete();
+        }
+    }
+
+    @Test
+    public void aNoteReadAtNightIsNotSavedAgain() throws Exception {
+        TestHost.signIn("u-note-night");
+        CommonSettingManager.getInstance().setNightOpen(true);
+        try {
+            History note = seed(1700000600000L, "夜读", "<p><span style=\"color:#000000\">黑字</span></p>");
+            PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("historyId", note.date)).setup().get();
+            waitFor(() -> page(preview) != null && pageEditor(preview).getHtml().contains("黑字"));
+            TestHost.idle(1000);
+            assertEquals(note.updateTime, HistoryStore.getInstance().getHistoryList().get(0).updateTime);
+            assertTrue(HistoryStore.getInstance().getContent(note.date).contains("#000000"));
+        } finally {
+            CommonSettingManager.getInstance().setNightOpen(false);
         }
     }
 

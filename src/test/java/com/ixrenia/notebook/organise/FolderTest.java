@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,6 +21,7 @@ import com.ixrenia.notebook.activity.CategoryActivity;
 import com.ixrenia.notebook.activity.DetailResultActivity;
 import com.ixrenia.notebook.activity.MoveLocationActivity;
 import com.ixrenia.notebook.activity.PreviewActivity;
+import com.ixrenia.notebook.model.Category;
 import com.ixrenia.notebook.model.History;
 import com.ixrenia.notebook.util.CommonSettingManager;
 import com.ixrenia.notebook.util.HistoryStore;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -189,6 +192,34 @@ public class FolderTest {
     }
 
     @Test
+    public void aFolderNoteKeepsItsMenuWhenTheListRefreshesUnderIt() {
+        TestHost.signIn("folder_refresh");
+        CategoryActivity activity = openFolders();
+        create(activity, "日记");
+        String folderId = CategoryHistoryStore.getInstance().getCategories().get(0).categoryId;
+        row(activity, 0).performLongClick();
+        FoldInListView foldIn = activity.findViewById(R.id.lo_fold_in);
+        TestHost.idle(1000);
+        History pressed = new History();
+        pressed.date = "1700000800000";
+        pressed.title = "乙";
+        CategoryHistoryStore.getInstance().saveHistoryList(folderId, new ArrayList<>(Collections.singletonList(pressed)));
+        foldIn.loadHistoriesFromCache();
+        foldIn.onItemLongClick(null, pressed, 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+
+        // A newer note lands in the folder while the note's menu is open.
+        History newer = new History();
+        newer.date = "1700000900000";
+        newer.title = "丙";
+        CategoryHistoryStore.getInstance().saveHistoryList(folderId, new ArrayList<>(Arrays.asList(pressed, newer)));
+        foldIn.loadHistoriesFromCache();
+        sheet.findViewById(R.id.lo_delete).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("《乙》"));
+    }
+
+    @Test
     public void noteMovesIntoAFolderAndOutAgain() throws Exception {
         TestHost.signIn("folder_move");
         History note = new History();
@@ -218,5 +249,32 @@ public class FolderTest {
         await(out::isFinishing);
         List<History> left = CategoryHistoryStore.getInstance().getHistoryList(folderId);
         assertTrue(left == null || left.isEmpty());
+    }
+
+    @Test
+    public void aNoteReplacedUnderItsOwnDateStaysInItsFolder() {
+        TestHost.signIn("folder_replace");
+        Category folder = new Category();
+        folder.categoryId = "folder_replace_trip";
+        folder.categoryName = "旅行";
+        CategoryHistoryStore store = CategoryHistoryStore.getInstance();
+        store.saveCategories(new ArrayList<>(Collections.singletonList(folder)));
+        History morning = new History();
+        morning.date = "1700000500000";
+        morning.title = "早";
+        History evening = new History();
+        evening.date = "1700000600000";
+        evening.title = "晚";
+        store.saveHistoryList(folder.categoryId, new ArrayList<>(Arrays.asList(morning, evening)));
+
+        // As a date change that keeps the same day hands the store the updated note.
+        History renamed = new History();
+        renamed.date = morning.date;
+        renamed.title = "新";
+        assertTrue(store.replaceHistory(morning.date, renamed));
+
+        List<History> kept = store.getHistoryList(folder.categoryId);
+        assertEquals(2, kept.size());
+        assertTrue(kept.stream().anyMatch(note -> morning.date.equals(note.date) && "新".equals(note.title)));
     }
 }

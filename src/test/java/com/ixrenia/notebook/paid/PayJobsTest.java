@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,9 +82,12 @@ public class PayJobsTest {
 
     /** Opens the editor's link import and submits the link, as the menu does. */
     private static DetailResultActivity importLink() {
-        DetailResultActivity editor = Robolectric.buildActivity(DetailResultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(),
-                        DetailResultActivity.class)).setup().get();
+        return importLink(Robolectric.buildActivity(DetailResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)).setup());
+    }
+
+    private static DetailResultActivity importLink(ActivityController<DetailResultActivity> controller) {
+        DetailResultActivity editor = controller.get();
         TestHost.idle(500);
         editor.findViewById(R.id.menu_item_gzh).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -113,6 +119,25 @@ public class PayJobsTest {
         waitFor(() -> "重要提示".equals(dialogText(ShadowDialog.getLatestDialog(), R.id.tv_dialog_title)));
         assertEquals("未支付，如已支付请联系客服", dialogText(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message));
         assertFalse(editorText(editor).contains(LINK));
+    }
+
+    @Test
+    public void aPaymentResultAfterTheEditorIsGoneShowsNothing() {
+        TestHost.signIn("u-pay-late");
+        ActivityController<DetailResultActivity> controller = Robolectric.buildActivity(DetailResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)).setup();
+        DetailResultActivity editor = importLink(controller);
+        waitFor(() -> payFragment(editor) != null && payFragment(editor).getView() != null);
+        PayFragment pay = payFragment(editor);
+        pay.getView().findViewById(R.id.bt_pay1).performClick();
+        waitFor(() -> "重要提示".equals(dialogText(ShadowDialog.getLatestDialog(), R.id.tv_dialog_title)));
+        Dialog warning = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+
+        // The order query's failed and paid replies land after the editor is gone.
+        pay.handleUiMessage(Message.obtain(null, 200003, null));
+        pay.handleUiMessage(Message.obtain(null, 200003, true));
+        assertSame(warning, ShadowDialog.getLatestDialog());
     }
 
     @Test

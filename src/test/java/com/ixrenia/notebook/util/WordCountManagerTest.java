@@ -1,9 +1,11 @@
 package com.ixrenia.notebook.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.ixrenia.notebook.model.History;
 import com.ixrenia.notebook.model.HistoryWordCount;
 import com.ixrenia.notebook.model.User;
 import com.ixrenia.notebook.model.WordStatistic;
@@ -102,5 +104,29 @@ public class WordCountManagerTest {
         assertEquals(0, all.get(27).wordCount);
         assertEquals(8, all.get(28).wordCount);
         assertEquals(8, all.get(30).wordCount);
+    }
+
+    @Test
+    public void aRecountAfterAClearDuringACountFinishes() throws InterruptedException {
+        List<History> notes = new ArrayList<>();
+        for (String date : new String[] {"1700000000001", "1700000000002"}) {
+            History note = new History();
+            note.date = date;
+            note.updateTime = date;
+            HistoryStore.getInstance().saveContent(date, "<p>字数</p>");
+            notes.add(note);
+        }
+        WordCountScheduler scheduler = WordCountScheduler.getInstance();
+        // The statistics screen's clear lands while the count is still running.
+        synchronized (scheduler) {
+            scheduler.startCount(notes);
+            scheduler.reset();
+        }
+        scheduler.startCount(notes);
+        for (int i = 0; i < 100 && !scheduler.isFinished(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(scheduler.isFinished());
+        assertEquals(2, scheduler.loadWordCounts().size());
     }
 }
