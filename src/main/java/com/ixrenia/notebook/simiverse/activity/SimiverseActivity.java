@@ -2068,7 +2068,7 @@ public class SimiverseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onExitComplete() {
+            public void onEnterComplete() {
                 showLingyinGuide();
             }
         });

@@ -68,7 +68,7 @@ public class LingyinWishScene {
     public interface SceneListener {
         void onTapped();
 
-        void onExitComplete();
+        void onEnterComplete();
     }
 
     private final Context appContext;
@@ -239,10 +239,10 @@ public class LingyinWishScene {
                 new CameraTransition.TransitionListener() {
                     @Override
                     public void onComplete() {
-                        // Exit callback only fires if the scene is still active when the flight
-                        // ends.
+                        // Only the enter flight asks for this callback, and it fires only if the
+                        // scene is still active when the flight ends.
                         if (notifyOnComplete && active && listener != null) {
-                            listener.onExitComplete();
+                            listener.onEnterComplete();
                         }
                     }
 
