@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** Issue 15: AI chat, letter to the future, scene images, link import. */
+/** AI chat, letter to the future, scene images, link import. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasJobsTest {
 

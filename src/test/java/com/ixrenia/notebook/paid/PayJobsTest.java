@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Issue 14: pay prompt, paid path and success callback, VIP pages, multi-device sync gate. */
+/** Pay prompt, paid path and success callback, VIP pages, multi-device sync gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 14, job 4: the main screen's multi-device sync reminder, from the program's start. */
+/** The main screen's multi-device sync reminder, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncReminderTest {
 
