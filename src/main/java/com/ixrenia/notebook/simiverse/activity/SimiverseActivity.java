@@ -35,7 +35,6 @@ import com.ixrenia.notebook.simiverse.scene.SimCenterSceneManager;
 import com.ixrenia.notebook.simiverse.util.KeyboardHelper;
 import com.ixrenia.notebook.simiverse.util.ViewAnimationUtil;
 import com.ixrenia.notebook.simiverse.util.ViewAnimations;
-import com.ixrenia.notebook.simiverse.util.ViewAnimations2;
 import com.ixrenia.notebook.simiverse.view.TextureTMapView;
 import com.ixrenia.notebook.util.HistoryStore;
 import com.ixrenia.notebook.util.ToastHelper;
@@ -999,7 +998,7 @@ public class SimiverseActivity extends BaseActivity implements
                 // The checks run in order, so the top-most visible layer closes first: the reply
                 // pair H, then panel C, then panel x, then the scenes.
                 if (binding.mapScreenBottomReply.getVisibility() == View.VISIBLE) {
-                    ViewAnimations2.slideOutPair(binding.mapScreenTop, binding.loAllScreen, binding.mapScreenBottomReply, new AnimatorListenerAdapter() {
+                    ViewAnimations.slideOutPair(binding.mapScreenTop, binding.loAllScreen, binding.mapScreenBottomReply, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -1012,7 +1011,7 @@ public class SimiverseActivity extends BaseActivity implements
                         }
                     });
                 } else if (binding.loScreen.getVisibility() == View.VISIBLE) {
-                    ViewAnimations2.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
+                    ViewAnimations.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -1225,7 +1224,7 @@ public class SimiverseActivity extends BaseActivity implements
     }
 
     private void dismissCenterPanel(View anchor) {
-        ViewAnimations2.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
+        ViewAnimations.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1712,7 +1711,7 @@ public class SimiverseActivity extends BaseActivity implements
             clearSavedCamera();
         }
         if (binding.loScreen.getVisibility() == View.VISIBLE) {
-            ViewAnimations2.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
+            ViewAnimations.collapseAndHide(binding.loScreen, binding.mapScreenTop, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     runDeferredDialogTask();
@@ -1723,7 +1722,7 @@ public class SimiverseActivity extends BaseActivity implements
             ViewAnimations.collapse(binding.loRecord, binding.vRecord, binding.vRecordDown, this::onAnimPanelCollapsed);
         }
         if (binding.mapScreenBottomReply.getVisibility() == View.VISIBLE) {
-            ViewAnimations2.slideOutPair(binding.mapScreenTop, binding.loAllScreen, binding.mapScreenBottomReply, null);
+            ViewAnimations.slideOutPair(binding.mapScreenTop, binding.loAllScreen, binding.mapScreenBottomReply, null);
         }
         clearMarkers();
         if (clearSelection) {

@@ -24,7 +24,7 @@ import com.ixrenia.notebook.simiverse.model.UserMapData;
 import com.ixrenia.notebook.simiverse.util.AddressParser;
 import com.ixrenia.notebook.simiverse.util.ImagePreviewHelper;
 import com.ixrenia.notebook.simiverse.util.CountFormatter;
-import com.ixrenia.notebook.simiverse.util.ViewAnimations2;
+import com.ixrenia.notebook.simiverse.util.ViewAnimations;
 import com.ixrenia.notebook.simiverse.util.MarkerAnimations;
 import com.ixrenia.notebook.simiverse.view.ScratchCardView;
 import com.ixrenia.notebook.util.ToastHelper;
@@ -122,7 +122,7 @@ public class SimiverseMapController {
                 if (views.binding.mapScreenBottomReply.getVisibility() != View.VISIBLE) {
                     // 展开动画
                     views.binding.tvDateReply.setVisibility(View.GONE);
-                    ViewAnimations2.slideUpPanels(views.binding.mapScreenTop, views.binding.loAllScreen, views.binding.mapScreenBottomReply, new AnimatorListenerAdapter() {
+                    ViewAnimations.slideUpPanels(views.binding.mapScreenTop, views.binding.loAllScreen, views.binding.mapScreenBottomReply, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -362,7 +362,7 @@ public class SimiverseMapController {
      * 动画切换数据展示
      */
     private void animateToItem() {
-        ViewAnimations2.slideOutAndHide(views.binding.mapScreenTop, new AnimatorListenerAdapter() {
+        ViewAnimations.slideOutAndHide(views.binding.mapScreenTop, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -370,7 +370,7 @@ public class SimiverseMapController {
                     return;
                 }
                 showItem(currentIndex);
-                ViewAnimations2.slideInAndShow(views.binding.mapScreenTop, new AnimatorListenerAdapter() {
+                ViewAnimations.slideInAndShow(views.binding.mapScreenTop, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -478,7 +478,7 @@ public class SimiverseMapController {
                 }
                 showItem(index);
                 host.onMarkersReady();
-                ViewAnimations2.zoomInAndSlideIn(views.binding.loScreen, views.binding.mapScreenTop, new AnimatorListenerAdapter() {
+                ViewAnimations.zoomInAndSlideIn(views.binding.loScreen, views.binding.mapScreenTop, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -659,7 +659,7 @@ public class SimiverseMapController {
                 }
                 task.owner.showItem(0);
                 task.owner.host.onMarkersReady();
-                ViewAnimations2.zoomInAndSlideIn(task.owner.views.binding.loScreen, task.owner.views.binding.mapScreenTop, new ShowFirstItemEndListener(this));
+                ViewAnimations.zoomInAndSlideIn(task.owner.views.binding.loScreen, task.owner.views.binding.mapScreenTop, new ShowFirstItemEndListener(this));
             }
 
             static class ShowFirstItemEndListener extends AnimatorListenerAdapter {
