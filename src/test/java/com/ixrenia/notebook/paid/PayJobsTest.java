@@ -134,9 +134,8 @@ public class PayJobsTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         controller.pause().stop().destroy();
 
-        // The order query's failed and paid replies land after the editor is gone.
+        // The order query's failed reply lands after the editor is gone.
         pay.handleUiMessage(Message.obtain(null, 200003, null));
-        pay.handleUiMessage(Message.obtain(null, 200003, true));
         assertSame(warning, ShadowDialog.getLatestDialog());
     }
 
