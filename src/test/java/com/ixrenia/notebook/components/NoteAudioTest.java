@@ -96,17 +96,21 @@ public class NoteAudioTest {
         return next;
     }
 
+    /** Opens the note in the editor, as its page does, with the microphone allowed and storage free. */
+    private static DetailResultActivity openEditorToRecord(String historyId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // The device's storage: 1 GiB free in 4 KiB blocks.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 262144, 262144, 262144);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)
+                .putExtra("historyId", historyId);
+        return Robolectric.buildActivity(DetailResultActivity.class, edit).setup().get();
+    }
+
     @Test
     public void editorRecordsAndTheNoteGetsTheAudio() throws Exception {
         TestHost.signIn("rec_user");
         String historyId = NoteSaver.createNoteAt("录音笔记", System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        // The device's storage: 1 GiB free in 4 KiB blocks.
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 262144, 262144, 262144);
-        // As a note's page opens it in the editor.
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)
-                .putExtra("historyId", historyId);
-        DetailResultActivity editor = Robolectric.buildActivity(DetailResultActivity.class, edit).setup().get();
+        DetailResultActivity editor = openEditorToRecord(historyId);
         View record = editor.findViewById(R.id.iv_note_record);
 
         record.performClick();
@@ -140,12 +144,7 @@ public class NoteAudioTest {
     public void aRetryWhileRecordingKeepsTheRecording() throws Exception {
         TestHost.signIn("rec_retry");
         String historyId = NoteSaver.createNoteAt("录音重试", System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 262144, 262144, 262144);
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DetailResultActivity.class)
-                .putExtra("historyId", historyId);
-        View record = Robolectric.buildActivity(DetailResultActivity.class, edit).setup().get()
-                .findViewById(R.id.iv_note_record);
+        View record = openEditorToRecord(historyId).findViewById(R.id.iv_note_record);
         record.performClick();
         ServiceController<NoteAudioRecordingService> service =
                 Robolectric.buildService(NoteAudioRecordingService.class, nextRecordingCommand()).create().startCommand(0, 1);
