@@ -142,7 +142,7 @@ public class MainScreenJobsTest {
         MainActivity main = TestHost.openMain();
         longPress(main, "second").findViewById(R.id.lo_delete_history).performClick();
         TestHost.idle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        answerMenuDialog();
         awaitTimeline(main, Arrays.asList("first", "third"));
     }
 
@@ -176,14 +176,28 @@ public class MainScreenJobsTest {
         MainActivity main = TestHost.openMain();
         longPress(main, "second").findViewById(R.id.lo_modify_time).performClick();
         TestHost.idle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        answerMenuDialog();
         assertTrue(payPromptShown(main));
 
         longPress(main, "first").findViewById(R.id.lo_move).performClick();
         TestHost.idle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        answerMenuDialog();
         assertEquals(CategoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Taps the right button of the newest showing dialog that has one, the one the menu opened; a
+     * dialog the screen opens meanwhile from its own start work has none and is passed over.
+     */
+    static void answerMenuDialog() {
+        Dialog answer = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.bt_dialog_right) != null) {
+                answer = shown;
+            }
+        }
+        answer.findViewById(R.id.bt_dialog_right).performClick();
     }
 
     /** Clicks the calendar cell of that day (start of day) and returns the day's notes count. */

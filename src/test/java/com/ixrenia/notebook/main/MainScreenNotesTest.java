@@ -191,7 +191,7 @@ public class MainScreenNotesTest {
     private static void deleteRow(MainActivity main, int position) {
         longPress(main, timeline(main).get(position)).findViewById(R.id.lo_delete_history).performClick();
         TestHost.idle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+        MainScreenJobsTest.answerMenuDialog();
     }
 
     @Test
