@@ -85,15 +85,14 @@ public class MainScreenJobsTest {
         HistoryStore.getInstance().setHistoryTop(pinned);
 
         MainActivity main = TestHost.openMain();
-        assertEquals(Arrays.asList("pinned", "later"), timeline(main));
+        awaitTimeline(main, Arrays.asList("pinned", "later"));
 
         History added = note(1700000200000L, "added");
         List<History> stored = HistoryStore.getInstance().getHistoryList();
         stored.add(0, added);
         store(stored.toArray(new History[0]));
         main.onRefresh();
-        TestHost.idle(2000);
-        assertEquals(Arrays.asList("pinned", "added", "later"), timeline(main));
+        awaitTimeline(main, Arrays.asList("pinned", "added", "later"));
     }
 
     @Test
