@@ -117,12 +117,15 @@ public class WordCountManagerTest {
             notes.add(note);
         }
         WordCountScheduler scheduler = WordCountScheduler.getInstance();
-        // The statistics screen's clear lands while the count is still running.
+        // The statistics screen's clear lands while the count is still running. The recount, too,
+        // holds the lock, so that no task finishes the run before both notes are queued.
         synchronized (scheduler) {
             scheduler.startCount(notes);
             scheduler.reset();
         }
-        scheduler.startCount(notes);
+        synchronized (scheduler) {
+            scheduler.startCount(notes);
+        }
         for (int i = 0; i < 100 && !scheduler.isFinished(); i++) {
             Thread.sleep(50);
         }
