@@ -79,7 +79,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * passed since the last fetch. With the 10 s value, resuming 4 s after a fetch does nothing.
      */
     private static final long CONTROLLER_REFRESH_INTERVAL = 10_000L;
-    private static final String DEFAULT_PASSWORD = "12345678";
 
     private VelocityTracker velocityTracker;
     int loginMode;
@@ -986,7 +985,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             User guestUser = UserCache.getDefaultUserOrRemote();
             if (guestUser == null) {
                 lastUser = new User();
-                lastUser.password = DEFAULT_PASSWORD;
+                lastUser.password = UUID.randomUUID().toString().replace("-", "");
             } else {
                 lastUser = UserCache.getDefaultUserOrRemote();
             }
@@ -1048,7 +1047,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             guestUser.userId = guestUser.openid.substring(0, 8);
             guestUser.email = IdGenerator.generateEmailAddress();
             guestUser.username = guestUser.email;
-            guestUser.password = DEFAULT_PASSWORD;
+            guestUser.password = UUID.randomUUID().toString().replace("-", "");
             guestUser.avatar = "file:///android_asset/" + "avatar.png";
             guestUser.gender = 1;
             guestUser.userno = 1;

@@ -69,8 +69,7 @@ public class UpdatePersonActivity extends BaseActivity {
     private ConfirmDialog2 permissionDialog;
 
     /**
-     * The null-user branch only covers the avatar; the username and gender lines below still read
-     * from user.
+     * With no user, only the default avatar is shown.
      */
     private void showUserInfo() {
         User user = HistoryStore.getInstance().getUser();
@@ -84,6 +83,7 @@ public class UpdatePersonActivity extends BaseActivity {
             }
         } else {
             ivUser.setImageResource(R.drawable.logo_round);
+            return;
         }
         tvUsername.setText(user.username);
         // Any gender value other than 1 is shown as female, including an unset value.

@@ -60,14 +60,14 @@ public class PatternImageLoader {
                 }
             });
         } else {
-            // With no URL, any earlier request is cleared after the placeholder is set. This way a
-            // late result cannot overwrite it.
+            // With no URL, any earlier request is cleared before the placeholder is set. This way
+            // neither a late result nor the cleared request's own placeholder can overwrite it.
+            Glide.with(context).clear(imageView);
             if (placeholderResId != 0) {
                 imageView.setPatternDrawable(ContextCompat.getDrawable(context, placeholderResId));
             } else {
                 imageView.setPatternDrawable(null);
             }
-            Glide.with(context).clear(imageView);
         }
     }
 }

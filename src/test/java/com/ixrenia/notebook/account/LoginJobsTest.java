@@ -1,6 +1,7 @@
 package com.ixrenia.notebook.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,8 @@ public class LoginJobsTest {
         User user = HistoryStore.getInstance().getUser();
         assertTrue(user.isGuestAccount());
         assertEquals("guest", TestHost.server().users.get(user.userId).accountType);
+        // Each guest gets a password of its own, not one written in the code.
+        assertNotEquals("12345678", TestHost.server().users.get(user.userId).password);
     }
 
     @Test

@@ -115,6 +115,16 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void profileResumedAfterSignOutShowsTheDefaultAvatar() {
+        TestHost.signIn("profile2");
+        ActivityController<UpdatePersonActivity> personScreen = Robolectric.buildActivity(UpdatePersonActivity.class).setup();
+        HistoryStore.getInstance().clearAllData();
+        personScreen.pause().resume();
+        android.widget.ImageView avatar = personScreen.get().findViewById(R.id.iv_user);
+        assertEquals(R.drawable.logo_round, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void mePageShowsUserNotesAndDaysAndOpensItsPages() throws Exception {
         TestHost.signIn("meuser01");
         TestHost.server().users.get("meuser01").isNew = 1;

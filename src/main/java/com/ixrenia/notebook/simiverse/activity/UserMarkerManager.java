@@ -181,8 +181,6 @@ public class UserMarkerManager {
                                     // 添加完成后播放入场动画。
                                     MarkerAnimations.animateMarkerIn(marker);
                                 }
-                                // The bitmap is not used again after the icon descriptor is built.
-                                bitmap.recycle();
                             }
 
                             // The marker icon is already drawn into its own bitmap, so nothing
