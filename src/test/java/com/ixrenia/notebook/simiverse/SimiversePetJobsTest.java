@@ -121,13 +121,11 @@ public class SimiversePetJobsTest {
             assertEquals(1, opens.size());
             for (int n = 1; n <= 2; n++) {
                 int count = n;
-                TestHost.idle(25000);
-                waitFor(() -> beats.size() == count);
+                runClockUntil(() -> beats.size() == count);
                 assertEquals(opens.get(0), beats.get(n - 1));
             }
             TestHost.call("closePetSession", "userId=" + userId + "&sessionId=" + opens.get(0) + "&requestId=" + UUID.randomUUID());
-            TestHost.idle(25000);
-            waitFor(() -> opens.size() == 2);
+            runClockUntil(() -> opens.size() == 2);
             assertNotEquals(opens.get(0), opens.get(1));
             assertNotEquals("宠物已在另一台设备中打开", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -237,6 +235,18 @@ public class SimiversePetJobsTest {
             }
         }
         throw new AssertionError("no pet caught");
+    }
+
+    /**
+     * Moves the clock on in small steps, so that a reply still on its way lands before the next timer
+     * is due, until done; a minute covers a beat put off once by another request in flight.
+     */
+    private static void runClockUntil(BooleanSupplier done) {
+        for (int t = 0; t < 65000 && !done.getAsBoolean(); t += 200) {
+            sleep(20);
+            TestHost.idle(200);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void sleep(long ms) {
