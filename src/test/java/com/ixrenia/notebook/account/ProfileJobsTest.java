@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrenia.notebook.R;
@@ -120,7 +121,7 @@ public class ProfileJobsTest {
         ActivityController<UpdatePersonActivity> personScreen = Robolectric.buildActivity(UpdatePersonActivity.class).setup();
         HistoryStore.getInstance().clearAllData();
         personScreen.pause().resume();
-        android.widget.ImageView avatar = personScreen.get().findViewById(R.id.iv_user);
+        ImageView avatar = personScreen.get().findViewById(R.id.iv_user);
         assertEquals(R.drawable.logo_round, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 

@@ -239,10 +239,10 @@ public class SimiversePetJobsTest {
 
     /**
      * Moves the clock on in small steps, so that a reply still on its way lands before the next timer
-     * is due, until done; a minute covers a beat put off once by another request in flight.
+     * is due, until done, within the 40 s that the case gave each beat before.
      */
     private static void runClockUntil(BooleanSupplier done) {
-        for (int t = 0; t < 65000 && !done.getAsBoolean(); t += 200) {
+        for (int t = 0; t < 40000 && !done.getAsBoolean(); t += 200) {
             sleep(20);
             TestHost.idle(200);
         }
